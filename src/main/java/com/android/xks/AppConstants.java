@@ -1,0 +1,4 @@
+package com.android.xks;
+
+public final class AppConstants {
+}

@@ -1,0 +1,168 @@
+package com.android.xks;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.Toast;
+
+import com.android.xks.activity.order.OrderGrabRefreshCallback;
+import com.android.xks.client.xmpp.bizaction.BizActionMessage;
+import com.android.xks.model.Notice;
+import com.android.xks.model.OrderTask;
+import com.android.xks.model.ServerConfig;
+import com.android.xks.model.UserInfo;
+import com.android.xks.util.AppPreferences;
+import com.android.xks.util.CrashHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EKSApplication extends Application {
+
+	// 用户信息
+	private UserInfo configLoader;
+	// 服务信息
+	private ServerConfig serverConfig;
+	// 判断是否已经登录连接服务器
+	private boolean loggedIn = false;
+	// 判断是否已经连接
+	private boolean connected = false;
+	// 判断账号在线与否
+	private boolean online = false;
+	private boolean initialized = false;
+	// XMPP 注册-监听
+	private List<BizActionMessage> xmppListeners = new ArrayList<BizActionMessage>();
+	// 订单状态变化-监听
+	private List<OrderTask> statusListeners = new ArrayList<OrderTask>();
+	// 相关的页面状态变化-监听
+	private List<OrderTask> stateListeners = new ArrayList<OrderTask>();
+	// orderList数据变化-监听
+	private List<OrderTask> dataListeners = new ArrayList<OrderTask>();
+	// 订单抢单资源栏目的刷新
+	private OrderGrabRefreshCallback orderManager;
+
+	// 通知消息数据监听
+	private List<Notice> orderStatusListeners = new ArrayList<Notice>();
+
+	// 回调刷新
+	private Refreshable refreshable;
+
+	// 偏好设置
+	private SharedPreferences preferences;
+
+	public final UserInfo getConfigLoader() {
+		if (configLoader == null) {
+			configLoader = new UserInfo();
+		}
+		return configLoader;
+	}
+
+	public final void setRefreshable(Refreshable refreshable) {
+		this.refreshable = refreshable;
+	}
+
+	public final void setOrderManager(OrderGrabRefreshCallback orderManager) {
+		this.orderManager = orderManager;
+	}
+
+	public final void setServerConfig(ServerConfig serverConfig) {
+		this.serverConfig = serverConfig;
+	}
+
+	public final void setConfigLoader(UserInfo configLoader) {
+		this.configLoader = configLoader;
+	}
+
+	/**
+	 * 设置通知消息数据，并回调刷新
+	 * 
+	 * @param orderStatusListeners
+	 */
+	public final void setOrderStatusListeners(
+			List<Notice> orderStatusListeners) {
+		this.orderStatusListeners = orderStatusListeners;
+		if (refreshable != null) {
+			refreshable.refresh();
+		}
+	}
+
+	public final void setLoggedIn(boolean loggedIn) {
+		this.loggedIn = loggedIn;
+	}
+
+	public final ServerConfig getServerConfig() {
+		if (serverConfig == null) {
+			serverConfig = new ServerConfig(preferences);
+		}
+		return serverConfig;
+	}
+
+	public final void setConnected(boolean connected) {
+		this.connected = connected;
+	}
+
+	public final void setOnline(boolean online) {
+		this.online = online;
+	}
+
+	public final boolean isLoggedIn() {
+		return loggedIn;
+	}
+
+	public final void setInitialized(boolean initialized) {
+		this.initialized = initialized;
+	}
+
+	public final boolean isConnected() {
+		return this.connected;
+	}
+
+	public final List<BizActionMessage> getXmppListeners() {
+		return xmppListeners;
+	}
+	
+	public final List<OrderTask> getStatusListeners() {
+		return statusListeners;
+	}
+	public final List<OrderTask> getStateListeners() {
+		return stateListeners;
+	}
+
+	public final List<Notice> getOrderStatusListeners() {
+		return orderStatusListeners;
+	}
+
+	public final List<OrderTask> getDataListeners() {
+		return dataListeners;
+	}
+
+	public final boolean isInitialized() {
+		return initialized;
+	}
+
+	public final OrderGrabRefreshCallback getOrderManager() {
+		return orderManager;
+	}
+
+	@Override
+	public void onCreate() {
+		// 初始化偏好
+		preferences = PreferenceManager.getDefaultSharedPreferences(this);
+		super.onCreate();
+		// 加载应用参数
+		AppPreferences.load(this);
+		// CrashHandler
+		CrashHandler.getInstance().init(this);
+	}
+
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		Toast.makeText(
+				this,
+				"您的设备内存不够用了，请手动关闭一些不常使用的应用程序后再运行“"
+						+ getString(R.string.app_name) + "”程序。", Toast.LENGTH_LONG)
+				.show();
+	}
+
+}

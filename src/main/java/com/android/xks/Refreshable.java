@@ -1,0 +1,8 @@
+package com.android.xks;
+
+/**
+ * 刷新接口
+ */
+public interface Refreshable {
+	void refresh();
+}

@@ -1,0 +1,36 @@
+package com.android.xks.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Maps call-state broadcasts to the network tip of the given activity; actions not listed here are
+ * ignored.
+ */
+final class CallStateReceiver extends BroadcastReceiver {
+	final BaseActivity activity;
+	
+	private CallStateReceiver(BaseActivity activity) {
+		this.activity = activity;
+	}
+	
+	/**
+	 * The byte argument is unused; this constructor only delegates to the private one.
+	 */
+	CallStateReceiver(BaseActivity activity, byte ignored) {
+		this(activity);
+	}
+	
+	@Override public final void onReceive(Context context, Intent intent) {
+        if ("ACTION_CALL_INLINE".equals(intent.getAction())) {
+            BaseActivity.setNetTipVisible(activity, true);
+        } else if ("ACTION_CALL_NETWORKINLIN".equals(intent.getAction())) {
+            BaseActivity.setNetTipVisible(activity, true);
+        } else if ("ACTION_CALL_NETWORKUNLINE".equals(intent.getAction())) {
+            BaseActivity.setNetTipVisible(activity, false);
+        } else if ("ACTION_CALL_LOSTLOCATION".equals(intent.getAction())) {
+            BaseActivity.setNetTipVisible(activity, false);
+        }
+	}
+}

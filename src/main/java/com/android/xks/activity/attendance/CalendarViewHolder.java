@@ -1,0 +1,18 @@
+package com.android.xks.activity.attendance;
+
+import android.widget.Button;
+
+/**
+ * 局部刷新控件对象
+ */
+final class CalendarViewHolder {
+    Button dayButton;
+    final CalendarAdapter adapter;
+
+    /**
+     * Keeps a cell's day button, stored as the view tag.
+     */
+    CalendarViewHolder(CalendarAdapter adapter) {
+        this.adapter = adapter;
+    }
+}

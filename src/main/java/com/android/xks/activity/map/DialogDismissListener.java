@@ -1,0 +1,22 @@
+package com.android.xks.activity.map;
+
+import android.content.DialogInterface;
+
+import com.android.xks.util.DialogCallback;
+
+final class DialogDismissListener implements DialogCallback {
+
+	@Override
+	public final void onButtonClick(final DialogInterface dialog,
+			final int op, final int which) {
+		// Button -5 leaves the dialog open. Every other button dismisses it.
+		switch (which) {
+		case -5:
+			break;
+		default:
+			dialog.dismiss();
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.android.xks.activity.map;
+
+import android.content.DialogInterface;
+
+import com.android.xks.util.DialogCallback;
+
+/**
+ * Forwards every dialog button except the neutral one, by its button id. position is not used.
+ */
+final class DriverDialogListener implements DialogCallback {
+
+    final DriverMapActivity activity;
+
+    DriverDialogListener(DriverMapActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onButtonClick(DialogInterface dialog, int buttonId, int position) {
+        switch (buttonId) {
+        case DialogInterface.BUTTON_NEUTRAL:
+            break;
+        default:
+            DriverMapActivity.handleDialogChoice(this.activity, buttonId);
+            break;
+        }
+    }
+}

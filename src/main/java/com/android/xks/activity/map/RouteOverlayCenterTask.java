@@ -1,0 +1,23 @@
+package com.android.xks.activity.map;
+
+import com.baidu.mapapi.RouteOverlay;
+
+/**
+ * Animates the map to the center of the given RouteOverlay.
+ */
+final class RouteOverlayCenterTask implements Runnable {
+
+    final DriverMapActivity activity;
+
+    private final RouteOverlay overlay;
+
+    RouteOverlayCenterTask(DriverMapActivity activity, RouteOverlay ro) {
+        this.activity = activity;
+        this.overlay = ro;
+    }
+
+    @Override
+    public final void run() {
+        this.activity.mapView.getController().animateTo(this.overlay.getCenter());
+    }
+}

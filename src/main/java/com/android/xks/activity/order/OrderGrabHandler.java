@@ -1,0 +1,31 @@
+package com.android.xks.activity.order;
+
+import android.os.Handler;
+import android.os.Message;
+
+import org.json.JSONException;
+
+final class OrderGrabHandler extends Handler {
+	final OrderGrabActivity activity;
+	 OrderGrabHandler(OrderGrabActivity activity) {this.activity=activity;}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		// 1011 carries the order JSON. A parse failure is re-sent as 1012, the error code.
+		switch (msg.what) {
+		case 1011:
+			try {
+				OrderGrabActivity.parseOrderList(activity, msg.obj.toString());
+			} catch (JSONException e) {
+				activity.handler.sendEmptyMessage(1012);
+				break;
+			}
+			break;
+		default:
+			OrderGrabActivity.showLoadError(activity, msg);
+			break;
+		}
+		// The progress indicator is hidden after every message, success or error.
+		OrderGrabActivity.hideProgress(activity);
+	}
+}

@@ -1,0 +1,12 @@
+package com.android.xks.activity.order;
+
+final class OrderGrabRefreshListener implements OrderGrabRefreshCallback {
+	final OrderGrabActivity activity;
+	 OrderGrabRefreshListener(OrderGrabActivity activity) {this.activity=activity;}
+	
+	@Override
+	public final void onRefresh() {
+		// Posts the clear-and-reload so that it runs on the handler's thread.
+		activity.handler.post(new OrderGrabClearRunnable(this));
+	}
+}

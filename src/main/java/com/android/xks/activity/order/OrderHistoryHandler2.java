@@ -1,0 +1,58 @@
+package com.android.xks.activity.order;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+final class OrderHistoryHandler2 extends Handler {
+	final OrderHistoryActivity activity;
+	
+	 OrderHistoryHandler2(OrderHistoryActivity activity) {this.activity=activity;}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		// what 1 means the orders are loaded; 2 means a server error; other values are ignored.
+		switch (msg.what) {
+		case 1:
+			// With no orders only the message changes and the spinner hides; progressLayout stays
+			// as it was.
+			if (activity.app.getOrders() == null || activity.app.getOrders().isEmpty()) {
+				activity.loadingText.setText("没有历史订单");
+				// 8 is View.GONE, and 0 below is View.VISIBLE.
+				activity.progressBar.setVisibility(8);
+			} else {
+				if (activity.progressLayout.getVisibility() == 0)
+					activity.progressLayout.setVisibility(8);
+
+				// The adapter is created and bound once; later loads update it in place.
+				if (activity.adapter == null) {
+					activity.adapter = new OrderHistoryAdapter(activity,activity, activity.app.getOrders());
+					activity.listView.bindAdapter(activity.adapter);
+				} else {
+					activity.adapter.updateOrders(activity.app.getOrders());
+					activity.adapter.notifyDataSetChanged();
+				}
+
+				// isLoaded shows the footer with its loading views and restores its layout params;
+				// otherwise the footer is hidden.
+				if (activity.isLoaded) {
+					activity.footerMsgView.setVisibility(View.VISIBLE);
+					activity.loadingView.setVisibility(View.VISIBLE);
+					activity.footerView.setLayoutParams(activity.layoutParams);
+					activity.footerView.requestLayout();
+					activity.footerView.setVisibility(View.VISIBLE);
+				} else {
+					activity.footerView.setVisibility(View.GONE);
+				}
+			}
+			break;
+		case 2:
+			// Leaves the current list unchanged and only replaces the loading text.
+			activity.progressBar.setVisibility(8);
+			activity.loadingText.setText("服务器忙,请稍后重试!");
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.android.xks.activity.order;
+
+import android.content.DialogInterface;
+
+import com.android.xks.util.DialogCallback;
+
+final class OrderStartingDialogListener implements DialogCallback {
+	final OrderStartingActivity activity;
+	
+	 OrderStartingDialogListener(OrderStartingActivity activity) {this.activity=activity;}
+	
+	@Override
+	public final void onButtonClick(DialogInterface dialog, int which,
+			int whichButton) {
+		switch (whichButton) {
+		// Only button code -5 runs handleConfirm; any other button does nothing here.
+		case -5:
+			OrderStartingActivity.handleConfirm(activity);
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,60 @@
+package com.android.xks.activity.order;
+
+import android.os.Message;
+import android.util.Log;
+
+import org.json.JSONObject;
+
+import com.app.http.ResponseCallback;
+import com.android.xks.util.LogUtil;
+import com.android.xks.util.StringUtils;
+
+@SuppressWarnings("all")
+final class OrderSyncCallback implements ResponseCallback {
+
+	OrderMainActivity activity;
+
+	OrderSyncCallback(OrderMainActivity orderMainActivity) {
+		this.activity = orderMainActivity;
+	}
+
+	/**
+	 * Replies are dropped while the activity's syncing flag is set. Otherwise message 1000 carries
+	 * the parsed JSON, 3333 the parse exception and 4444 the response code.
+	 */
+	@Override
+	public final void onResponse2(int resCode, byte[] content) {
+		OrderMainActivity.hideSyncLoading(this.activity);
+
+		if (!this.activity.syncing) {
+			Message msgOrderList = new Message();
+
+			if (resCode == 200) {
+				try {
+					String json = StringUtils.decodeUtf8Json(content);
+					LogUtil.debug(OrderMainActivity.class, "OrderMainActivity-->ADDRESS_ORDER_SYN:" + json);
+
+					JSONObject orderInfoLists = new JSONObject(json);
+					msgOrderList.what = 1000;
+					msgOrderList.obj = orderInfoLists;
+					this.activity.pollHandler.sendMessage(msgOrderList);
+
+				} catch (Exception ex) {
+					ex.printStackTrace();
+					msgOrderList.what = 3333;
+					msgOrderList.obj = ex;
+					this.activity.pollHandler.sendMessage(msgOrderList);
+				}
+
+			} else {
+				Log.e(this.activity.tag, "[getAllOrderInfoByHand()] responseCode: " + resCode);
+				msgOrderList.what = 4444;
+				msgOrderList.obj = resCode;
+				this.activity.pollHandler.sendMessage(msgOrderList);
+			}
+
+		}
+
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.android.xks.activity.order;
+
+import android.content.DialogInterface;
+
+import com.app.http.HttpTask;
+
+final class RequestCancelListener implements DialogInterface.OnCancelListener {
+
+	OrderNewActivity activity;
+	private final HttpTask request;
+
+	RequestCancelListener(OrderNewActivity orderMainActivity, HttpTask request) {
+		this.activity = orderMainActivity;
+		this.request = request;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		this.request.cancel();
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.android.xks.activity.order;
+
+import android.content.DialogInterface;
+
+final class SignCancelListener implements DialogInterface.OnCancelListener {
+	final SignActivity activity;
+	
+	 SignCancelListener(SignActivity activity) {this.activity=activity;}
+
+	@Override
+	public final void onCancel(DialogInterface arg0) {
+		try {
+			// Cancelling the dialog also cancels the save task and may interrupt it; errors are
+			// only logged.
+			activity.saveCallback.cancel(true);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

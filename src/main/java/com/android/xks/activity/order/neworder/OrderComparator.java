@@ -1,0 +1,115 @@
+package com.android.xks.activity.order.neworder;
+
+import com.android.xks.R;
+import com.android.xks.model.OrderTask;
+import com.android.xks.util.StringUtils;
+
+import java.util.Comparator;
+
+/**
+ * sortType is a view id that picks the field. sortOrder "desc" sorts descending; any other value
+ * sorts ascending.
+ */
+public final class OrderComparator implements Comparator<OrderTask> {
+	private String sortOrder;
+	private int sortType;
+
+	public OrderComparator(int paramInt, String paramString) {
+		this.sortType = paramInt;
+		this.sortOrder = paramString;
+	}
+
+	public final int compare(OrderTask orderTask1, OrderTask orderTask2) {
+		// The result is always -1, 0 or 1.
+		int sortResult = -1;
+		OrderTask o1 = orderTask1;
+		OrderTask o2 = orderTask2;
+		double money1;
+		double money2;
+		double money3;
+		double money4;
+		switch (this.sortType) {
+		case R.id.ll_time:
+			// Both reserved times are parsed with the pattern yyyy-MM-dd HH:mm.
+			if (StringUtils.parseDate("yyyy-MM-dd HH:mm", o1.getReservedTime())
+					.before(
+							StringUtils.parseDate("yyyy-MM-dd HH:mm",
+									o2.getReservedTime()))) {
+				if (!"desc".equals(this.sortOrder))
+					sortResult = 1;
+			} else if ("desc".equals(this.sortOrder))
+				sortResult = 1;
+			break;
+		case R.id.ll_money:// 订单预估
+			// An empty amount counts as 0.0, so it sorts as the smallest.
+			if (StringUtils.isEmptyValue(o1.getReservedMoney()))
+				money1 = 0.0D;
+			else
+				money1 = Double.parseDouble(o1.getReservedMoney());
+			if (StringUtils.isEmptyValue(o2.getReservedMoney()))
+				money2 = 0.0D;
+			else
+				money2 = Double.parseDouble(o2.getReservedMoney());
+
+			if (money1 > money2) {
+				if (!"desc".equals(this.sortOrder))
+					sortResult = 1;
+			} else if (money1 == money2)
+				sortResult = 0;
+			else if ("desc".equals(this.sortOrder))
+				sortResult = 1;
+			break;
+		case R.id.ll_pushmoney://司机提成
+			// Every percent sign is removed before parsing, so "12.5%" gives 12.5. An empty value
+			// counts as 0.0.
+			if (StringUtils.isEmptyValue(o1.getDriverDeductScale()))
+				money3 = 0.0D;
+			else
+				money3 = Double.parseDouble(o1.getDriverDeductScale().replaceAll(
+						"%", ""));
+			if (StringUtils.isEmptyValue(o2.getDriverDeductScale()))
+				money4 = 0.0D;
+			else
+				money4 = Double.parseDouble(o2.getDriverDeductScale().replaceAll(
+						"%", ""));
+
+			if (money3 > money4) {
+				if (!"desc".equals(this.sortOrder))
+					sortResult = 1;
+			} else if (money3 == money4)
+				sortResult = 0;
+			else if ("desc".equals(this.sortOrder))
+				sortResult = 1;
+			break;
+		case R.id.ll_customertype:
+			// Cash or an empty type on the first order puts it after the other when ascending, and
+			// before it when descending.
+			if ((StringUtils.isEmptyValue(o1.getReceiveMoneyTypeName()))
+					|| ("现金".equals(o1.getReceiveMoneyTypeName()))){
+				if (!"desc".equals(this.sortOrder))
+					sortResult = 1;
+			}else if (o1.getReceiveMoneyTypeName().equals(o2.getReceiveMoneyTypeName()))
+				sortResult = 0;
+			else if ("desc".equals(this.sortOrder))
+				sortResult = 1;
+			break;
+		case R.id.ll_dis://距离
+			// Compares the orders' sort indexes.
+			int seconds1 = o1.getSortIndex();
+			int seconds2 = o2.getSortIndex();
+			if (seconds1 > seconds2){
+				if (!"desc".equals(this.sortOrder))
+					sortResult = 1;
+			}else if (seconds1 == seconds2)
+				sortResult = 0;
+			else if ("desc".equals(this.sortOrder))
+				sortResult = 1;
+			break;
+		default:
+			// An unknown sort type treats all orders as equal.
+			sortResult = 0;
+			break;
+		}
+		return sortResult;
+	}
+}

@@ -1,0 +1,63 @@
+package com.android.xks.activity.user;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.app.http.ResponseCallback;
+import com.android.xks.util.StringUtils;
+
+final class AssetRecordCallback implements ResponseCallback {
+   final AssetDetailActivity activity;
+
+   AssetRecordCallback(AssetDetailActivity activity) {
+      super();
+      this.activity = activity;
+   }
+
+   public final void onResponse2(int statusCode, byte[] data) {
+      if (statusCode == 200) {
+         try {
+            String json = StringUtils.decodeUtf8Json(data);
+            JSONObject jsonObj = new JSONObject(json);
+
+            try {
+               JSONArray infos = jsonObj.getJSONArray("infos");
+
+               for (int i = 0; i < infos.length(); ++i) {
+                  JSONObject info = infos.getJSONObject(i);
+                  int type = info.getInt("type");
+                  String date = info.getString("date");
+                  String money = info.getString("money");
+                  String reason = info.optString("exchangeReason");
+                  String authType;
+                  if (type == 4) {
+                     authType = "订单扣款";
+                  } else {
+                     authType = "提款";
+                  }
+
+                  String[] arr = new String[] { authType, date, money, type + "", "", reason };
+                  this.activity.records.add(arr);
+               }
+            } catch (Exception ignored) {
+
+            }
+
+            try {
+               this.activity.totalPages = jsonObj.getInt("totalPage");
+            } catch (Exception ignored) {
+               this.activity.totalPages = 0;
+            }
+
+            this.activity.pageNo++;
+            this.activity.handler.sendEmptyMessage(1);
+         } catch (Exception e) {
+            e.printStackTrace();
+            this.activity.handler.sendEmptyMessage(2);
+         }
+      } else {
+         this.activity.handler.sendEmptyMessage(2);
+      }
+
+   }
+}

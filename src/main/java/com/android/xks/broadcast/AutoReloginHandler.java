@@ -1,0 +1,54 @@
+package com.android.xks.broadcast;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.android.xks.util.AppNotifier;
+import com.android.xks.util.ManagerUtil;
+
+final class AutoReloginHandler extends Handler {
+	final AutoReloginForSessionTimeoutUserReceiver receiver;
+
+	AutoReloginHandler(AutoReloginForSessionTimeoutUserReceiver receiver) {
+		this.receiver = receiver;
+	}
+
+	@Override
+	public final void handleMessage(Message msg)
+	{
+		if ((msg.what == 1) || (this.receiver.retryCount >= 3))
+		{
+			if (msg.what == 1)
+			{
+				Intent inlineIntent = new Intent();
+				inlineIntent.setAction("ACTION_CALL_INLINE");
+				inlineIntent.addCategory("android.intent.category.DEFAULT");
+				this.receiver.context.sendBroadcast(inlineIntent);
+			}
+		}
+		else
+		{
+			try
+			{
+				Thread.sleep(3000L);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			if (this.receiver.retryCount < 2)
+			{
+				ManagerUtil.login(this.receiver.app, this.receiver.app.getConfigLoader().getUserName(), this.receiver.app.getConfigLoader().getPassword(), this, false);
+				this.receiver.retryCount += 1;
+			} else {
+				Log.d("AutoReloginForSessionTimeoutUserReceiver", "达到重试次数，不再重试自动登录。");
+				AppNotifier.getInstance(this.receiver.context).notifyRunningIfNotForeground();
+
+				Intent timeoutIntent = new Intent();
+				timeoutIntent.setAction("ACTION_CALL_SESSIONTIMEOUT_LOSTLOCATION");
+				timeoutIntent.addCategory("android.intent.category.DEFAULT");
+				this.receiver.context.sendBroadcast(timeoutIntent);
+			}
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.android.xks.client.xmpp;
+
+/**
+ * 连接状态监听器。
+ */
+public interface StateListener {
+}

@@ -1,0 +1,20 @@
+package com.android.xks.map;
+
+import android.view.View;
+
+import com.android.xks.model.GeoLocation;
+
+final class MarkerClickListener implements View.OnClickListener {
+	private final GeoLocation marker;
+	final MyPositionOverlay overlay;
+
+	MarkerClickListener(MyPositionOverlay overlay, GeoLocation mark) {
+		this.overlay = overlay;
+		marker = mark;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		overlay.showBubble(marker);
+	}
+}

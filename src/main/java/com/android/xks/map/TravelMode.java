@@ -1,0 +1,7 @@
+package com.android.xks.map;
+
+public enum TravelMode {
+	driving,
+	transit,
+	walking,
+}

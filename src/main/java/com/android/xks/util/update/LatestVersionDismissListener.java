@@ -1,0 +1,20 @@
+package com.android.xks.util.update;
+
+import android.content.DialogInterface;
+
+/**
+ * Clicking does nothing; the "already latest" dialog just closes.
+ */
+final class LatestVersionDismissListener implements DialogInterface.OnClickListener {
+
+    LatestVersionDismissListener(UpdateManager updatemanager) {
+        super();
+        owner = updatemanager;
+    }
+
+    private final UpdateManager owner;
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+    }
+}

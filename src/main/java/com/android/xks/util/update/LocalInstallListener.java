@@ -1,0 +1,23 @@
+package com.android.xks.util.update;
+
+import android.content.DialogInterface;
+
+/**
+ * 本地版本安装
+ */
+final class LocalInstallListener implements DialogInterface.OnClickListener {
+
+    LocalInstallListener(UpdateManager updatemanager) {
+        super();
+        owner = updatemanager;
+    }
+
+    private final UpdateManager owner;
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        // This installs the already downloaded file. installApk deletes it if the signature
+        // differs.
+        UpdateManager.installApk();
+    }
+}

@@ -1,0 +1,20 @@
+package com.android.xks.util.update;
+
+import android.content.DialogInterface;
+
+/**
+ * Clicking does nothing; the network-error dialog simply closes through its button.
+ */
+final class NetErrorDismissListener implements DialogInterface.OnClickListener {
+
+    NetErrorDismissListener(UpdateManager updatemanager) {
+        super();
+        owner = updatemanager;
+    }
+
+    private final UpdateManager owner;
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+    }
+}
