@@ -149,6 +149,7 @@ public class EKSApplication extends Application {
 		// 初始化偏好
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		super.onCreate();
+		serverConfig = new ServerConfig(preferences);
 		// 加载应用参数
 		AppPreferences.load(this);
 		// CrashHandler

@@ -132,7 +132,7 @@ public class BindDevicesActivity extends AbstractBaseFrameActivity {
 			}
 			StringBuffer url = new StringBuffer(server).append("/m/binddevice/info");
 			request = new RequestHeaders(this);
-			request.open(url.toString(), HttpMethod.POST);
+			request.setRequest(url.toString(), HttpMethod.POST);
 			request.setCachePolicy(CachePolicy.NOCACHE);
 			request.setAsync(true);
 			request.addParam("n", username);
@@ -187,7 +187,7 @@ public class BindDevicesActivity extends AbstractBaseFrameActivity {
 		urlCondition.append("/m/binddevice/info");
 		urlCondition.append("?imei=").append(imei);
 		request = new RequestHeaders(this);
-		request.open(urlCondition.toString(), HttpMethod.GET);
+		request.setRequest(urlCondition.toString(), HttpMethod.GET);
 		request.setCachePolicy(CachePolicy.NOCACHE);
 		request.setAsync(true);
 		request.setCallback(new BindDevicesLoadCallback(this));

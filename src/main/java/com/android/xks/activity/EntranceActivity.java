@@ -31,7 +31,7 @@ import com.android.xks.model.Notice;
 import com.android.xks.model.ServerConfig;
 import com.android.xks.util.DialogUtils;
 import com.android.xks.util.StringUtils;
-import com.google.gson.aq;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +115,7 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 			activity.noticeList = new ArrayList<Notice>();
 			// obj must be a JSONObject; any other type throws ClassCastException here.
 			JSONObject obj = (JSONObject) message.obj;
-			activity.noticeList.addAll(NoticeParser.parseNotices(obj, new aq()));
+			activity.noticeList.addAll(NoticeParser.parseNotices(obj, new Gson()));
 		}
 	}
 

@@ -21,7 +21,8 @@ public class ServerConfig {
 
     private final int xmppServerPort = 9896;
 
-    private SharedPreferences preferences;
+    // The default preferences, where the entrance screen stores the server address.
+    private static SharedPreferences preferences;
 
     private String companyTelephone;
 
@@ -33,7 +34,7 @@ public class ServerConfig {
     }
 
     public static String getApplicationUrl() {
-        return "http://app.example";
+        return preferences == null ? "http://app.example" : preferences.getString("key_server_address", "http://app.example");
     }
 
     public static int getXmppServerPort() {

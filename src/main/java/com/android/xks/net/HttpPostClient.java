@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
-import org.apache.a.a.a.h;
+import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
@@ -22,7 +22,7 @@ import org.apache.http.util.EntityUtils;
  */
 public final class HttpPostClient {
 
-    public static String post(final String httpPostUrl, final h params, final List<String[]> headers) {
+    public static String post(final String httpPostUrl, final MultipartEntity params, final List<String[]> headers) {
         String returnString = null;
         final HttpPost request = new HttpPost(httpPostUrl);
         try {

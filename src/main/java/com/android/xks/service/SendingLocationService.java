@@ -29,7 +29,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.GeoPoint;
-import com.google.gson.aq;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
@@ -131,7 +131,7 @@ public class SendingLocationService extends Service implements BDLocationListene
 		// An empty result leaves the current notices in place.
 		List<Notice> notices = new ArrayList<Notice>();
 		if (!StringUtils.isEmptyValue(message) && !StringUtils.isEmptyValue(message.obj)) {
-			notices.addAll(NoticeFetcher.parseNoticeList((JSONObject) message.obj, new aq()));
+			notices.addAll(NoticeFetcher.parseNoticeList((JSONObject) message.obj, new Gson()));
 		}
 		if (notices.size() > 0) {
 			// 重置消息

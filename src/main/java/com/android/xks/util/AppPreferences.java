@@ -32,7 +32,7 @@ public final class AppPreferences {
 		editor.putString("app_save_appConfigInfo", app.getServerConfig().toString());
 		editor.putBoolean("app_save_isnotify", app.isLoggedIn());
 		editor.putBoolean("app_save_phoneNetState", app.isConnected());
-		Type itemType = new ItemListTypeToken().a();
+		Type itemType = new ItemListTypeToken().getType();
 		editor.putString("app_save_notifiInfoList", gson.toJson(app.getXmppListeners(), itemType));
 		// Only the first entry of each list is stored. An empty list leaves the previously stored
 		// value in place.
@@ -58,7 +58,7 @@ public final class AppPreferences {
 		String strServerConfig = preferences.getString("app_save_appConfigInfo", "");
 		if (!StringUtils.isEmptyValue(strServerConfig)) {
 			ServerConfig serverConfig = gson.fromJson(strServerConfig, ServerConfig.class);
-			app.setRefreshable(serverConfig);
+			app.setServerConfig(serverConfig);
 		}
 		// Flags that were never saved load as false.
 		boolean isnotification = preferences.getBoolean("app_save_isnotify", false);
@@ -67,7 +67,7 @@ public final class AppPreferences {
 		app.setConnected(phonenetstate);
 		String bizactionInfo = preferences.getString("app_save_notifiInfoList", "");
 		if (!StringUtils.isEmptyValue(bizactionInfo)) {
-			Type itemMainType = new ItemArrayListTypeToken().a();
+			Type itemMainType = new ItemArrayListTypeToken().getType();
 			ArrayList<BizActionMessage> msgList = gson.fromJson(bizactionInfo, itemMainType);
 			// Saved messages are merged, not replaced. Items already present by equals are
 			// skipped, so loading twice does not duplicate entries.

@@ -83,7 +83,7 @@ public class BaseListView extends LinearLayout implements XListViewListener {
 		httpTask.setRequest(qRequest.toString(), method);
 		httpTask.setCachePolicy(CachePolicy.NOCACHE);
 		httpTask.setAsync(true);
-		httpTask.setResponseCallback(new ListResponseCallback(this));
+		httpTask.setCallback(new ListResponseCallback(this));
 		httpTask.execute();
 	}
 	
@@ -101,7 +101,7 @@ public class BaseListView extends LinearLayout implements XListViewListener {
 			httpTask.setRequest(qRequest.toString(), method);
 			httpTask.setCachePolicy(CachePolicy.NOCACHE);
 			httpTask.setAsync(true);
-			httpTask.setResponseCallback(new QueryResponseCallback(this, paramKey));
+			httpTask.setCallback(new QueryResponseCallback(this, paramKey));
 			httpTask.execute();
 		}
 	}

@@ -39,7 +39,7 @@ final class CacheCleanTask extends AsyncWorker {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return cleanAll((FileExpiry[]) params);
+		return cleanAll((FileExpiry) params[0]);
 	}
 
 }

@@ -205,7 +205,7 @@ public class MyAccountMoneyActivity extends AbstractBaseFrameActivity implements
 		// NOCACHE, so the balance shown always comes from a fresh response.
 		request.setCachePolicy(CachePolicy.NOCACHE);
 		request.setAsync(true);
-		request.setResponseCallback(this);
+		request.setCallback(this);
 		request.execute();
 		super.registerNetworkReceiver();
 	}

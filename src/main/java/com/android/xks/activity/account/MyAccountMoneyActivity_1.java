@@ -206,7 +206,7 @@ public class MyAccountMoneyActivity_1 extends AbstractBaseFrameActivity implemen
 		request.setRequest(sb.toString(), HttpMethod.GET);
 		request.setCachePolicy(CachePolicy.NOCACHE);
 		request.setAsync(true);
-		request.setResponseCallback(this);
+		request.setCallback(this);
 		request.execute();
 		// The adapter wraps the shared records list, so entries appended by onResponse2 appear
 		// after notifyDataSetChanged.

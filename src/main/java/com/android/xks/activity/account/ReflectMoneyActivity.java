@@ -125,7 +125,7 @@ public class ReflectMoneyActivity extends AbstractBaseFrameActivity implements
 					request.setRequest(sb.toString(), HttpMethod.GET);
 					request.setCachePolicy(CachePolicy.NOCACHE);
 					request.setAsync(true);
-					request.setResponseCallback(this);
+					request.setCallback(this);
 					request.execute();
 				}
 				break;

@@ -132,7 +132,7 @@ public class DriverMapActivity extends MapActivity implements View.OnClickListen
 	    // request and response point to the same headers object. These assignments only change the
 	    // static type.
 	    request = headers;
-	    request.setUrl(url.toString(), HttpMethod.GET);
+	    request.setRequest(url.toString(), HttpMethod.GET);
 	    response = request;
 	    response.setCachePolicy(CachePolicy.NOCACHE);
 	    response.setAsync(true);

@@ -14,7 +14,7 @@ import com.android.xks.model.Notice;
 import com.android.xks.model.ServerConfig;
 import com.android.xks.widget.BaseListView;
 import com.android.xks.widget.ListListener;
-import com.google.gson.aq;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class NoticeMainActivity extends AbstractBaseFrameActivity implements AdapterView.OnItemClickListener, ListListener {
 
 	BaseListView listView;
-	aq gson;
+	Gson gson;
 
     //所有通知信息
     public static List<Notice> noticeList = new ArrayList<Notice>();
@@ -77,7 +77,7 @@ public class NoticeMainActivity extends AbstractBaseFrameActivity implements Ada
 		listView.setListener(this);
 		listView.setOnItemClickListener(this);
 		listView.getListView().startRefresh();
-		gson = new aq();
+		gson = new Gson();
 		NoticeFetcher.fetchAllNotices(this, handler);
 		super.registerNetworkReceiver();
 	}

@@ -157,13 +157,13 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 
 			}
 			httpRequest = new RequestHeaders(this);
-			httpRequest.setUrl(url.toString(), HttpMethod.GET);
+			httpRequest.setRequest(url.toString(), HttpMethod.GET);
 			httpRequest.setCachePolicy(CachePolicy.NOCACHE);
 			httpRequest.setAsync(true);
 			httpRequest.addHeader("BRCY-Mobile", "TRUE");
 			// The session cookie from app.getSession() is sent as the Cookie header.
 			httpRequest.addHeader("Cookie", host);
-			httpRequest.setResponseHandler(new OrderGrabResponseHandler(this));
+			httpRequest.setCallback(new OrderGrabResponseHandler(this));
 			httpRequest.execute();
 
 		}

@@ -4,15 +4,16 @@ import android.os.Message;
 import android.util.Log;
 
 import com.android.xks.util.StringUtils;
+import com.app.http.ResponseCallback;
 
 import org.json.JSONObject;
 
-final class OrderGrabResponseHandler implements com.a.a.a.a.n {
+final class OrderGrabResponseHandler implements ResponseCallback {
 	final OrderGrabActivity activity;
 	 OrderGrabResponseHandler(OrderGrabActivity activity) {this.activity=activity;}
 
 	@Override
-	public final void a(int statusCode, byte[] rsp) {
+	public final void onResponse2(int statusCode, byte[] rsp) {
 		// Only HTTP 200 with "result" true yields 1011 carrying the raw JSON; everything else
 		// sends 1012.
 		if (statusCode == 200) {

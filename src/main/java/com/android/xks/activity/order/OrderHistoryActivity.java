@@ -97,7 +97,7 @@ public class OrderHistoryActivity extends AbstractBaseFrameActivity implements
         sb.append("&pageNo=").append(pageNo);
 
         httpRequest = new RequestHeaders(this);
-        httpRequest.setUrl(sb.toString(), HttpMethod.GET);
+        httpRequest.setRequest(sb.toString(), HttpMethod.GET);
         httpRequest.setCachePolicy(CachePolicy.NOCACHE);
         httpRequest.setAsync(true);
         httpRequest.addHeader("BRCY-Mobile", "TRUE");

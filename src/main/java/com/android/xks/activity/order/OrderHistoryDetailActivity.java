@@ -395,7 +395,7 @@ public class OrderHistoryDetailActivity extends BaseActivity implements View.OnC
             sb.append("&orderId=").append(orderJson);
 
             HttpTask tempTask = new RequestHeaders(this);
-            tempTask.setUrl(sb.toString(), HttpMethod.GET);
+            tempTask.setRequest(sb.toString(), HttpMethod.GET);
             tempTask.setCachePolicy(CachePolicy.NOCACHE);
             tempTask.setAsync(true);
 

@@ -23,7 +23,10 @@ import com.android.xks.activity.datepicker.DatePickerActivity;
 import com.android.xks.map.LocalCache;
 import com.android.xks.model.AppConfig;
 import com.android.xks.model.OrderTask;
-import com.android.xks.net.ServerRequest;
+import com.android.xks.net.RequestHeaders;
+import com.app.http.CachePolicy;
+import com.app.http.HttpMethod;
+import com.app.http.HttpTask;
 import com.android.xks.util.DeviceUtils;
 import com.android.xks.util.DialogUtils;
 import com.android.xks.util.StringUtils;
@@ -276,28 +279,28 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
                     activity.getString(R.string.progress_title_wait_please), "正在提交订单...");
             activity.app.getServerConfig();
             String url = AppConfig.getServerUrl() + "/m/order/submitNewOrderInfo";
-            com.a.a.a.a.l request = new ServerRequest(activity);
-            request.a(url, com.a.a.a.a.o.POST);
-            request.a(com.a.a.a.a.m.NOCACHE);
-            request.a(true);
-            request.b("reservedPlace", orderTask.getReservedPlace());
+            HttpTask request = new RequestHeaders(activity);
+            request.setRequest(url, HttpMethod.POST);
+            request.setCachePolicy(CachePolicy.NOCACHE);
+            request.setAsync(true);
+            request.addParam("reservedPlace", orderTask.getReservedPlace());
             // The coordinate is sent only when non-empty; every other field is always sent, even
             // if empty.
             if (!StringUtils.isEmptyValue(orderTask.getReservedPlaceCoordinate())) {
-                request.b("reservedPlaceCoordinate", orderTask.getReservedPlaceCoordinate());
+                request.addParam("reservedPlaceCoordinate", orderTask.getReservedPlaceCoordinate());
             }
-            request.b("targetAddress", orderTask.getTargetAddress());
-            request.b("reservedTime", orderTask.getReservedTime());
-            request.b("userName", orderTask.getUserName());
-            request.b("userPhone", orderTask.getUserPhone());
-            request.b("reservedMoney", orderTask.getReservedMoney());
-            request.b("imei", DeviceUtils.getImei(activity));
-            request.b("cityName", cityName);
+            request.addParam("targetAddress", orderTask.getTargetAddress());
+            request.addParam("reservedTime", orderTask.getReservedTime());
+            request.addParam("userName", orderTask.getUserName());
+            request.addParam("userPhone", orderTask.getUserPhone());
+            request.addParam("reservedMoney", orderTask.getReservedMoney());
+            request.addParam("imei", DeviceUtils.getImei(activity));
+            request.addParam("cityName", cityName);
             if (activity.progressDialog4 != null) {
-                activity.progressDialog4.setOnCancelListener(new CancelSubmitListener(activity, request));
+                activity.progressDialog4.setOnCancelListener(new RequestCancelListener(activity, request));
             }
-            request.a(new SubmitOrderResultListener(activity));
-            request.e();
+            request.setCallback(new CreateOrderResponseCallback(activity));
+            request.execute();
         }
     }
 

@@ -159,7 +159,7 @@ public class OrderReceiveActivity_new extends AbstractBaseFrameActivity implemen
         // Asynchronous GET that always bypasses the cache. ReceiveOrderResponseHandler handles the
         // reply.
         HttpTask task = new RequestHeaders(this);
-        task.open(strReqUrl.toString(), HttpMethod.GET);
+        task.setRequest(strReqUrl.toString(), HttpMethod.GET);
         task.setCachePolicy(CachePolicy.NOCACHE);
         task.setAsync(true);
         task.setCallback(new ReceiveOrderResponseHandler(this));
@@ -184,7 +184,7 @@ public class OrderReceiveActivity_new extends AbstractBaseFrameActivity implemen
         String receiveTime = StringUtils.formatDate("yyyy-MM-dd HH:mm:ss SSS", new Date());
         StringBuffer strReqUrl = new StringBuffer(applicationUrl).append("/m/neworder/receive");
         HttpTask task = new RequestHeaders(this);
-        task.open(strReqUrl.toString(), HttpMethod.POST);
+        task.setRequest(strReqUrl.toString(), HttpMethod.POST);
         task.setCachePolicy(CachePolicy.NOCACHE);
         task.setAsync(true);
         task.addParam("imei", ManagerUtil.getImei(this));
@@ -210,7 +210,7 @@ public class OrderReceiveActivity_new extends AbstractBaseFrameActivity implemen
         // The callback only receives the order id.
         StringBuffer strReqUrl = new StringBuffer(applicationUrl).append("/m/neworder/reject");
         HttpTask task = new RequestHeaders(this);
-        task.open(strReqUrl.toString(), HttpMethod.POST);
+        task.setRequest(strReqUrl.toString(), HttpMethod.POST);
         task.setCachePolicy(CachePolicy.NOCACHE);
         task.setAsync(true);
         task.addParam("imei", ManagerUtil.getImei(this));

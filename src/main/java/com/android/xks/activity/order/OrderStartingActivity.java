@@ -23,7 +23,7 @@ import com.android.xks.activity.BaseActivity;
 import com.android.xks.activity.map.DriverMapActivity;
 import com.android.xks.model.OrderTask;
 import com.android.xks.model.ServerConfig;
-import com.android.xks.net.AppHttpTask;
+import com.android.xks.net.RequestHeaders;
 import com.android.xks.util.DeviceUtils;
 import com.android.xks.util.DialogUtils;
 import com.android.xks.util.LogUtil;
@@ -31,7 +31,7 @@ import com.android.xks.util.StringUtils;
 import com.android.xks.util.ToastUtils;
 import com.android.xks.util.task.TaskFactory;
 import com.android.xks.util.task.TaskRunner;
-import com.app.http.client.api.CacheMode;
+import com.app.http.CachePolicy;
 import com.app.http.HttpMethod;
 import com.app.http.HttpTask;
 import com.app.http.ResponseCallback;
@@ -379,7 +379,7 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
      * 处理订单操作请求的返回结果
      */
     @Override
-    public final void onResponse(int status, byte[] responseBody) {
+    public final void onResponse2(int status, byte[] responseBody) {
         if (status == 200) {
             try {
                 String json = StringUtils.decodeUtf8Json(responseBody);
@@ -718,9 +718,9 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
         activity.progressDialog.setMessage("正在提交数据...");
         activity.progressDialog.show();
         StringBuffer url = new StringBuffer(serverUrl).append(path);
-        activity.requestTask = new AppHttpTask(activity);
+        activity.requestTask = new RequestHeaders(activity);
         activity.requestTask.setRequest(url.toString(), HttpMethod.POST);
-        activity.requestTask.setCacheMode(CacheMode.NOCACHE);
+        activity.requestTask.setCachePolicy(CachePolicy.NOCACHE);
         // The request is async, so the method returns at once and onResponse is called later with
         // this activity as the callback.
         activity.requestTask.setAsync(true);
@@ -746,7 +746,7 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
         }
         // arriveTime 在任何状态下都会提交
         activity.requestTask.addParam("arriveTime", activity.operateTime);
-        activity.requestTask.setResponseCallback(activity);
+        activity.requestTask.setCallback(activity);
         activity.requestTask.execute();
     }
 

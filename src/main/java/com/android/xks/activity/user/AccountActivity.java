@@ -130,9 +130,9 @@ public class AccountActivity extends AbstractBaseFrameActivity implements View.O
 					// imei>.
 					index.append("?imei=").append(ManagerUtil.getImei(this));
 					httpRequest = new RequestHeaders(this);
-					httpRequest.setUrl(index.toString(), HttpMethod.GET);
+					httpRequest.setRequest(index.toString(), HttpMethod.GET);
 					httpRequest.setCachePolicy(CachePolicy.NOCACHE);
-					httpRequest.setEnabled(true);
+					httpRequest.setAsync(true);
 					httpRequest.setCallback(new AccountResponseCallback(this));
 					httpRequest.execute();
 				} 
@@ -250,9 +250,9 @@ public class AccountActivity extends AbstractBaseFrameActivity implements View.O
 		index.append("/m/driveraccount/index");
 		index.append("?imei=").append(ManagerUtil.getImei(this));
 		httpRequest = new RequestHeaders(this);
-		httpRequest.setUrl(index.toString(), HttpMethod.GET);
+		httpRequest.setRequest(index.toString(), HttpMethod.GET);
 		httpRequest.setCachePolicy(CachePolicy.NOCACHE);
-		httpRequest.setEnabled(true);
+		httpRequest.setAsync(true);
 		httpRequest.setCallback(this);
 		httpRequest.execute();
 		super.registerNetworkReceiver();

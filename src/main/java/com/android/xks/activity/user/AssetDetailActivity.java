@@ -143,9 +143,9 @@ public class AssetDetailActivity extends AbstractBaseFrameActivity implements Vi
 		index.append("&pageNo=").append(incomePage);
 		index.append("&exchangeType=").append(incomeType);
 		HttpTask httpRequest = new RequestHeaders(this);
-		httpRequest.setUrl(index.toString(), HttpMethod.GET);
+		httpRequest.setRequest(index.toString(), HttpMethod.GET);
 		httpRequest.setCachePolicy(CachePolicy.NOCACHE);
-		httpRequest.setEnabled(true);
+		httpRequest.setAsync(true);
 		// Income and outlay use separate callbacks, so each list's results arrive independently.
 		httpRequest.setCallback(new AssetDetailResponseCallback(this));
 		httpRequest.execute();
@@ -162,9 +162,9 @@ public class AssetDetailActivity extends AbstractBaseFrameActivity implements Vi
 		index.append("&pageNo=").append(outlayPage);
 		index.append("&exchangeType=").append(outlayType);
 		HttpTask httpRequest = new RequestHeaders(this);
-		httpRequest.setUrl(index.toString(), HttpMethod.GET);
+		httpRequest.setRequest(index.toString(), HttpMethod.GET);
 		httpRequest.setCachePolicy(CachePolicy.NOCACHE);
-		httpRequest.setEnabled(true);
+		httpRequest.setAsync(true);
 		httpRequest.setCallback(new AssetRecordCallback(this));
 		httpRequest.execute();
 	}

@@ -110,9 +110,9 @@ public class DedutDetailActivity extends AbstractBaseFrameActivity {
 		index.append("&endDate=").append(detailTime + "-31");
 		index.append("&pageNo=").append(pageNo);
 		HttpTask httpRequest = new RequestHeaders(this);
-		httpRequest.setUrl(index.toString(), HttpMethod.GET);
+		httpRequest.setRequest(index.toString(), HttpMethod.GET);
 		httpRequest.setCachePolicy(CachePolicy.NOCACHE);
-		httpRequest.setEnabled(true);
+		httpRequest.setAsync(true);
 		httpRequest.setCallback(new DedutDataCallback(this));
 		httpRequest.execute();
 	}

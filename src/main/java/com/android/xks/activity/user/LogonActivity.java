@@ -26,7 +26,7 @@ import com.android.xks.model.Notice;
 import com.android.xks.util.DialogUtils;
 import com.android.xks.util.ManagerUtil;
 import com.android.xks.util.StringUtils;
-import com.google.gson.aq;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
         if (!StringUtils.isEmptyValue(msg) && !StringUtils.isEmptyValue(msg.obj)) {
             activity.orders = new ArrayList<Notice>();
             JSONObject data = (JSONObject) msg.obj;
-            activity.orders.addAll(NoticeFetcher.parseNoticeList(data, new aq()));
+            activity.orders.addAll(NoticeFetcher.parseNoticeList(data, new Gson()));
         }
         Intent intent2 = new Intent(activity, OrderMainActivity.class);
         if (activity.orders != null && activity.orders.size() > 0) {

@@ -5,7 +5,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Date;
 import java.util.Properties;
 
-import javax.a.b.o;
+import javax.mail.Message;
 import javax.activation.CommandMap;
 import javax.activation.DataHandler;
 import javax.activation.FileDataSource;
@@ -124,7 +124,7 @@ public final class MailSender extends Authenticator
         {
             addressTo[i] = new InternetAddress(recipients[i]);
         }
-        message.setRecipients(o.a, addressTo);
+        message.setRecipients(Message.RecipientType.TO, addressTo);
 
         //Set mail subject
         message.setSubject(subject);
@@ -134,7 +134,7 @@ public final class MailSender extends Authenticator
         BodyPart imageBodyPart = new MimeBodyPart();
         if (null != attachment && attachment.exists() && attachment.isFile())
         {
-            imageBodyPart.setFileName(MimeUtility.a(attachment.getName(), "GBK", "B"));  
+            imageBodyPart.setFileName(MimeUtility.encodeText(attachment.getName(), "GBK", "B"));  
             imageBodyPart.setDataHandler(new DataHandler(
                     new FileDataSource(attachment)));
         }

@@ -340,9 +340,9 @@ public final class UpdateManager {
 
             // 发起请求
             final HttpTask request = new RequestHeaders(appContext);
-            request.setUrl("http://updates.example/update/android/", HttpMethod.POST);
+            request.setRequest("http://updates.example/update/android/", HttpMethod.POST);
             request.setCachePolicy(CachePolicy.NOCACHE);
-            request.setFlag(false);
+            request.setAsync(false);
             if (this.showProgress) {
                 String notice1 = appContext.getString(R.string.dialog_title1);
                 final String notice2 = appContext.getString(R.string.dialog_update);

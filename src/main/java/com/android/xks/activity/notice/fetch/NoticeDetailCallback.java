@@ -19,7 +19,7 @@ final class NoticeDetailCallback implements ResponseCallback
 
     // Sends what=1 with the JSON body on success, what=2 (optionally with the server message) otherwise
     @Override
-    public final void onResponse(int paramInt, byte[] paramArrayOfByte)
+    public final void onResponse2(int paramInt, byte[] paramArrayOfByte)
     {
         // Any status other than 200 gives an empty what=2 and the body is not read.
         if (paramInt == 200)

@@ -14,7 +14,7 @@ import com.android.xks.util.DialogUtils;
 import com.android.xks.util.ManagerUtil;
 import com.android.xks.util.StringUtils;
 import com.google.gson.Gson;
-import com.google.gson.bk;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public final class NoticeFetcher
             for (int i = 0; i < localJSONArray.length(); ++i)
                 localArrayList.add(paramGson.fromJson(localJSONArray.getJSONObject(i).toString(), Notice.class));
         }
-        catch (bk localParseException)
+        catch (JsonParseException localParseException)
         {
         }
         catch (JSONException localJSONException)
