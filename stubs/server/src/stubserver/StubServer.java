@@ -39,6 +39,13 @@ public final class StubServer {
     /** The parts of the API this server answers. */
     private static final Api[] API = {
         new SessionApi(),
+        new AccountApi(),
+        new NoticeApi(),
+        new OrderApi(),
+        new OrdersRunApi(),
+        new MapApi(),
+        new Pusher(),
+        new UpdateApi(),
     };
 
     /** What the app sent. */

@@ -144,6 +144,13 @@ public class EKSApplication extends Application {
 		return orderManager;
 	}
 
+	// 是否已打开位置设置
+	private boolean locationSettingsOpened = false;
+
+	public final void setLocationSettingsOpened(boolean locationSettingsOpened) {
+		this.locationSettingsOpened = locationSettingsOpened;
+	}
+
 	@Override
 	public void onCreate() {
 		// 初始化偏好

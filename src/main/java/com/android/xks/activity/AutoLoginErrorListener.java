@@ -23,7 +23,7 @@ final class AutoLoginErrorListener implements android.content.DialogInterface.On
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		EntranceActivity.showMainLayout(handler.activity);
+		EntranceActivity.disableQuitWithoutPrompt(handler.activity);
 		
 		handler.activity.splashLayout.setBackgroundResource(R.drawable.entrance_bg);
 		handler.activity.mainLayout.setVisibility(View.VISIBLE);

@@ -75,7 +75,7 @@ public class BaseActivity extends Activity {
 	
 	protected final void registerNetworkReceiver() {
 		if (networkReceiver == null) {
-			networkReceiver = new CallStateReceiver(this);
+			networkReceiver = new CallStateReceiver(this, (byte) 0);
 		}
 		if (filter == null) {
 			filter = new IntentFilter();

@@ -105,7 +105,7 @@ public class BindDevicesActivity extends AbstractBaseFrameActivity {
 			}
 		} else {
 			okButton.setVisibility(View.VISIBLE);
-			DialogUtils.showMessage(this, json.optString("msg"));
+			DialogUtils.showToast(this, json.optString("msg"));
 		}
 	}
 
@@ -117,11 +117,11 @@ public class BindDevicesActivity extends AbstractBaseFrameActivity {
 		String password = passwordInput.getText().toString();
 		String server = serverInput.getText().toString();
 		if (StringUtils.isEmptyValue(server)) {
-			DialogUtils.showMessage(this, "请输入服务器");
+			DialogUtils.showToast(this, "请输入服务器");
 		} else if (StringUtils.isEmptyValue(username)) {
-			DialogUtils.showMessage(this, "请输入用户名");
+			DialogUtils.showToast(this, "请输入用户名");
 		} else if (StringUtils.isEmptyValue(password)) {
-			DialogUtils.showMessage(this, "请输入密码");
+			DialogUtils.showToast(this, "请输入密码");
 		} else {
 			if (progressDialog2 == null) {
 				progressDialog2 = DialogUtils.showProgressDialog(this,
@@ -138,7 +138,7 @@ public class BindDevicesActivity extends AbstractBaseFrameActivity {
 			request.addParam("n", username);
 			request.addParam("p", password);
 			request.addParam("imei", imei);
-			request.setCallback(new BindDevicesCallback(this));
+			request.setCallback(new BindDevicesResultCallback(this));
 			request.execute();
 		}
 	}

@@ -14,6 +14,6 @@ final class BindDevicesClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View onclick) {
-		BindDevicesActivity.startBinding(activity);
+		activity.bindDevice();
 	}
 }

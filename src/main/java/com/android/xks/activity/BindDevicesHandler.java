@@ -22,13 +22,13 @@ final class BindDevicesHandler extends Handler {
 		switch (msg.what) {
 		case 1: {
 			try {
-				BindDevicesActivity.handleLoadMessage(activity, msg);
+				activity.onDeviceChecked(msg);
 			} catch (JSONException e) {}
 			break;
 		}
 		case 2: {
 			try {
-				BindDevicesActivity.handleResultMessage(activity, msg);
+				activity.onBindResult(msg);
 			} catch (JSONException e) { }	
 			break;
 		}

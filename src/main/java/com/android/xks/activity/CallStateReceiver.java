@@ -24,13 +24,13 @@ final class CallStateReceiver extends BroadcastReceiver {
 	
 	@Override public final void onReceive(Context context, Intent intent) {
         if ("ACTION_CALL_INLINE".equals(intent.getAction())) {
-            BaseActivity.setNetTipVisible(activity, true);
+            activity.updateNetworkTip(true);
         } else if ("ACTION_CALL_NETWORKINLIN".equals(intent.getAction())) {
-            BaseActivity.setNetTipVisible(activity, true);
+            activity.updateNetworkTip(true);
         } else if ("ACTION_CALL_NETWORKUNLINE".equals(intent.getAction())) {
-            BaseActivity.setNetTipVisible(activity, false);
+            activity.updateNetworkTip(false);
         } else if ("ACTION_CALL_LOSTLOCATION".equals(intent.getAction())) {
-            BaseActivity.setNetTipVisible(activity, false);
+            activity.updateNetworkTip(false);
         }
 	}
 }

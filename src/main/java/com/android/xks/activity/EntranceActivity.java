@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.android.xks.EKSApplication;
 import com.android.xks.R;
-import com.android.xks.activity.notice.NoticeParser;
+import com.android.xks.activity.notice.fetch.NoticeFetcher;
 import com.android.xks.activity.user.LogonActivity;
 import com.android.xks.model.Notice;
 import com.android.xks.model.ServerConfig;
@@ -106,8 +106,8 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 	static void handleNoticeMessage(EntranceActivity activity, Message message) {
 		// The loading dialog is closed first, so it goes away even when the message carries no
 		// data.
-		if (activity.getLoadingDialog() != null) {
-			activity.getLoadingDialog().dismiss();
+		if (activity.getProgressDialog() != null) {
+			activity.getProgressDialog().dismiss();
 		}
 		// noticeList is replaced only when both the message and its obj are present; otherwise the
 		// previous list is kept, and it stays null if none was ever parsed.
@@ -115,7 +115,7 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 			activity.noticeList = new ArrayList<Notice>();
 			// obj must be a JSONObject; any other type throws ClassCastException here.
 			JSONObject obj = (JSONObject) message.obj;
-			activity.noticeList.addAll(NoticeParser.parseNotices(obj, new Gson()));
+			activity.noticeList.addAll(NoticeFetcher.parseNoticeList(obj, new Gson()));
 		}
 	}
 
@@ -145,6 +145,16 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 			activity.startActivity(new Intent(activity, LogonActivity.class));
 			activity.finish();
 		}
+	}
+
+	/**
+	 * 刷新服务器配置：初始化界面控件并显示入口界面，然后交给mainHandler (101: 已保存密码时自动登录)。
+	 * The server address is the stored one (ServerConfig), so nothing is fetched here and no
+	 * config goes with 101, whatever forceRefresh says.
+	 */
+	static void refreshServerConfig(EntranceActivity activity, boolean forceRefresh) {
+		initMainViews(activity, true);
+		activity.mainHandler.sendEmptyMessage(activity.msgCheckServer);
 	}
 
 	/**
@@ -182,6 +192,16 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 			intentBind.putExtra("BUNDLE_JUMP_LOGIN", true);
 			this.startActivity(intentBind);
 			LogonActivity.setEntranceActivity(this);
+			break;
+		case R.id.btn_to_set_login:
+			// 设置服务器地址
+			View view = getLayoutInflater().inflate(R.layout.server_address, null);
+			serverAddressEdit = (EditText) view.findViewById(R.id.et_server_address);
+			serverAddressEdit.setText(ServerConfig.getApplicationUrl());
+			view.findViewById(R.id.btn_ok).setOnClickListener(this);
+			view.findViewById(R.id.btn_cancel).setOnClickListener(this);
+			dialog = new AlertDialog.Builder(this).setTitle(R.string.title_server_address).setView(view).create();
+			dialog.show();
 			break;
 		case R.id.btn_cancel:
 			if (dialog != null) {

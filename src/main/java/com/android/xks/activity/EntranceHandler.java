@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.android.xks.R;
+import com.android.xks.activity.order.OrderMainActivity;
 import com.android.xks.activity.user.LogonActivity;
 import com.android.xks.model.ServerConfig;
 import com.android.xks.util.DialogUtils;
@@ -76,7 +77,7 @@ final class EntranceHandler extends Handler {
 				// Leaves splash mode: the status bar returns and the window is laid out within
 				// screen bounds again. Cases 102 and 2 and AutoLoginErrorListener repeat this
 				// sequence, so keep them in step.
-				EntranceActivity.showMainLayout(activity);
+				EntranceActivity.disableQuitWithoutPrompt(activity);
 				activity.splashLayout.setBackgroundResource(R.drawable.entrance_bg);
 				activity.mainLayout.setVisibility(View.VISIBLE);
 				WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
@@ -87,7 +88,7 @@ final class EntranceHandler extends Handler {
 			break;
 		}
 		case 102: {
-			EntranceActivity.showMainLayout(activity);
+			EntranceActivity.disableQuitWithoutPrompt(activity);
 			activity.splashLayout.setBackgroundResource(R.drawable.entrance_bg);
 			activity.mainLayout.setVisibility(View.VISIBLE);
 			WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
@@ -104,6 +105,12 @@ final class EntranceHandler extends Handler {
 					new AuthorityDeniedListener(this));
 			break;
 		}
+		// 自动登录成功：进入订单主界面
+		case 1: {
+			activity.startActivity(new Intent(activity, OrderMainActivity.class));
+			activity.finish();
+			break;
+		}
 		// Opens the logon screen without finishing this activity.
 		case 4: {
 			Intent intent = new Intent(activity, LogonActivity.class);
@@ -112,7 +119,7 @@ final class EntranceHandler extends Handler {
 		}
 		
 		case 2: {
-			EntranceActivity.showMainLayout(activity);
+			EntranceActivity.disableQuitWithoutPrompt(activity);
 			activity.splashLayout.setBackgroundResource(R.drawable.entrance_bg);
 			activity.mainLayout.setVisibility(View.VISIBLE);
 			

@@ -11,14 +11,14 @@ final class EntranceMessageHandler extends Handler {
 	}
 	
 	/**
-	 * Any what other than 1 calls processServerMessage with null, so that method must accept a
+	 * Any what other than 1 calls handleNoticeMessage with null, so that method must accept a
 	 * null message. Errors are only printed.
 	 */
 	@Override public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1: {
 			try {
-				EntranceActivity.processServerMessage(activity, msg);
+				EntranceActivity.handleNoticeMessage(activity, msg);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -28,7 +28,7 @@ final class EntranceMessageHandler extends Handler {
 		}
 		default: {
 			try {
-				EntranceActivity.processServerMessage(activity, null);
+				EntranceActivity.handleNoticeMessage(activity, null);
 
 			} catch (Exception e) {
 				e.printStackTrace();

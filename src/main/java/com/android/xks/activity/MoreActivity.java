@@ -100,11 +100,11 @@ public class MoreActivity extends AbstractBaseFrameActivity implements AdapterVi
 		// Background work is stopped before the saved data is cleared, so nothing writes it back
 		// in between.
 		XmppServiceManager.getInstance(context).stop(context);
-		ManagerUtil.cancelSessionKeepAlive(context);
+		ManagerUtil.stopSessionKeepAlive(context);
 		ManagerUtil.stopLocationAlarm(context);
 
 		// 关闭系统通知
-		AppNotifier.getInstance(this.getApplication()).cancelAll();
+		AppNotifier.getInstance(this.getApplication()).cancelAllNotifications();
 
 		// 清空缓存数据
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(app).edit();

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.android.xks.R;
-import com.android.xks.util.NetFlowCounter;
+import com.android.xks.util.TrafficMonitor;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -76,17 +76,17 @@ public class NetFlowAvtivity extends AbstractBaseFrameActivity {
 		activity.sendData = activity.preferences.getLong("savedTotalSendData", 0L);
 		activity.totalData = activity.receivedData + activity.sendData;
 		activity.sessionFlowList = new ArrayList<String[]>();
-		// Session figures come from NetFlowCounter's static fields, not from preferences.
-		activity.sessionFlowList.add(new String[] { activity.getString(R.string.title_benci_uesed), formatBytes(NetFlowCounter.sessionTotal) });
-		activity.sessionFlowList.add(new String[] { activity.getString(R.string.title_benci_recive), formatBytes(NetFlowCounter.sessionReceived) });
-		activity.sessionFlowList.add(new String[] { activity.getString(R.string.title_benci_send), formatBytes(NetFlowCounter.sessionSent) });
+		// Session figures come from TrafficMonitor's static fields, not from preferences.
+		activity.sessionFlowList.add(new String[] { activity.getString(R.string.title_benci_uesed), formatBytes(TrafficMonitor.totalDelta) });
+		activity.sessionFlowList.add(new String[] { activity.getString(R.string.title_benci_recive), formatBytes(TrafficMonitor.recvDelta) });
+		activity.sessionFlowList.add(new String[] { activity.getString(R.string.title_benci_send), formatBytes(TrafficMonitor.sendDelta) });
 		activity.totalFlowList = new ArrayList<String[]>();
 		activity.totalFlowList.add(new String[] { activity.getString(R.string.title_zong_uesed), formatBytes(activity.totalData) });
 		activity.totalFlowList.add(new String[] { activity.getString(R.string.title_zong_recive), formatBytes(activity.receivedData) });
 		activity.totalFlowList.add(new String[] { activity.getString(R.string.title_zong_send), formatBytes(activity.sendData) });
 		// New adapters are built on every refresh, so each call shows the current values.
-		activity.sessionListView.setAdapter(new NetFlowListAdapter(activity, activity, activity.sessionFlowList));
-		activity.totalListView.setAdapter(new NetFlowListAdapter(activity, activity, activity.totalFlowList));
+		activity.sessionListView.setAdapter(new NetFlowAdapter(activity, activity, activity.sessionFlowList));
+		activity.totalListView.setAdapter(new NetFlowAdapter(activity, activity, activity.totalFlowList));
 	}
 
 	@Override

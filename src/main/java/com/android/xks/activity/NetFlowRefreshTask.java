@@ -9,7 +9,7 @@ final class NetFlowRefreshTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		NetFlowAvtivity.refreshData(activity);
+		NetFlowAvtivity.refreshFlowData(activity);
 		// Reschedules itself every 20000 ms (20 s) until it is removed from the handler.
 		activity.handler.postDelayed(activity.refreshTask, 20000L);
 	}

@@ -38,7 +38,7 @@ final class AutoReloginHandler extends Handler {
 			}
 			if (this.receiver.retryCount < 2)
 			{
-				ManagerUtil.login(this.receiver.app, this.receiver.app.getConfigLoader().getUserName(), this.receiver.app.getConfigLoader().getPassword(), this, false);
+				ManagerUtil.login(this.receiver.app, this.receiver.app.getConfigLoader().getLoginName(), this.receiver.app.getConfigLoader().getPassword(), this, false);
 				this.receiver.retryCount += 1;
 			} else {
 				Log.d("AutoReloginForSessionTimeoutUserReceiver", "达到重试次数，不再重试自动登录。");

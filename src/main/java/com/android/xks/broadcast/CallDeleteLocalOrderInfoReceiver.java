@@ -20,17 +20,17 @@ public class CallDeleteLocalOrderInfoReceiver extends BroadcastReceiver {
 		// 当前时间
 		long millisecond = System.currentTimeMillis();
 		boolean isRemove = false;
-		List<OrderTask> listOrderTask = ExecutingOrderCache.getInstance().getOrderTasks();
+		List<OrderTask> listOrderTask = new java.util.ArrayList<OrderTask>(ExecutingOrderCache.getInstance().getOrders());
 		for (OrderTask orderTask : listOrderTask) {
 			if (orderTask.getApplyCancelTaskStatus() == OrderTask.STATUS_CANCEL_APPLY.intValue()) {
 				long time = orderTask.getTimeForAutoAllowedCancelOrder();
 				long millisTime = orderTask.getApplyCancelTaskMillisecond();
 				if (time > 0 && millisTime > 0 && millisecond > time + millisTime) {
-					ExecutingOrderCache.getInstance().removeOrderTask(orderTask.getOrderId());
+					ExecutingOrderCache.getInstance().removeOrder(orderTask.getOrderId());
 					isRemove = true;
 					// 该任务页面产生变化
 					OrderStateListener listener = ExecutingOrderCache
-							.getInstance().getOrderStateListener();
+							.getInstance().getListener();
 					if (listener != null) {
 						listener.onOrderChanged(-1, orderTask);
 					}
@@ -39,7 +39,7 @@ public class CallDeleteLocalOrderInfoReceiver extends BroadcastReceiver {
 		}
 		if(isRemove){
 			ExecutingOrderCache.getInstance();
-			ExecutingOrderCache.getInstance().saveOrderTasks(context);
+			ExecutingOrderCache.getInstance().saveOrders(context);
 		}
 	}
 }

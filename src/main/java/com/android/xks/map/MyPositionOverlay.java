@@ -45,8 +45,8 @@ public final class MyPositionOverlay extends ItemizedOverlay<OverlayItem> {
 	protected final OverlayItem createItem(int index) {
 		GeoLocation location = markers.get(index);
 		GeoPoint point = new GeoPoint(
-				(int) (location.getLongitude() * 1E6), (int) (location
-						.getLatitude() * 1E6));// 需要重新对point赋值，指明坐标信息
+				(int) (location.getLatitude() * 1E6), (int) (location
+						.getLongitude() * 1E6));// 需要重新对point赋值，指明坐标信息
 		return new OverlayItem(point, "", "");
 	}
 
@@ -64,8 +64,8 @@ public final class MyPositionOverlay extends ItemizedOverlay<OverlayItem> {
 
 	public final void showBubble(GeoLocation pPoint) {
 		GeoPoint point = new GeoPoint(
-				(int) (pPoint.getLongitude() * 1E6), (int) (pPoint
-						.getLatitude() * 1E6));
+				(int) (pPoint.getLatitude() * 1E6), (int) (pPoint
+						.getLongitude() * 1E6));
 
 		try {
 			mapView.removeView(bubbleView);
@@ -142,8 +142,8 @@ public final class MyPositionOverlay extends ItemizedOverlay<OverlayItem> {
 			}
 
 			GeoPoint point = new GeoPoint(
-					(int) (location.getLongitude() * 1E6), (int) (location
-							.getLatitude() * 1E6));
+					(int) (location.getLatitude() * 1E6), (int) (location
+							.getLongitude() * 1E6));
 
 			mapView.addView(markerButton, new MapView.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,

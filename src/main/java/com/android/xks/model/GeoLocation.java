@@ -14,6 +14,8 @@ public class GeoLocation {
 
     private String province;
 
+    private String coordinate;
+
     public final String getProvince() {
         return province;
     }
@@ -44,6 +46,10 @@ public class GeoLocation {
 
     public final String getDistrict() {
         return district;
+    }
+
+    public final String getCoordinate() {
+        return coordinate;
     }
 
 }

@@ -25,11 +25,17 @@ public class OrderTask implements Serializable {
      */
     public static final Integer STATUS_CANCEL_APPLY = 1;
 
-    public static final Integer STATUS_VALUE_TWO = 2;
+    /**
+     * 撤销申请审核通过状态
+     */
+    public static final Integer STATUS_CANCEL_APPROVED = 2;
 
     public static final Integer STATUS_VALUE_THREE = 3;
 
-    public static final Integer STATUS_VALUE_FOUR = 4;
+    /**
+     * 订单已被取消状态
+     */
+    public static final Integer STATUS_CANCELLED = 4;
 
     public static int MODE_FIRST = 0;
 
@@ -353,7 +359,7 @@ public class OrderTask implements Serializable {
     }
 
     public final void setOperateTime(final String operateTime) {
-        this.operateNote = operateTime;
+        this.operateTime = operateTime;
     }
 
     public final String getUserPhone() {
@@ -377,7 +383,11 @@ public class OrderTask implements Serializable {
     }
 
     public final String getPromotionCardMoney() {
-        return operateNote;
+        return promotionCardMoney;
+    }
+
+    public final void setPromotionCardMoney(final String promotionCardMoney) {
+        this.promotionCardMoney = promotionCardMoney;
     }
 
     public final String getFromCompanyName() {
@@ -477,6 +487,8 @@ public class OrderTask implements Serializable {
         orderExecuteTypeStr = jsObj.optString("orderExecuteTypeStr");
         sendTimeAppointment = jsObj.optString("sendTimeAppointment");
         collectionCharges = jsObj.optString("collectionCharges");
+        dictType = jsObj.optString("dictType");
+        orderForm = jsObj.optString("orderForm");
         payerType = jsObj.optString("payerType");
         payerTypeStr = jsObj.optString("payerTypeStr");
         paymentType = jsObj.optString("paymentType");
@@ -861,6 +873,11 @@ public class OrderTask implements Serializable {
         result.append("\"customerTakePwd\":\"").append(customerTakePwd).append("\",");
         result.append("\"courierTakePwd\":\"").append(courierTakePwd).append("\",");
         result.append("\"itemName\":\"").append(itemName).append("\",");
+        // read back by parseJson: the sender is parsed from "sendUserName"
+        result.append("\"sendUserName\":\"").append(userName).append("\",");
+        result.append("\"operateTime\":\"").append(operateTime).append("\",");
+        result.append("\"bookingPersonPhone\":\"").append(bookingPersonPhone).append("\",");
+        result.append("\"mailPayment\":\"").append(mailPayment).append("\",");
         result.append(tmpString);
         result.append("}");
         return result.toString();
@@ -912,5 +929,21 @@ public class OrderTask implements Serializable {
 
     public final void setCustomerName(final String customerName) {
         this.customerName = customerName;
+    }
+
+    public final String getPayerType() {
+        return payerType;
+    }
+
+    // 叫车类型, 报单金额 (history detail)
+    private String dictType;
+    private String orderForm;
+
+    public final String getDictType() {
+        return dictType;
+    }
+
+    public final String getOrderForm() {
+        return orderForm;
     }
 }

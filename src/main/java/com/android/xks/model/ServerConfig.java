@@ -54,7 +54,8 @@ public class ServerConfig {
     }
 
     public final String getXmppServerHost() {
-        return xmppServerHost;
+        // the push server runs on the host of the stored server address
+        return android.net.Uri.parse(getApplicationUrl()).getHost();
     }
 
     @Override

@@ -18,7 +18,7 @@ public class UserInfo {
 
     private long sleepTime;
 
-    private String deviceId;
+    private String password;
 
     public UserInfo() {
     }
@@ -47,8 +47,8 @@ public class UserInfo {
         this.sessionId = sessionId;
     }
 
-    public final String getDeviceId() {
-        return deviceId;
+    public final String getPassword() {
+        return password;
     }
 
     public final void setLoginName(final String loginName) {
@@ -59,8 +59,8 @@ public class UserInfo {
         return sleepTime;
     }
 
-    public final void setDeviceId(final String deviceId) {
-        this.deviceId = deviceId;
+    public final void setPassword(final String password) {
+        this.password = password;
     }
 
     public final long getSessionTimeout() {
@@ -69,6 +69,13 @@ public class UserInfo {
 
     public final void setOnlineState(final String onlineState) {
         this.onlineState = onlineState;
+    }
+
+    /** 司机位置地图的刷新间隔（毫秒），0 表示使用默认值。 */
+    private long refreshInterval;
+
+    public final long getRefreshInterval() {
+        return refreshInterval;
     }
 
     @Override

@@ -19,7 +19,7 @@ final class LocationUploadTask extends AsyncTask {
     protected final Object doInBackground(Object... params) {
         // Skips the upload entirely when no upload URL is set.
         if (!StringUtils.isEmptyValue(service.uploadUrl)) {
-            service.sendNodeData(service.uploadUrl);
+            service.uploadLocations(service.uploadUrl);
         }
         return null;
     }

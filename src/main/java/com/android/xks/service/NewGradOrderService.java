@@ -128,4 +128,15 @@ public class NewGradOrderService extends Service implements OnClickListener {
             timeoutSeconds = 60;
         }
     }
+
+    /**
+     * 倒计时结束：本次倒计时结束（下次启动可重新开始），提示抢单时间已结束。
+     */
+    final void showFianlCountdownDialog() {
+        timerRunning = false;
+        AlertDialog finalDialog = new AlertDialog.Builder(this).setMessage("抢单时间已结束。")
+                .setPositiveButton(R.string.alert_ok, null).create();
+        finalDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        finalDialog.show();
+    }
 }

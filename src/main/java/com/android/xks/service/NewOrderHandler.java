@@ -34,7 +34,7 @@ final class NewOrderHandler extends Handler {
                 jsonArray = (JSONArray) msg.obj;
                 // 缓存为空时先初始化
                 if (UnreceivedOrderCache.getInstance().getCount() == 0) {
-                    UnreceivedOrderCache.getInstance().initialize(service);
+                    UnreceivedOrderCache.getInstance().loadOrders(service);
                 }
 
                 int size = jsonArray.length();

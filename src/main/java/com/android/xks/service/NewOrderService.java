@@ -183,4 +183,15 @@ public class NewOrderService extends Service implements OnClickListener {
             timerRunning = true;
         }
     }
+
+    /**
+     * 倒计时结束：本次倒计时结束（下次启动可重新开始），提示新订单已超时未接收。
+     */
+    final void showFianlCountdownDialog() {
+        timerRunning = false;
+        AlertDialog finalDialog = new AlertDialog.Builder(this).setMessage("新订单已超时未接收。")
+                .setPositiveButton(R.string.alert_ok, null).create();
+        finalDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        finalDialog.show();
+    }
 }

@@ -17,7 +17,7 @@ final class OrderCountdownTask implements Runnable {
         service.timeoutSeconds = (service.timeoutSeconds - 1);
         if (service.timeoutSeconds <= 0) {
             if (service.orderCache != null) {
-                service.orderCache.onGrabTimeout();
+                service.orderCache.cancelOrderGrab();
             }
 
             if (service.alertDialog != null && service.alertDialog.isShowing()) {

@@ -14,7 +14,7 @@ final class OrderTimeoutTask implements Runnable {
         if (service.timeoutSeconds <= 0) {
             // 倒计时结束
             if (service.orderCache != null) {
-                service.orderCache.onOrderTimeout();
+                service.orderCache.cancelNewOrder();
             }
 
             if (service.alertDialog != null && service.alertDialog.isShowing()) {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.WindowManager;
 
 import com.android.xks.R;
 import com.android.xks.util.AppNotifier;
@@ -30,9 +31,9 @@ final class RetryDialogHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                // Ends the day and reports offline only while no upload is in progress.
+                // Marks the streak and reports offline only while no upload is in progress.
                 if (!service.uploadBusy) {
-                    service.finishToday();
+                    service.setUploadBusy();
 
                     Intent onLineIntent = new Intent();
                     onLineIntent.setAction("ACTION_CALL_NETWORKUNLINE");
@@ -46,7 +47,7 @@ final class RetryDialogHandler extends Handler {
                 service.sendBroadcast(unfixIntent);
 
                 retryMessage = "目前无法上传您所在的位置信息，请检查手机网络，或者相关位置设置情况。" + "\n\n首次重试时间："
-                        + service.firstRetryTime;
+                        + service.lastSendTime;
                 retryMessage += "\n\n最后重试时间："
                         + StringUtils.formatDate("MM-dd HH:mm:ss", new Date());
                 retryMessage += "\n\n已重试次数：";
@@ -64,6 +65,9 @@ final class RetryDialogHandler extends Handler {
                     );
                     builder.setNeutralButton("忽略", new DismissClickListener(this)
                     );
+                    dialog = builder.create();
+                    dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                    dialog.show();
                 } else {
                     if (dialog != null && dialog.isShowing()) {
                         dialog.setMessage(retryMessage + service.noFixCount);
@@ -72,12 +76,12 @@ final class RetryDialogHandler extends Handler {
 
                 break;
             case 2:
-                // Closing the dialog restarts user watching and clears notifications. The field is
+                // Closing the dialog clears the first failure time and the notifications. The field is
                 // reset so the next failure starts a fresh dialog.
                 if (dialog != null && dialog.isShowing()) {
                     dialog.cancel();
                     dialog = null;
-                    service.startUserWatchTask();
+                    service.clearLastSendTime();
                     AppNotifier.getInstance(service).resetNotifications();
                 }
                 // Reports online only when the running icon was off. Turning it on first keeps

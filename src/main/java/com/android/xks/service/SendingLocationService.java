@@ -13,10 +13,10 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.android.xks.EKSApplication;
 import com.android.xks.activity.notice.fetch.NoticeFetcher;
-import com.android.xks.activity.order.ArrivedOrderCache;
 import com.android.xks.activity.order.ExecutingOrderCache;
+import com.android.xks.activity.order.UnreceivedOrderCache;
 import com.android.xks.map.CoordinateConverter;
-import com.android.xks.map.LocalCache.LocationOverlay;
+import com.android.xks.map.overlay.LocationOverlay;
 import com.android.xks.model.Notice;
 import com.android.xks.model.OrderTask;
 import com.android.xks.util.AppNotifier;
@@ -154,11 +154,11 @@ public class SendingLocationService extends Service implements BDLocationListene
 		pairs.add(new BasicNameValuePair("p", params));
 		// Arrived order ids are joined with commas, and blank ids are skipped. The field is left
 		// out entirely when no non-blank id remains.
-		int count = ArrivedOrderCache.getInstance().getCount();
+		int count = UnreceivedOrderCache.getInstance().getCount();
 		if (count > 0) {
 			StringBuilder orderIds = new StringBuilder();
 			for (int index = 0; index < count; index++) {
-				String orderId = ArrivedOrderCache.getInstance().getOrder(index).getOrderId();
+				String orderId = UnreceivedOrderCache.getInstance().getOrder(index).getOrderId();
 				if (orderId != null && orderId.trim().length() > 0) {
 					if (orderIds.length() > 0) {
 						orderIds.append(",");
@@ -180,7 +180,7 @@ public class SendingLocationService extends Service implements BDLocationListene
 			HttpResponse response = client.execute(post);
 			int statusCode = response.getStatusLine().getStatusCode();
 			if (statusCode == 200) {
-				String result = StringUtils.cleanResponse(EntityUtils.toString(response.getEntity(), "UTF-8"));
+				String result = StringUtils.extractJsonBody(EntityUtils.toString(response.getEntity(), "UTF-8"));
 				JSONObject json = new JSONObject(result);
 				String resultCode = json.getString("r");
 				Log.e("=SendingLocation===", "" + json);
@@ -206,7 +206,7 @@ public class SendingLocationService extends Service implements BDLocationListene
 						pushHandler.sendMessage(message);
 					}
 					if (json.optInt("autoAssignOrderNumber") > 0) {
-						pushHandler.post(new AutoAssignOrderTask(this));
+						pushHandler.post(new StartNewGradOrderRunnable(this));
 					}
 				} else if ("noUserId".equals(resultCode)) {
 					Log.e(TAG, "Failed, result: " + resultCode);
@@ -284,8 +284,8 @@ public class SendingLocationService extends Service implements BDLocationListene
 		}
 
 		if (app.getConfigLoader() != null) {
-			sessionCookie = app.getConfigLoader().getCookie();
-			uploadInterval = app.getConfigLoader().getUploadInterval();
+			sessionCookie = app.getConfigLoader().getSessionId();
+			uploadInterval = app.getConfigLoader().getSleepTime();
 			// The configured value only chooses between two intervals: 20000 or more gives 10000
 			// ms, anything less gives 8000 ms. For example, 30000 becomes 10000 and 15000 becomes
 			// 8000.
@@ -321,7 +321,7 @@ public class SendingLocationService extends Service implements BDLocationListene
 		// Zero lets the first start command pass the interval check at once.
 		lastUploadTime = 0;
 
-		ExecutingOrderCache.getInstance().registerService(this);
+		ExecutingOrderCache.getInstance().loadOrders(this);
 
 		amapManager = LocationManagerProxy.getInstance(this);
 		amapManager.setGpsEnable(useGps);
@@ -570,14 +570,14 @@ public class SendingLocationService extends Service implements BDLocationListene
 
 		Calendar calendar = new GregorianCalendar();
         calendar.setTime(loggingTime);
-        calendar.add(Calendar.DATE, 1);
-        Date tomorrow = calendar.getTime();
-        // Only a "_p.txt" file dated one day after the current time is handed on.
-        String tomorrowLog = CacheUtils.getOrderDriveDir(this) + StringUtils.formatDate("yyyy-MM-dd", tomorrow) + "_p.txt";
-        File logFile = new File(tomorrowLog);
+        calendar.add(Calendar.DATE, -1);
+        Date yesterday = calendar.getTime();
+        // Only a "_p.txt" file dated one day before the current time is handed on.
+        String yesterdayLog = CacheUtils.getOrderDriveDir(this) + StringUtils.formatDate("yyyy-MM-dd", yesterday) + "_p.txt";
+        File logFile = new File(yesterdayLog);
         if (logFile.exists()) {
-        	// 存在次日的日志文件时交给 SendLogTask 处理
-        	new SendLogTask(this, logFile);
+        	// 存在前一日的日志文件时交给 SendLogTask 处理
+        	new SendLogTask(this, logFile).execute();
         }
 	}
 

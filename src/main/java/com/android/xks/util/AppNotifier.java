@@ -15,12 +15,12 @@ import android.widget.RemoteViews;
 import com.android.xks.EKSApplication;
 import com.android.xks.R;
 import com.android.xks.activity.notice.NoticeMainActivity;
-import com.android.xks.activity.order.NewOrderManager;
+import com.android.xks.activity.order.ExecutingOrderCache;
 import com.android.xks.activity.order.OrderGrabActivity;
-import com.android.xks.activity.order.OrderListManager;
 import com.android.xks.activity.order.OrderMainActivity;
 import com.android.xks.activity.order.OrderReceiveActivity_new;
 import com.android.xks.activity.order.OrderStartingActivity;
+import com.android.xks.activity.order.UnreceivedOrderCache;
 import com.android.xks.model.OrderTask;
 
 import java.util.List;
@@ -168,7 +168,7 @@ public class AppNotifier {
 			case 61000:
 				notifyId = 61000;
 				// The count is read at posting time. For example, 3 gives "您有 3 个待接收的新订单…".
-				int newOrderCount = NewOrderManager.getInstance().getCount();
+				int newOrderCount = UnreceivedOrderCache.getInstance().getCount();
 				title = "新订单 - " + context.getString(R.string.app_name);
 				message = "您有 " + newOrderCount + " 个待接收的新订单，请及时接收。";
 				iconId = R.drawable.title_icon_on;
@@ -201,7 +201,7 @@ public class AppNotifier {
 				DialogUtils.showToast(context, message);
 				iconId = R.drawable.title_icon_on;
 				intent = new Intent(context, OrderStartingActivity.class);
-				intent.putExtra("bundle_key_orderinfo_index", OrderListManager.getInstance().indexOf(order));
+				intent.putExtra("bundle_key_orderinfo_index", ExecutingOrderCache.getInstance().indexOfOrder(order));
 				intent.putExtra("bundle_key_orderinfo_OrderId", order.getOrderId());
 				intent.putExtra("bundle_key_from_where", AppNotifier.class.getName());
 				break;
@@ -291,7 +291,7 @@ public class AppNotifier {
 				notification.vibrate = new long[] { 0, 800, 200, 800, 200, 800, 200, 800, 200, 800 };
 				//更新订单
 		    	if(app.getOrderManager()!=null){
-		    		app.getOrderManager().refresh();
+		    		app.getOrderManager().onRefresh();
 		    	}
 				break;
 			case 64330:

@@ -21,9 +21,9 @@ final class CrashExitThread extends Thread {
 		// the process is killed.
 		Looper.prepare();
 		XmppServiceManager.getInstance(crashHandler.context).stop(crashHandler.context);
-		ManagerUtil.cancelSessionKeepAlive(crashHandler.context);
+		ManagerUtil.stopSessionKeepAlive(crashHandler.context);
 		ManagerUtil.stopLocationAlarm(crashHandler.context);
-		AppNotifier.getInstance(crashHandler.context).cancelAll();
+		AppNotifier.getInstance(crashHandler.context).cancelAllNotifications();
 		Toast.makeText(crashHandler.context, "很抱歉,程序出现异常,即将退出", Toast.LENGTH_SHORT).show();
 		Looper.loop();
 	}

@@ -137,7 +137,7 @@ final class LoginTask extends AsyncTask<Integer, Void, Object> {
 					userInfo.setOnlineState(s);
 					userInfo.setSleepTime(m);
 					userInfo.setLoginName(this.username);
-					userInfo.setDeviceId(this.password);
+					userInfo.setPassword(this.password);
 					userInfo.setLocationOffsetThreshold(pot);
 					userInfo.setSessionTimeout(sessionTimeout);
 

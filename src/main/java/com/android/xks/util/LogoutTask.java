@@ -3,6 +3,7 @@ package com.android.xks.util;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -62,8 +63,13 @@ final class LogoutTask extends AsyncTask<Integer, Void, Object> {
 			}
 		} catch (IOException e) {
 			handler.sendEmptyMessage(2);
-			DialogUtils.showToast(context,
-					R.string.alert_ocurred_exception_to_logout);
+			// A toast needs the main thread's Looper; this runs on the task's worker thread.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					DialogUtils.showToast(context, R.string.alert_ocurred_exception_to_logout);
+				}
+			});
 			e.printStackTrace();
 			return null;
 		} finally {

@@ -147,7 +147,7 @@ public final class ManagerUtil {
 							false)
 							&& !oldPassword.equals(((EKSApplication) context
 									.getApplicationContext()).getConfigLoader()
-									.getDeviceId())) {
+									.getPassword())) {
 				DialogUtils.showToast(context, R.string.alert_updata_pwd_fail);
 			} else if (StringUtils.isEmptyValue(newPassword)) {
 				DialogUtils.showToast(context, R.string.alert_no_new_pwd);

@@ -70,7 +70,7 @@ public class DatePickerActivity extends BaseActivity implements View.OnClickList
 			String tempInitTime = getIntent().getStringExtra("date_init_time");
 			if (!StringUtils.isEmptyValue(tempInitTime)) {
 				try {
-					initTime = StringUtils.parseDate(tempInitTime, "yyyy-MM-dd HH:mm").getTime();
+					initTime = StringUtils.parseDate("yyyy-MM-dd HH:mm", tempInitTime).getTime();
 				} catch (Exception e) {
 				}
 			}

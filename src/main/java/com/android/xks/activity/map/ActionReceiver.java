@@ -18,15 +18,15 @@ final class ActionReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
 		if ("ACTION_CALL_INLINE".equals(intent.getAction())) {
-			DriverMapActivity.setOnlineState(this.activity, true);
+			this.activity.showNetworkState(true);
 		} else {
 			// Both of these actions set online. The two below set offline.
 			if ("ACTION_CALL_NETWORKINLIN".equals(intent.getAction())) {
-				DriverMapActivity.setOnlineState(this.activity, true);
+				this.activity.showNetworkState(true);
 			} else if ("ACTION_CALL_NETWORKUNLINE".equals(intent.getAction())) {
-				DriverMapActivity.setOnlineState(this.activity, false);
+				this.activity.showNetworkState(false);
 			} else if("ACTION_CALL_LOSTLOCATION".equals(intent.getAction())){
-				DriverMapActivity.setOnlineState(this.activity, false);
+				this.activity.showNetworkState(false);
 			}
 		}
 	}

@@ -21,7 +21,7 @@ final class DriverDialogListener implements DialogCallback {
         case DialogInterface.BUTTON_NEUTRAL:
             break;
         default:
-            DriverMapActivity.handleDialogChoice(this.activity, buttonId);
+            this.activity.switchSearchType(buttonId);
             break;
         }
     }

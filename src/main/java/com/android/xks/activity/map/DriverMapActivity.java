@@ -26,9 +26,9 @@ import com.android.xks.activity.map.view.BaseZoomView;
 import com.android.xks.activity.order.OrderMainActivity;
 import com.android.xks.activity.user.AccountActivity;
 import com.android.xks.map.BaiduMapGeneralListener;
-import com.android.xks.map.LocalCache;
 import com.android.xks.map.MapSearcher;
 import com.android.xks.map.TravelMode;
+import com.android.xks.map.overlay.LocationOverlay;
 import com.android.xks.model.GeoLocation;
 import com.android.xks.model.OrderTask;
 import com.android.xks.model.ServerConfig;
@@ -97,7 +97,7 @@ public class DriverMapActivity extends MapActivity implements View.OnClickListen
 	private Handler handler = new Handler();
 	EKSApplication app;
 	boolean centerOnRoute = true;
-	private long refreshInterval = 30000;
+	long refreshInterval = 30000;
 	MapSearcher mapManagerHolder;
 	private BMapManager bMapManager = null;
 	TextView netTipText;
@@ -124,7 +124,7 @@ public class DriverMapActivity extends MapActivity implements View.OnClickListen
 	final void loadFerryCarInfo(){
 	    // The session is refreshed before every request. The GET runs async without cache, so each
 	    // periodic or button call reaches the server. The reply is handled by DriverInfoCallback.
-	    app.refreshSession();
+	    app.getServerConfig();
 	    HttpTask request,response;
 	    RequestHeaders headers=new RequestHeaders(this);
 	    StringBuilder url = new StringBuilder(ServerConfig.getApplicationUrl());
@@ -331,10 +331,10 @@ public class DriverMapActivity extends MapActivity implements View.OnClickListen
 				if (points.size() > 0 && centerOnRoute) {
 					// The own location joins the box only when both its E6 values are above zero,
 					// so an unset 0,0 fix and any point with a negative coordinate are left out.
-					if (LocalCache.LocationOverlay.getLocation() != null
-							&& LocalCache.LocationOverlay.getLocation().getLatitudeE6() > 0
-							&& LocalCache.LocationOverlay.getLocation().getLongitudeE6() > 0) {
-						points.add(LocalCache.LocationOverlay.getLocation());
+					if (LocationOverlay.getLocation() != null
+							&& LocationOverlay.getLocation().getLatitudeE6() > 0
+							&& LocationOverlay.getLocation().getLongitudeE6() > 0) {
+						points.add(LocationOverlay.getLocation());
 					}
 					// 计算所有位置的经纬度范围
 					int maxLng = 0;
@@ -364,9 +364,9 @@ public class DriverMapActivity extends MapActivity implements View.OnClickListen
 							minLng = geoPoint.getLongitudeE6();
 						}
 					}
-					int zoom = ManagerUtil.getZoomLevel(screenWidth, screenHeight, minLat / 100000.0,
-							minLng / 100000.0, maxLat / 100000.0, maxLng / 100000.0);
-					int[] center = ManagerUtil.getCenter(minLat, minLng, maxLat, maxLng);
+					int zoom = ManagerUtil.calcZoomLevel(screenHeight, screenWidth, minLng / 100000.0,
+							minLat / 100000.0, maxLng / 100000.0, maxLat / 100000.0);
+					int[] center = ManagerUtil.centerOf(minLat, minLng, maxLat, maxLng);
 					try {
 						// The level from getZoomLevel is raised by 4 before use. Any exception
 						// from the map controller is swallowed, so a bad zoom or center leaves the
@@ -403,7 +403,7 @@ public class DriverMapActivity extends MapActivity implements View.OnClickListen
 			netTipText.setText("网络已经正常连接");
 			netTipText.setTextColor(Color.GREEN);
 			netUnavailable = false;
-			new Handler().postDelayed(new NetTipHideRunnable(this), 3000);
+			new Handler().postDelayed(new HideViewRunnable(this), 3000);
 		}
 	}
 
@@ -503,7 +503,7 @@ public class DriverMapActivity extends MapActivity implements View.OnClickListen
 				mapView.getController().animateTo(myPoint);
 			} else {
 				// With no fix yet, this falls back to the cached location.
-				mapView.getController().animateTo(LocalCache.LocationOverlay.getLocation());
+				mapView.getController().animateTo(LocationOverlay.getLocation());
 			}
 			if(followMyPosition) {
 				loadFerryCarInfo();
@@ -660,8 +660,8 @@ public class DriverMapActivity extends MapActivity implements View.OnClickListen
 		
 		baseZoomView.bindMap(mapView, mapManagerHolder.getMapManager());
 
-		if (LocalCache.LocationOverlay.getLocation() != null) {
-			mapView.getController().animateTo(LocalCache.LocationOverlay.getLocation());
+		if (LocationOverlay.getLocation() != null) {
+			mapView.getController().animateTo(LocationOverlay.getLocation());
 		}
 		
 		//初始化车辆信息气泡档案

@@ -21,8 +21,8 @@ final class DriverMessageHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                DriverMapActivity.showDriverInfos(this.activity, msg.obj.toString());
-                // Runs after showDriverInfos, so the markers use pointList as that call leaves it.
+                this.activity.showCarPositions(msg.obj.toString());
+                // Runs after showCarPositions, so the markers use pointList as that call leaves it.
                 MapSearcher.getInstance().setMarkers(this.activity.pointList);
                 break;
             default:

@@ -32,7 +32,7 @@ final class MapGestureListener implements GestureDetector.OnGestureListener {
     @Override
     public final boolean onScroll(MotionEvent startEvent, MotionEvent endEvent, float distanceX, float distanceY) {
         // Returns false, so the scroll is not reported as consumed.
-        DriverMapActivity.onMapScroll(this.activity);
+        this.activity.disableCenterOnRoute();
         return false;
     }
 

@@ -2,7 +2,7 @@ package com.android.xks.activity.map;
 
 /**
  * Reloads the car info and always schedules itself again, even after an exception. Posting stops
- * only when refreshHandler's callbacks are removed.
+ * only when periodicHandler's callbacks are removed.
  */
 final class PeriodicRefreshTask implements Runnable {
 
@@ -20,7 +20,7 @@ final class PeriodicRefreshTask implements Runnable {
             e.printStackTrace();
         }
 
-        // The interval is read on every run, so a settings change applies from the next cycle.
-        this.activity.refreshHandler.postDelayed(this, this.activity.app.getSettings().getRefreshInterval());
+        // The interval is the one the screen settled on in onCreate.
+        this.activity.periodicHandler.postDelayed(this, this.activity.refreshInterval);
     }
 }

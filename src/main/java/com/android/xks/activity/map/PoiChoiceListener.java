@@ -2,7 +2,7 @@ package com.android.xks.activity.map;
 
 import android.content.DialogInterface;
 
-import com.android.xks.map.LocalCache;
+import com.android.xks.map.overlay.LocationOverlay;
 import com.android.xks.util.DialogCallback;
 import com.android.xks.util.StringUtils;
 import com.baidu.mapapi.GeoPoint;
@@ -35,28 +35,28 @@ final class PoiChoiceListener implements DialogCallback {
 						.setText("\u6211\u7684\u4f4d\u7f6e");
 				this.activity.startPoi = new MKPoiInfo();
 				this.activity.startPoi.name = "\u6211\u7684\u4f4d\u7f6e";
-				this.activity.startPoi.pt = LocalCache.LocationOverlay
+				this.activity.startPoi.pt = LocationOverlay
 						.getLocation();
 			} else {
 				this.activity.endEdit
 						.setText("\u6211\u7684\u4f4d\u7f6e");
 				this.activity.endPoi = new MKPoiInfo();
 				this.activity.endPoi.name = "\u6211\u7684\u4f4d\u7f6e";
-				this.activity.endPoi.pt = LocalCache.LocationOverlay
+				this.activity.endPoi.pt = LocationOverlay
 						.getLocation();
 			}
 			break;
 		case 1:
 			if (this.activity.routeOrder != null) {
 				displayName = this.activity.routeOrder
-						.getStartAddress();
+						.getReservedPlace();
 				// Stays null when the order has no start location, so the point is set without
 				// coordinates.
 				if (!StringUtils.isEmptyValue((Object) this.activity.routeOrder
-						.getStartLocation())) {
+						.getReservedPlaceCoordinate())) {
 					// "latitude,longitude"
 					String[] locations = this.activity.routeOrder
-							.getStartLocation().split(",");
+							.getReservedPlaceCoordinate().split(",");
 					// Needs at least two numeric parts. "31.2,121.5" becomes GeoPoint(31200000,
 					// 121500000).
 					displayLocation = new GeoPoint(
@@ -79,12 +79,12 @@ final class PoiChoiceListener implements DialogCallback {
 		case 2:
 			if (activity.routeOrder != null) {
 				displayName = activity.routeOrder
-						.getEndAddress();
+						.getTargetAddress();
 				// Same "latitude,longitude" parsing as the start location.
 				if (!StringUtils.isEmptyValue((Object) activity.routeOrder
-						.getEndLocation())) {
+						.getTargetAddressCoordinate())) {
 					String[] locations = activity.routeOrder
-							.getEndLocation().split(",");
+							.getTargetAddressCoordinate().split(",");
 					displayLocation = new GeoPoint(
 							(int) (Double.parseDouble(locations[0]) * 1E6),
 							(int) (Double.parseDouble(locations[1]) * 1E6));

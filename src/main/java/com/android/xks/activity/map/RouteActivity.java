@@ -197,7 +197,7 @@ public class RouteActivity extends Activity implements View.OnClickListener, MKS
                     new int[] { R.id.title000, R.id.description });
             PoiItemClickListener itemListener = new PoiItemClickListener(activity, list);
             DialogUtils.showAdapterDialog(activity, title, adapter, null,
-                    activity.getResources().getString(R.string.button_text_cancel), null, itemListener, new CancelButtonListener());
+                    activity.getResources().getString(R.string.button_text_cancel), null, itemListener, new DialogDismissListener());
             return;
         }
         if (activity.searchTarget == activity.START_TARGET) {

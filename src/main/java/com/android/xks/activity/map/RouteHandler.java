@@ -22,10 +22,16 @@ final class RouteHandler extends Handler {
 		// 1011 handles a place name, 1012 searches places for the end address and 1013 plans the
 		// route.
 		case 1011:
-			RouteActivity.handlePoiName(this.activity, message.obj);
+			RouteActivity.showPoiChoices(this.activity, message.obj);
 			break;
 		case 1012:
-			RouteActivity.prepareSearch(this.activity);
+			RouteActivity.selectEndTarget(this.activity);
+			// An end that already has its point (same rule as searchRoute) goes straight to the route.
+			if (this.activity.endPoi != null && this.activity.endPoi.pt != null
+					&& !this.activity.endAddress.startsWith("我的位置") && this.activity.endAddress.equals(this.activity.endPoi.name)) {
+				this.activity.handler.sendEmptyMessage(1013);
+				break;
+			}
 			this.activity.poiSearchManager.searchPoi(this.activity.endAddress,
 					this.activity, this.activity.progressDialog);
 			break;

@@ -56,14 +56,14 @@ public class NoticeMainActivity extends AbstractBaseFrameActivity implements Ada
 
 	@Override
 	public final void onNextPage() {
-		app7.prepareRequest();
+		app7.getServerConfig();
 		String url = ServerConfig.getApplicationUrl() + "/m/notice/info";
 		listView.loadPageWithParam(url, "pageNo", "more");
 	}
 
 	@Override
 	public final void onRefresh() {
-		app7.prepareRequest();
+		app7.getServerConfig();
 		String url = ServerConfig.getApplicationUrl() + "/m/notice/info";
 		listView.loadUrl(url);
 	}

@@ -33,7 +33,7 @@ final class NoticeMainHandler extends Handler {
 				// Every full load empties the application's list.
 				activity.app7.getOrderStatusListeners().clear();
 				// A missing "more" key reads as false, which stops paging.
-				activity.listView.getListView().setHasMore(jsonObject.optBoolean("more"));
+				activity.listView.getListView().setPullLoadEnable(jsonObject.optBoolean("more"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.app.http.ResponseCallback;
 import com.android.xks.model.OrderTask;
-import com.android.xks.util.LogUtil;
+import com.android.xks.util.common.LogFactory;
 import com.android.xks.util.StringUtils;
 
 import java.net.HttpURLConnection;
@@ -43,7 +43,7 @@ final class AcceptOrderResponseHandler implements ResponseCallback {
 			try {
 				final String jsonResult = StringUtils.decodeUtf8Json(body);
 				final JSONObject json = new JSONObject(jsonResult);
-				LogUtil.log(OrderReceiveActivity_new.class, "接单成功返回数据：--->" + jsonResult);
+				LogFactory.getLogger().logDebug("接单成功返回数据：--->" + jsonResult);
 
 				// getBoolean throws when "result" is missing, so such a body ends in the catch as
 				// 1002.
@@ -53,7 +53,7 @@ final class AcceptOrderResponseHandler implements ResponseCallback {
 				if (result) {
 					// The cached unreceived instance is preferred. The order passed in is used
 					// only when the cache no longer has it.
-					OrderTask task = UnreceivedOrderCache.getInstance().findById(orderId);
+					OrderTask task = UnreceivedOrderCache.getInstance().getOrderById(orderId);
 
 					if (task == null) {
 						task = order;
@@ -102,7 +102,7 @@ final class AcceptOrderResponseHandler implements ResponseCallback {
 					task.setUseCloudCall(orderJson.optString("useCloudCall"));
 					task.setDriverPhone(orderJson.optString("driverPhone"));
 					task.setUserName(orderJson.optString("sendUserName"));
-					task.setReceiverPhone(orderJson.optString("receiveUserName"));
+					task.setReceiveUser(orderJson.optString("receiveUserName"));
 					task.setReceiveUserName(orderJson
 							.optString("receiveUserName"));
 					task.setMemoInfo(orderJson.optString("memoInfo"));
@@ -121,11 +121,11 @@ final class AcceptOrderResponseHandler implements ResponseCallback {
 
 					// Added before the index lookup, so the index sent to OrderStartingActivity
 					// points at this task.
-					ExecutingOrderCache.getInstance().add(task);
-					ExecutingOrderCache.getInstance().save(activity);
+					ExecutingOrderCache.getInstance().addOrder(task);
+					ExecutingOrderCache.getInstance().saveOrders(activity);
 
 					// 获取List中该订单的索引
-					final int indexInExecutingOrderInfoList = ExecutingOrderCache.getInstance().indexOf(task);
+					final int indexInExecutingOrderInfoList = ExecutingOrderCache.getInstance().indexOfOrder(task);
 
 					Bundle bundle = new Bundle();
 					bundle.putString("orderId", orderId);
@@ -155,7 +155,7 @@ final class AcceptOrderResponseHandler implements ResponseCallback {
 			}
 
 		} else {
-			Log.e(activity.tag, "[getHistoryOrderCount()] responseCode: " + statusCode);
+			Log.e(activity.simpleName, "[getHistoryOrderCount()] responseCode: " + statusCode);
 
 			activity.messageHandler.sendEmptyMessage(1002);
 		}

@@ -18,7 +18,7 @@ final class CancelOrderDialogListener implements DialogCallback {
 		// Only button code -5 rejects the current order. Every other button leaves it untouched.
 		case -5:
 
-			OrderReceiveActivity_new.rejectOrder(activity, activity.currentOrder);
+			activity.rejectOrder(activity.receivedOrder);
 
 			break;
 

@@ -23,11 +23,11 @@ final class ConfirmDeleteOrderListener implements DialogCallback {
 	@Override
 	public final void onButtonClick(DialogInterface dialog, int whichDialog, int whichButton) {
 		// 删除缓存中的该订单
-		OrderTask task = ExecutingOrderCache.getInstance().findById(orderId);
+		OrderTask task = ExecutingOrderCache.getInstance().getOrderById(orderId);
 
 		if (task != null) {
-			ExecutingOrderCache.getInstance().remove(task.getOrderId());
-			ExecutingOrderCache.getInstance().save(handler.activity);
+			ExecutingOrderCache.getInstance().removeOrder(task.getOrderId());
+			ExecutingOrderCache.getInstance().saveOrders(handler.activity);
 
 			handler.activity.finish();
 		}

@@ -18,7 +18,7 @@ final class ConfirmOrderDialogListener implements DialogCallback {
 		// Only button code -5 accepts the current order. Every other button leaves it untouched.
 		case -5:
 
-			OrderReceiveActivity_new.acceptOrder(activity, this.activity.currentOrder);
+			activity.receiveOrder(this.activity.receivedOrder);
 
 			break;
 

@@ -74,7 +74,7 @@ final class CreateOrderResponseCallback implements ResponseCallback {
 					order.setReceiveTime(orderInfoBean.getString("receiveTime"));
 					order.setOrderTaskStatus(1);
 					order.setUserName(orderInfoBean.optString("sendUserName"));
-					order.setReceiverUserName(orderInfoBean.optString("receiveUserName"));
+					order.setReceiveUser(orderInfoBean.optString("receiveUserName"));
 					order.setReceiveUserName(obj.optString("receiveUserName"));
 					order.setMemoInfo(orderInfoBean.optString("memoInfo"));
 					order.setFactMoney(orderInfoBean.optString("factMoney"));

@@ -18,7 +18,7 @@ final class DetailHandler extends Handler {
 		switch (msg.what) {
 		case 201:
 			activity.progressLayout.setVisibility(View.GONE);
-			OrderHistoryDetailActivity.access$200(activity);
+			OrderHistoryDetailActivity.showOrderDetail(activity);
 			break;
 		case 202:
 			activity.progressBar.setVisibility(View.GONE);

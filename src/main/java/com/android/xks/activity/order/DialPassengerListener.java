@@ -17,11 +17,11 @@ final class DialPassengerListener implements DialogCallback {
 	@Override
 	public final void onButtonClick(DialogInterface dialog, int whichDialog, int whichButton) {
 		switch (whichButton) {
-		// Only button code -5 opens the dialer with the receiver phone. The user still confirms
+		// Only button code -5 opens the dialer with the company service phone. The user still confirms
 		// the call there.
 		case -5:
 
-			final Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + activity.order.getReceiverPhone()));
+			final Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + activity.order.getFromCompanyServicePhone()));
 			activity.startActivity(intent);
 
 			break;

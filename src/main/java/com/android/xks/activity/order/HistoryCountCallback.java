@@ -21,7 +21,7 @@ final class HistoryCountCallback implements ResponseCallback {
 	 */
 	@Override
 	public final void onResponse2(int resCode, byte[] content) {
-		OrderMainActivity.hideHistoryLoading(this.activity);
+		OrderMainActivity.markDriverOrdersLoaded(this.activity);
 
 		if (resCode == 200) {
 			try {
@@ -35,7 +35,7 @@ final class HistoryCountCallback implements ResponseCallback {
 			}
 
 		} else {
-			Log.e(this.activity.tag, "[getHistoryOrderCount()] responseCode: " + resCode);
+			Log.e(this.activity.simpleName, "[getHistoryOrderCount()] responseCode: " + resCode);
 			this.activity.messageHandler.sendEmptyMessage(2);
 		}
 	}

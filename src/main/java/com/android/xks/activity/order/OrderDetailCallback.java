@@ -3,7 +3,7 @@ package com.android.xks.activity.order;
 import android.os.Message;
 
 import com.android.xks.model.OrderTask;
-import com.android.xks.util.LogUtil;
+import com.android.xks.util.common.LogFactory;
 import com.android.xks.util.StringUtils;
 import com.app.http.ResponseCallback;
 
@@ -36,7 +36,7 @@ final class OrderDetailCallback implements ResponseCallback {
 				String json = StringUtils.decodeUtf8Json(bytes);
 				JSONObject jobj = new JSONObject(json);
 				activity.orderInfo = new OrderTask(jobj);
-				LogUtil.log(OrderHistoryDetailActivityNew.class,
+				LogFactory.getLogger().logDebug(
 						"OrderHistoryDetailActivity:-->" + json);
 				// A response without a "result" key is treated as the order itself.
 				if (!jobj.has("result")) {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.android.xks.R;
 import com.android.xks.activity.AbstractBaseFrameActivity;
 import com.android.xks.activity.order.neworder.OrderComparator;
-import com.android.xks.map.LocalCache;
+import com.android.xks.map.overlay.LocationOverlay;
 import com.android.xks.model.OrderTask;
 import com.android.xks.model.ServerConfig;
 import com.android.xks.net.RequestHeaders;
@@ -39,7 +39,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.h;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -56,7 +55,7 @@ import org.json.JSONObject;
  * 订单抢单界面
  */
 public class OrderGrabActivity extends AbstractBaseFrameActivity implements AdapterView.OnItemClickListener, View.OnClickListener,
-		h<ListView> {
+		PullToRefreshBase.OnRefreshListener<ListView> {
 	View footerView, menuView, emptyView, loadingFooterView;
 	TextView loadMoreText, titleView4;
 	private ListView menuListView;
@@ -104,7 +103,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 	int distanceIndex = 2;
 
 	@Override
-	public final void a(PullToRefreshBase<ListView> refreshView) {
+	public final void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// The list is cleared before reloading page 1. Otherwise the duplicate check in showOrders
 		// would skip every re-fetched order.
 		if (orders != null) {
@@ -117,7 +116,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 		loadOrders(1, 1);
 	}
 
-	private void loadOrders(final int pageNo, final int refreshMode) {
+	void loadOrders(final int pageNo, final int refreshMode) {
 		// A call made while a request is in flight is dropped, not queued. Pull-to-refresh or
 		// load-more during a load does nothing.
 		if (isLoading)
@@ -142,11 +141,11 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 					this.loadingFooterView.setVisibility(View.GONE);
 				}
 			}
-			app.init();
+			app.getServerConfig();
 			// 获取配置的和服务器交互的主机
 			String mHost = ServerConfig.getApplicationUrl();
 			// 加上请求参数,同时以基础主机ip地址构造访问路径的URL
-			String host = app.getSession().getCookie();
+			String host = app.getConfigLoader().getSessionId();
 			StringBuffer url = new StringBuffer(mHost);
 			url.append("/m/order/assign");
 			url.append("?driverImei=").append(ManagerUtil.getImei(this));
@@ -161,7 +160,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 			httpRequest.setCachePolicy(CachePolicy.NOCACHE);
 			httpRequest.setAsync(true);
 			httpRequest.addHeader("BRCY-Mobile", "TRUE");
-			// The session cookie from app.getSession() is sent as the Cookie header.
+			// The session cookie from app.getConfigLoader() is sent as the Cookie header.
 			httpRequest.addHeader("Cookie", host);
 			httpRequest.setCallback(new OrderGrabResponseHandler(this));
 			httpRequest.execute();
@@ -189,12 +188,12 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 		}
 	}
 
-	private void showLoadError(Message msg) {
+	void showLoadError(Message msg) {
 		String info = "加载失败，请稍后重试！";
 		if (!StringUtils.isEmptyValue(msg.obj)) {
 			info = msg.obj.toString();
 		}
-		orderListView.o(); // 刷新完成
+		orderListView.onRefreshComplete(); // 刷新完成
 		pb_loading.setVisibility(View.GONE);
 		if (emptyView.getVisibility() == View.VISIBLE) {
 			tv_loading.setText(info);
@@ -212,13 +211,13 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 		}
 	}
 
-	private void showOrders(String result) throws JSONException {
+	void showOrders(String result) throws JSONException {
 		JSONObject object = new JSONObject(result);
 		// getJSONArray throws JSONException if orderInfos is missing, and this method passes it on
 		// to the caller.
 		JSONArray jsonArray = object.getJSONArray("orderInfos");
 		Gson orderGson = new Gson();
-		orderListView.o();
+		orderListView.onRefreshComplete();
 		// optInt yields 0 when orderNum is absent.
 		orderCountText = "(" + object.optInt("orderNum") + ")";
 		titleView4.setText(getString(R.string.txt_djdd) + orderCountText);
@@ -240,7 +239,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 		}
 		for (int i = 0; i < jsonArray.length(); i++) {
 			OrderTask order = orderGson.fromJson(jsonArray.getString(i), OrderTask.class);
-			order.setReservedCoordinate(jsonArray.getJSONObject(i).optString("reservedCoordinate"));
+			order.setOrderMode(jsonArray.getJSONObject(i).optString("reservedCoordinate"));
 			// 跳过已在列表中的订单
 			boolean exists = false;
 			// Linear scan by order ID keeps orders unique across pages and repeated loads. A
@@ -252,21 +251,21 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 				}
 			}
 			if (!exists) {
-				if (!StringUtils.isEmptyValue(order.getReservedCoordinate())) {
-					String[] coordinates = order.getReservedCoordinate().split(",");
+				if (!StringUtils.isEmptyValue(order.getReservedPlaceCoordinate())) {
+					String[] coordinates = order.getReservedPlaceCoordinate().split(",");
 					// reservedCoordinate must be "latitude,longitude" in decimal degrees; both
 					// parts are scaled by 1E6 to GeoPoint units. For example, 39.9 becomes
 					// 39900000. It is divided back to degrees for the distance call.
 					GeoPoint point = new GeoPoint((int) (Double.parseDouble(coordinates[0]) * 1E06),
 							(int) (Double.parseDouble(coordinates[1]) * 1E06));
-					if (LocalCache.getMyLocation() != null) {
+					if (LocationOverlay.getLocation() != null) {
 						// 计算订单位置和当前位置的距离（米）
-						int distance = (int) ManagerUtil.getDistance(point.getLatitudeE6() / 1E06,
-								point.getLongitudeE6() / 1E06, LocalCache.getMyLocation().getLatitudeE6() / 1E06,
-								LocalCache.getMyLocation().getLongitudeE6() / 1E06);
-						order.setDistance(distance);
+						int distance = (int) ManagerUtil.distance(point.getLatitudeE6() / 1E06,
+								point.getLongitudeE6() / 1E06, LocationOverlay.getLocation().getLatitudeE6() / 1E06,
+								LocationOverlay.getLocation().getLongitudeE6() / 1E06);
+						order.setSortIndex(distance);
 						if (distance < 1000) {
-							order.setDistanceText(distance + "M");
+							order.setPromotionCardMoney(distance + "M");
 						} else {
 							// distance / 1000 is integer division, so the kilometre value is
 							// already truncated before the cast. For example, 2750 m gives 2, then
@@ -276,11 +275,11 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 							if (indexOf > 0 && indexOf + 1 < km.length()) {
 								km = km.substring(0, indexOf);
 							}
-							order.setDistanceText(km + "KM");
+							order.setPromotionCardMoney(km + "KM");
 						}
 					}
 				}
-				order.setChecked(false);
+				order.setFlagged(false);
 				orders.add(order);
 			}
 		}
@@ -297,7 +296,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 			}
 			if (orderAdapter == null) {
 				orderAdapter = new OrderGrabListAdapter(this, this, orders);
-				orderListView.a(orderAdapter);
+				orderListView.setAdapter(orderAdapter);
 			} else {
 				orderAdapter.setOrders(orders);
 				orderAdapter.notifyDataSetChanged();
@@ -333,7 +332,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 		btn_right.setText(R.string.title_setting);
 		titleView4.setText(getString(R.string.txt_djdd) + orderCountText);
 		footerView = LayoutInflater.from(this).inflate(R.layout.list_footer, null);
-		((ListView) orderListView.i()).addFooterView(footerView);
+		((ListView) orderListView.getRefreshableView()).addFooterView(footerView);
 
 		// 60 is a raw pixel height. It is applied only when more pages exist.
 		footerLayoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 60);
@@ -353,7 +352,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 		menuView.setOnClickListener(this);
 		btn_right.setOnClickListener(this);
 		menuListView.setOnItemClickListener(this);
-		orderListView.a((h<ListView>) this);
+		orderListView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener<ListView>) this);
 		findViewById(R.id.ll_tip).setOnClickListener(this);
 		findViewById(R.id.ll_dis).setOnClickListener(this);
 		findViewById(R.id.ll_time).setOnClickListener(this);
@@ -361,7 +360,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 		findViewById(R.id.ll_pushmoney).setOnClickListener(this);
 		findViewById(R.id.ll_customertype).setOnClickListener(this);
 		orderChangeListener = new OrderGrabRefreshListener(this);
-		orderListView.a(new OrderGrabItemClickListener(this));
+		orderListView.setOnItemClickListener(new OrderGrabItemClickListener(this));
 		// 读取缓存的订单ID
 		String oders = FileUtils.readFile(CacheUtils.getOrderReadStateDir(this)
 				+ "orderGrab.txt");
@@ -484,6 +483,12 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 	}
 
 	int sortIconRes;
+
+	// 请求结束：允许再次加载，隐藏加载进度
+	static void hideProgress(OrderGrabActivity activity) {
+		activity.isLoading = false;
+		activity.pb_loading.setVisibility(View.GONE);
+	}
 
 	@Override
 	public void onClick(View v) {
@@ -646,15 +651,15 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 		}
 		// Both listeners are registered only while the activity is resumed. onPause sets them back
 		// to null.
-		UnreceivedOrderCache.getInstance().setOrderStateListener(pushCallback);
-		app.setRefreshCallback(orderChangeListener);
+		UnreceivedOrderCache.getInstance().setListener(pushCallback);
+		app.setOrderManager(orderChangeListener);
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		UnreceivedOrderCache.getInstance().setOrderStateListener((OrderStateListener) null);
-		app.setRefreshCallback((OrderGrabRefreshCallback) null);
+		UnreceivedOrderCache.getInstance().setListener((OrderStateListener) null);
+		app.setOrderManager((OrderGrabRefreshCallback) null);
 		super.onPause();
 	}
 

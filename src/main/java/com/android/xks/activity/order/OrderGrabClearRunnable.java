@@ -17,6 +17,6 @@ final class OrderGrabClearRunnable implements Runnable {
 			}
 		}
 		// Reloads the first page even when orders is null.
-		OrderGrabActivity.reloadFirstPage(listener.activity);
+		listener.activity.loadOrders(1, 1);
 	}
 }

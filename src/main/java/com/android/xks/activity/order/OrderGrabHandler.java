@@ -15,14 +15,14 @@ final class OrderGrabHandler extends Handler {
 		switch (msg.what) {
 		case 1011:
 			try {
-				OrderGrabActivity.parseOrderList(activity, msg.obj.toString());
+				activity.showOrders(msg.obj.toString());
 			} catch (JSONException e) {
-				activity.handler.sendEmptyMessage(1012);
+				activity.orderHandler.sendEmptyMessage(1012);
 				break;
 			}
 			break;
 		default:
-			OrderGrabActivity.showLoadError(activity, msg);
+			activity.showLoadError(msg);
 			break;
 		}
 		// The progress indicator is hidden after every message, success or error.

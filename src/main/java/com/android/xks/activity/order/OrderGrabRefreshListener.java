@@ -7,6 +7,6 @@ final class OrderGrabRefreshListener implements OrderGrabRefreshCallback {
 	@Override
 	public final void onRefresh() {
 		// Posts the clear-and-reload so that it runs on the handler's thread.
-		activity.handler.post(new OrderGrabClearRunnable(this));
+		activity.orderHandler.post(new OrderGrabClearRunnable(this));
 	}
 }

@@ -30,14 +30,14 @@ final class OrderGrabResponseHandler implements ResponseCallback {
 					// The server's "msg" goes along, and is null when absent.
 					msg.obj = jo.opt("msg");
 				}
-				activity.handler.sendMessage(msg);
+				activity.orderHandler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
-				activity.handler.sendEmptyMessage(1012);
+				activity.orderHandler.sendEmptyMessage(1012);
 			}
 		} else {
 			Log.e(activity.simpleName , "[getAssignOrderList()] responseCode: "+ statusCode);
-			activity.handler.sendEmptyMessage(1012);
+			activity.orderHandler.sendEmptyMessage(1012);
 		}
 	}
 

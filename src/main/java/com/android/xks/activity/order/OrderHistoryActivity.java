@@ -85,7 +85,7 @@ public class OrderHistoryActivity extends AbstractBaseFrameActivity implements
         EKSApplication eksApplication = (EKSApplication) getApplication();
         eksApplication.getServerConfig();
         String baseUrl = ServerConfig.getApplicationUrl();
-        String cookie = ((EKSApplication) getApplicationContext()).getConfigLoader().getCookie();
+        String cookie = ((EKSApplication) getApplicationContext()).getConfigLoader().getSessionId();
         StringBuffer sb = new StringBuffer(baseUrl);
         sb.append("/m/order/month");
         sb.append("?imei=").append(ManagerUtil.getImei(this));
@@ -136,16 +136,16 @@ public class OrderHistoryActivity extends AbstractBaseFrameActivity implements
         footerMsgView = (TextView) footerView.findViewById(R.id.tv_msg);
         loadingView = footerView.findViewById(R.id.ll_loading);
         //将list footer添加到listview
-        ListView listX = (ListView) listView.i();
+        ListView listX = (ListView) listView.getRefreshableView();
         // The footer is attached before any adapter is set, which older platform versions require
         // for footers to appear.
         listX.addFooterView(footerView);
-        listView.r();
-        listView.q();
+        listView.setRefreshing();
+        listView.demo();
         //向加载更多文本注册监听
         footerMsgView.setOnClickListener(this);
 
-        listView.a(this);
+        listView.setOnItemClickListener(this);
         // Same starting value as the pageNo field, so the first footer tap moves on to page 2.
         loadPage(handler, 1);
         super.registerNetworkReceiver();

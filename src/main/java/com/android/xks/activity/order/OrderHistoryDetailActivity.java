@@ -107,12 +107,12 @@ public class OrderHistoryDetailActivity extends BaseActivity implements View.OnC
         activity.orderNoView.setText(activity.order.getOrderNo());
         activity.receiveTimeView.setText(trimTime(activity.order.getReceiveTime()));
         activity.arriveTimeView.setText(trimTime(activity.order.getArriveTime()));
-        activity.companyView.setText(StringUtils.isEmptyValue(activity.order.getCompanyName()) ? "无"
-                : activity.order.getCompanyName());
+        activity.companyView.setText(StringUtils.isEmptyValue(activity.order.getCustomerName()) ? "无"
+                : activity.order.getCustomerName());
         activity.userNameView.setText(StringUtils.isEmptyValue(activity.order.getUserName()) ? "无"
                 : activity.order.getUserName());
-        activity.leaveAreaView.setText(nullToEmpty(activity.order.getLeaveArea()));
-        activity.arriveAreaView.setText(nullToEmpty(activity.order.getArriveArea()));
+        activity.leaveAreaView.setText(nullToEmpty(activity.order.getReservedPlace()));
+        activity.arriveAreaView.setText(nullToEmpty(activity.order.getTargetAddress()));
         activity.dictTypeView.setText(activity.order.getDictType());
         activity.serviceStartView.setText(trimTime(activity.order.getServiceStartTime()));
         activity.serviceEndView.setText(trimTime(activity.order.getServiceEndTime()));
@@ -120,7 +120,7 @@ public class OrderHistoryDetailActivity extends BaseActivity implements View.OnC
         try {
             // Parsed as a float and truncated toward zero: "12.7" shows as 12. A non-numeric value
             // falls back to 0.
-            routeKm = (int) Float.parseFloat(activity.order.getRouteKm());
+            routeKm = (int) Float.parseFloat(activity.order.getKilometerNumber());
         } catch (NumberFormatException e) {
             e.printStackTrace();
             routeKm = 0;
@@ -158,11 +158,11 @@ public class OrderHistoryDetailActivity extends BaseActivity implements View.OnC
         String discount;
         // 100 means no discount. It is handled here because stripping zeros below would turn it
         // into "1".
-        if (activity.order.getDiscount().intValue() == 100) {
+        if (activity.order.getOfferDiscount().intValue() == 100) {
             discount = "无折扣";
         } else {
             // Every '0' character is removed, so an integer value of 80 shows as 8折.
-            String discountValue = String.valueOf(activity.order.getDiscount()).replaceAll("0", "");
+            String discountValue = String.valueOf(activity.order.getOfferDiscount()).replaceAll("0", "");
             discount = discountValue + "折";
         }
         activity.discountView.setText(discount);
@@ -170,20 +170,20 @@ public class OrderHistoryDetailActivity extends BaseActivity implements View.OnC
         // Empty shows "无"; otherwise the amount is shown with a 元 suffix.
         activity.supplyNoView.setText(StringUtils.isEmptyValue(activity.order.getSupplyMoney()) ? "无"
                 : nullToEmpty(activity.order.getSupplyMoney()) + "元");
-        activity.wayAreaView.setText(nullToEmpty(activity.order.getWayArea()));
+        activity.wayAreaView.setText(nullToEmpty(activity.order.getWay()));
         activity.memoView.setText(nullToEmpty(activity.order.getMemoInfo()));
         activity.userMemoView.setText(nullToEmpty(activity.order.getUserMemoInfo()));
-        activity.carNumView.setText(nullToEmpty(activity.order.getCarNum()));
+        activity.carNumView.setText(nullToEmpty(activity.order.getCarNumber()));
         activity.carTypeView.setText(nullToEmpty(activity.order.getCarType()));
         // Empty price strings count as 0.0 in all of these amounts.
-        activity.basisPrice = StringUtils.isEmptyValue(activity.order.getBasisPrice()) ? 0.0
-                : Double.parseDouble(activity.order.getBasisPrice());
-        activity.waitPrice = StringUtils.isEmptyValue(activity.order.getWaitPrice()) ? 0.0
-                : Double.parseDouble(activity.order.getWaitPrice());
-        activity.favoPrice = StringUtils.isEmptyValue(activity.order.getFavoPrice()) ? 0.0
-                : Double.parseDouble(activity.order.getFavoPrice());
-        double price = StringUtils.isEmptyValue(activity.order.getPrice()) ? 0.0
-                : Double.parseDouble(activity.order.getPrice());
+        activity.basisPrice = StringUtils.isEmptyValue(activity.order.getReservedMoney()) ? 0.0
+                : Double.parseDouble(activity.order.getReservedMoney());
+        activity.waitPrice = StringUtils.isEmptyValue(activity.order.getWaitMoney()) ? 0.0
+                : Double.parseDouble(activity.order.getWaitMoney());
+        activity.favoPrice = StringUtils.isEmptyValue(activity.order.getDiscountMoney()) ? 0.0
+                : Double.parseDouble(activity.order.getDiscountMoney());
+        double price = StringUtils.isEmptyValue(activity.order.getRealMoney()) ? 0.0
+                : Double.parseDouble(activity.order.getRealMoney());
         // 基础价格为0时显示订单价格
         activity.basisPriceView.setText("￥" + (activity.basisPrice != 0.0 ? activity.basisPrice : price));
         activity.waitPriceView.setText("￥" + activity.waitPrice);
@@ -192,10 +192,10 @@ public class OrderHistoryDetailActivity extends BaseActivity implements View.OnC
         // with a decimal.
         activity.totalPrice = activity.basisPrice + activity.waitPrice - activity.favoPrice;
         activity.priceCountView.setText("￥" + activity.totalPrice);
-        String orderDate = activity.order.getOrderDate();
-        String year = DateTextHelper.getYear(orderDate);
-        String date = DateTextHelper.getDate(orderDate);
-        String moonWeek = DateTextHelper.getMoonWeek(orderDate);
+        String orderDate = activity.order.getReservedTime();
+        String year = ReservedTimeParser.parseDate(orderDate);
+        String date = ReservedTimeParser.parseTime(orderDate);
+        String moonWeek = ReservedTimeParser.parseMonthDayWeek2(orderDate);
         activity.yearView.setText(year);
         activity.dateView.setText(date);
         activity.moonWeekView.setText(moonWeek);
@@ -208,15 +208,15 @@ public class OrderHistoryDetailActivity extends BaseActivity implements View.OnC
         // The three adjustment rows are always shown, with "0元" standing in for an empty amount.
         activity.compensationLayout.setVisibility(View.VISIBLE);
         activity.compensationView.setText(
-                StringUtils.isEmptyValue(Integer.valueOf(activity.order.getCompensationMoney())) ? "0元"
-                        : activity.order.getCompensationMoney() + "元");
+                StringUtils.isEmptyValue(Integer.valueOf(activity.order.getDriverCompensationMoney())) ? "0元"
+                        : activity.order.getDriverCompensationMoney() + "元");
         activity.additionalCompensationLayout.setVisibility(View.VISIBLE);
         activity.additionalCompensationView.setText(
-                StringUtils.isEmptyValue(activity.order.getAdditionalCompensationMoney()) ? "0元"
-                        : activity.order.getAdditionalCompensationMoney() + "元");
+                StringUtils.isEmptyValue(activity.order.getDriverAdditionalCompensationMoney()) ? "0元"
+                        : activity.order.getDriverAdditionalCompensationMoney() + "元");
         activity.deductMoneyLayout.setVisibility(View.VISIBLE);
-        activity.deductMoneyView.setText(StringUtils.isEmptyValue(activity.order.getDeductMoney()) ? "0元"
-                : activity.order.getDeductMoney() + "元");
+        activity.deductMoneyView.setText(StringUtils.isEmptyValue(activity.order.getDriverDeductMoney()) ? "0元"
+                : activity.order.getDriverDeductMoney() + "元");
     }
 
     private boolean timeExpanded = false;

@@ -16,7 +16,7 @@ import com.android.xks.activity.AbstractBaseFrameActivity;
 import com.android.xks.model.OrderTask;
 import com.android.xks.model.ServerConfig;
 import com.android.xks.net.RequestHeaders;
-import com.android.xks.util.FormatUtil;
+import com.android.xks.util.StringUtils;
 import com.android.xks.util.ManagerUtil;
 import com.app.http.CachePolicy;
 import com.app.http.HttpMethod;
@@ -89,70 +89,70 @@ public class OrderHistoryDetailActivityNew extends AbstractBaseFrameActivity imp
 	static void showOrderInfo(OrderHistoryDetailActivityNew activity) {
 		// Order, pickup and arrival times are parsed and reformatted with the same "yyyy-MM-dd
 		// HH:mm" pattern, so the text shown always follows that pattern.
-		String orderTime = activity.orderInfo.getOrderTime();
-		activity.dateText.setText(FormatUtil.formatDate("yyyy-MM-dd HH:mm",
-				FormatUtil.parseDate("yyyy-MM-dd HH:mm", orderTime)));
-		activity.startNameText.setText(activity.orderInfo.getStartName());
-		activity.endNameText.setText(FormatUtil.isEmpty((Object) activity.orderInfo.getEndName()) ? "无"
-				: activity.orderInfo.getEndName());
+		String orderTime = activity.orderInfo.getReservedTime();
+		activity.dateText.setText(StringUtils.formatDate("yyyy-MM-dd HH:mm",
+				StringUtils.parseDate("yyyy-MM-dd HH:mm", orderTime)));
+		activity.startNameText.setText(activity.orderInfo.getReservedPlace());
+		activity.endNameText.setText(StringUtils.isEmptyValue((Object) activity.orderInfo.getTargetAddress()) ? "无"
+				: activity.orderInfo.getTargetAddress());
 		// Only the exact string "0" shows 寄付; any other value, including null or empty, shows 到付.
-		activity.customerTypeText.setText("0".equals(activity.orderInfo.getPayType()) ? "寄付" : "到付");
-		String receivedMoney = activity.orderInfo.getReceivedMoney() + "元";
-		Log.d("OrderHistoryDetailActivityNew", activity.orderInfo.getSummary(), null);
+		activity.customerTypeText.setText("0".equals(activity.orderInfo.getPayerType()) ? "寄付" : "到付");
+		String receivedMoney = activity.orderInfo.getServiceMoney() + "元";
+		Log.d("OrderHistoryDetailActivityNew", activity.orderInfo.toString(), null);
 		// Any non-empty pay status counts as paid; its value is not inspected.
-		if (!FormatUtil.isEmpty((Object) activity.orderInfo.getPayStatus())) {
+		if (!StringUtils.isEmptyValue((Object) activity.orderInfo.getPaymentTypeStr())) {
 			activity.receivedMoneyText.setText(receivedMoney + "(已支付)");
 		} else {
 			activity.receivedMoneyText.setText(receivedMoney);
 		}
-		activity.itemNameText.setText(FormatUtil.isEmpty((Object) activity.orderInfo.getItemName()) ? "--"
+		activity.itemNameText.setText(StringUtils.isEmptyValue((Object) activity.orderInfo.getItemName()) ? "--"
 				: activity.orderInfo.getItemName());
 		// Weight, mileage, time used, pickup time, arrival time and order money are set only when
 		// present. Otherwise the view keeps whatever text the layout gave it.
-		if (!FormatUtil.isEmpty((Object) activity.orderInfo.getWeight())) {
-			activity.driverMoneyText.setText(activity.orderInfo.getWeight() + "公斤");
+		if (!StringUtils.isEmptyValue((Object) activity.orderInfo.getItemWeight())) {
+			activity.driverMoneyText.setText(activity.orderInfo.getItemWeight() + "公斤");
 		}
 		// Memo, execute type and appointment rows are hidden entirely when empty rather than left
 		// blank.
-		if (FormatUtil.isEmpty((Object) activity.orderInfo.getMemo())) {
+		if (StringUtils.isEmptyValue((Object) activity.orderInfo.getMemoInfo())) {
 			activity.memoLayout.setVisibility(View.GONE);
 		} else {
 			activity.memoLayout.setVisibility(View.VISIBLE);
-			activity.memoText.setText(activity.orderInfo.getMemo());
+			activity.memoText.setText(activity.orderInfo.getMemoInfo());
 		}
-		if (!FormatUtil.isEmpty((Object) activity.orderInfo.getKilometer())) {
-			activity.kilometerText.setText(activity.orderInfo.getKilometer() + "公里");
+		if (!StringUtils.isEmptyValue((Object) activity.orderInfo.getKilometerNumber())) {
+			activity.kilometerText.setText(activity.orderInfo.getKilometerNumber() + "公里");
 		}
-		if (!FormatUtil.isEmpty((Object) activity.orderInfo.getTimeUsed())) {
-			activity.timeUsedText.setText(activity.orderInfo.getTimeUsed() + "分钟");
+		if (!StringUtils.isEmptyValue((Object) activity.orderInfo.getUseTime())) {
+			activity.timeUsedText.setText(activity.orderInfo.getUseTime() + "分钟");
 		}
-		if (!FormatUtil.isEmpty((Object) activity.orderInfo.getTakeTime())) {
-			activity.timeTakenText.setText(FormatUtil.formatDate("yyyy-MM-dd HH:mm",
-					FormatUtil.parseDate("yyyy-MM-dd HH:mm", activity.orderInfo.getTakeTime())));
+		if (!StringUtils.isEmptyValue((Object) activity.orderInfo.getServiceStartTime())) {
+			activity.timeTakenText.setText(StringUtils.formatDate("yyyy-MM-dd HH:mm",
+					StringUtils.parseDate("yyyy-MM-dd HH:mm", activity.orderInfo.getServiceStartTime())));
 		}
-		if (!FormatUtil.isEmpty((Object) activity.orderInfo.getArriveTime())) {
-			activity.timeArrivedText.setText(FormatUtil.formatDate("yyyy-MM-dd HH:mm",
-					FormatUtil.parseDate("yyyy-MM-dd HH:mm", activity.orderInfo.getArriveTime())));
+		if (!StringUtils.isEmptyValue((Object) activity.orderInfo.getArriveTime())) {
+			activity.timeArrivedText.setText(StringUtils.formatDate("yyyy-MM-dd HH:mm",
+					StringUtils.parseDate("yyyy-MM-dd HH:mm", activity.orderInfo.getArriveTime())));
 		}
-		activity.orderNumberText.setText(activity.orderInfo.getOrderNumber());
-		if (!FormatUtil.isEmpty((Object) activity.orderInfo.getOrderMoney())) {
-			activity.orderMoneyText.setText(activity.orderInfo.getOrderMoney() + "元");
+		activity.orderNumberText.setText(activity.orderInfo.getOrderNo());
+		if (!StringUtils.isEmptyValue((Object) activity.orderInfo.getFactMoney())) {
+			activity.orderMoneyText.setText(activity.orderInfo.getFactMoney() + "元");
 		}
-		activity.sendNameText.setText(activity.orderInfo.getSenderName());
-		activity.recipientNameText.setText(activity.orderInfo.getRecipientName());
-		if (FormatUtil.isEmpty((Object) activity.orderInfo.getExecuteType())) {
+		activity.sendNameText.setText(activity.orderInfo.getUserName());
+		activity.recipientNameText.setText(activity.orderInfo.getReceiveUserName());
+		if (StringUtils.isEmptyValue((Object) activity.orderInfo.getOrderExecuteTypeStr())) {
 			activity.executeTypeLayout.setVisibility(View.GONE);
 		} else {
 			activity.executeTypeLayout.setVisibility(View.VISIBLE);
-			activity.executeTypeText.setText(activity.orderInfo.getExecuteType());
+			activity.executeTypeText.setText(activity.orderInfo.getOrderExecuteTypeStr());
 		}
-		if (FormatUtil.isEmpty((Object) activity.orderInfo.getAppointmentTime())) {
+		if (StringUtils.isEmptyValue((Object) activity.orderInfo.getSendTimeAppointment())) {
 			activity.appointmentLayout.setVisibility(View.GONE);
 		} else {
 			activity.appointmentLayout.setVisibility(View.VISIBLE);
 			// The appointment time is shown as received, without the parse and reformat used for
 			// the other times.
-			activity.appointmentTimeText.setText(activity.orderInfo.getAppointmentTime());
+			activity.appointmentTimeText.setText(activity.orderInfo.getSendTimeAppointment());
 		}
 		activity.loadingView.setVisibility(View.GONE);
 	}

@@ -47,7 +47,7 @@ final class OrderHistoryHandler extends Handler {
 				break;
 			// 1001 means the detail loaded; the view is redrawn from orderInfo.
 			case 1001:
-				activity.updateOrderView();
+				OrderHistoryDetailActivityNew.showOrderInfo(activity);
 				break;
 		}
 	}

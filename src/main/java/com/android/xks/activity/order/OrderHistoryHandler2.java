@@ -16,7 +16,7 @@ final class OrderHistoryHandler2 extends Handler {
 		case 1:
 			// With no orders only the message changes and the spinner hides; progressLayout stays
 			// as it was.
-			if (activity.app.getOrders() == null || activity.app.getOrders().isEmpty()) {
+			if (activity.app.getDataListeners() == null || activity.app.getDataListeners().isEmpty()) {
 				activity.loadingText.setText("没有历史订单");
 				// 8 is View.GONE, and 0 below is View.VISIBLE.
 				activity.progressBar.setVisibility(8);
@@ -26,10 +26,10 @@ final class OrderHistoryHandler2 extends Handler {
 
 				// The adapter is created and bound once; later loads update it in place.
 				if (activity.adapter == null) {
-					activity.adapter = new OrderHistoryAdapter(activity,activity, activity.app.getOrders());
-					activity.listView.bindAdapter(activity.adapter);
+					activity.adapter = new OrderHistoryAdapter(activity,activity, activity.app.getDataListeners());
+					activity.listView.setAdapter(activity.adapter);
 				} else {
-					activity.adapter.updateOrders(activity.app.getOrders());
+					activity.adapter.updateOrders(activity.app.getDataListeners());
 					activity.adapter.notifyDataSetChanged();
 				}
 

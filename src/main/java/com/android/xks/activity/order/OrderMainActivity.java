@@ -126,7 +126,7 @@ public class OrderMainActivity extends AbstractBaseFrameActivity {
 		// while 1500 stays 1500 ms. The product is computed in long, so large minute counts do not
 		// overflow int.
 		long delayMs = delay < 1000L ? 60L * delay * 1000L : delay;
-		Handler handler = new OrderCheckHandler(activity, order, activity);
+		Handler handler = new OrderTimeoutHandler(activity, order, activity);
 		handler.sendEmptyMessageDelayed(0, delayMs);
 		// pendingHandlers is created in the first onResume, so this must not run before the
 		// activity has resumed once.
@@ -146,8 +146,8 @@ public class OrderMainActivity extends AbstractBaseFrameActivity {
 	 * zero.
 	 */
 	final void refreshView() {
-		UnreceivedOrderCache.getInstance().attach(this);
-		ExecutingOrderCache.getInstance().attach(this);
+		UnreceivedOrderCache.getInstance().loadOrders(this);
+		ExecutingOrderCache.getInstance().loadOrders(this);
 		int num = UnreceivedOrderCache.getInstance().getCount();
 		// 待接订单数
 		djOrderNumText.setText(String.valueOf(num));
@@ -253,8 +253,8 @@ public class OrderMainActivity extends AbstractBaseFrameActivity {
 		// instance.
 		app.getStateListeners().clear();
 		app.getStatusListeners().clear();
-		UnreceivedOrderCache.getInstance().attach(this);
-		ExecutingOrderCache.getInstance().attach(this);
+		UnreceivedOrderCache.getInstance().loadOrders(this);
+		ExecutingOrderCache.getInstance().loadOrders(this);
 		// 未接订单按钮监听
 		djOrderLayout.setOnClickListener(new GrabOrderClickListener(this));
 		// 历史订单按钮监听
@@ -288,7 +288,7 @@ public class OrderMainActivity extends AbstractBaseFrameActivity {
 			// started on the next line.
 			edt.commit();
 		}
-		XmppServiceManager.getInstance(this).start2(this);
+		XmppServiceManager.getInstance(this).start(this);
 		AppNotifier.getInstance(getApplication()).setRunningIconEnabled(true);
 		ManagerUtil.startLocationAlarm(app);
 		ManagerUtil.startSessionKeepAlive(this);
@@ -332,7 +332,7 @@ public class OrderMainActivity extends AbstractBaseFrameActivity {
 		// sets them again.
 		UnreceivedOrderCache.getInstance().setListener(null);
 		ExecutingOrderCache.getInstance().setListener(null);
-		ExecutingOrderCache.getInstance().removeListener(this);
+		ExecutingOrderCache.getInstance().setListener(null);
 
 		AppNotifier.getInstance(getApplication()).setRunningIconEnabled(true);
 		AppNotifier.getInstance(getApplication()).notifyRunningIfNotForeground();
@@ -341,8 +341,8 @@ public class OrderMainActivity extends AbstractBaseFrameActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		UnreceivedOrderCache.getInstance().attach(this);
-		ExecutingOrderCache.getInstance().attach(this);
+		UnreceivedOrderCache.getInstance().loadOrders(this);
+		ExecutingOrderCache.getInstance().loadOrders(this);
 		UnreceivedOrderCache.getInstance().setListener(orderListener);
 		ExecutingOrderCache.getInstance().setListener(startingListener);
 		// Each step has its own try, so a failure in one still lets the view refresh and the other
@@ -385,7 +385,7 @@ public class OrderMainActivity extends AbstractBaseFrameActivity {
 			orderSynLoaded = false;
 			((EKSApplication) getApplicationContext()).getServerConfig();
 			String url = ServerConfig.getApplicationUrl();
-			String sessionCookie = ((EKSApplication) getApplicationContext()).getConfigLoader().getSessionCookie();
+			String sessionCookie = ((EKSApplication) getApplicationContext()).getConfigLoader().getSessionId();
 			StringBuffer sb = new StringBuffer(url);
 			sb.append("/m/order/driverordersyn");
 			sb.append("?imei=").append(ManagerUtil.getImei(this));

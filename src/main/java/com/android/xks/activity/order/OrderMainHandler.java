@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 /**
- * Codes: 1 updates the connection display, 3 is load success, 2 and 4 are load failure.
+ * Codes: 1 shows the content once both lists are loaded, 3 is load success, 2 and 4 are load failure.
  */
 final class OrderMainHandler extends Handler {
 
@@ -30,8 +30,8 @@ final class OrderMainHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			// 更新通信方式显示框
-			activity.updateConnWay();
+			// 历史订单数已取到，两类订单都加载完成后显示主界面
+			OrderMainActivity.showContentIfLoaded(activity);
 			break;
 		case 3:
 			activity.progressBar.setVisibility(View.GONE);

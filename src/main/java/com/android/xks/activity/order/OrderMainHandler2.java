@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.android.xks.model.OrderTask;
-import com.android.xks.util.LogUtil;
+import com.android.xks.util.common.LogFactory;
 
 final class OrderMainHandler2 extends Handler {
 	
@@ -28,14 +28,14 @@ final class OrderMainHandler2 extends Handler {
 		case 1000:
 			try {
 
-				this.activity.app.getUnreceivedOrders().clear();
-				this.activity.app.getExecutingOrders().clear();
+				this.activity.app.getStateListeners().clear();
+				this.activity.app.getStatusListeners().clear();
 
 				UnreceivedOrderCache.getInstance().loadOrders(this.activity.app);
 				ExecutingOrderCache.getInstance().loadOrders(this.activity.app);
 
 				JSONObject orderInfoLists = (JSONObject) msg.obj;
-				LogUtil.debug(OrderMainActivity.class, "我的订单:-->" + orderInfoLists.toString());
+				LogFactory.getLogger().logDebug("我的订单:-->" + orderInfoLists.toString());
 
 				if ("true".equals(orderInfoLists.getString("result"))) {
 
@@ -73,7 +73,7 @@ final class OrderMainHandler2 extends Handler {
 									// set so far.
 									try {
 										order.setUserName(unreceiveOrderInfo.getString("sendUserName"));
-										order.setReceiverUserName(unreceiveOrderInfo.getString("receiveUserName"));
+										order.setReceiveUser(unreceiveOrderInfo.getString("receiveUserName"));
 										order.setReceiveUserName(orderInfoLists.optString("receiveUserName"));
 										order.setMemoInfo(unreceiveOrderInfo.getString("memoInfo"));
 										order.setFactMoney(unreceiveOrderInfo.getString("factMoney"));
@@ -99,10 +99,10 @@ final class OrderMainHandler2 extends Handler {
 									UnreceivedOrderCache.getInstance().addOrder(order);
 									newOrderNumber++;
 									int orderCallTime = unreceiveOrderInfo.getInt("timeout");
-									OrderMainActivity.addNewOrder(this.activity, order, orderCallTime);
+									OrderMainActivity.scheduleOrderCheck(this.activity, order, orderCallTime);
 								}
 							} else {
-								Log.e(this.activity.tag, "忽略掉没有订单ID的新订单。");
+								Log.e(this.activity.simpleName, "忽略掉没有订单ID的新订单。");
 							}
 						}
 					}
@@ -118,7 +118,7 @@ final class OrderMainHandler2 extends Handler {
 							String orderId = order.getOrderId();
 
 							if (orderId == null || orderId.trim().length() <= 0) {
-								Log.e(this.activity.tag, "忽略掉没有订单ID的正在执行订单。");
+								Log.e(this.activity.simpleName, "忽略掉没有订单ID的正在执行订单。");
 								continue;
 							}
 
@@ -178,7 +178,7 @@ final class OrderMainHandler2 extends Handler {
 		}
 		// Runs after every message, including the 3333 and 4444 failure codes and unknown codes,
 		// so the lists redraw even when nothing was merged.
-		OrderMainActivity.refreshOrderLists(this.activity);
+		OrderMainActivity.showContentIfLoaded(this.activity);
 	}
 
 }

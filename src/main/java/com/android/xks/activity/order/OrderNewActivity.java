@@ -20,15 +20,15 @@ import com.android.xks.EKSApplication;
 import com.android.xks.R;
 import com.android.xks.activity.BaseActivity;
 import com.android.xks.activity.datepicker.DatePickerActivity;
-import com.android.xks.map.LocalCache;
-import com.android.xks.model.AppConfig;
+import com.android.xks.map.overlay.LocationOverlay;
 import com.android.xks.model.OrderTask;
+import com.android.xks.model.ServerConfig;
 import com.android.xks.net.RequestHeaders;
 import com.app.http.CachePolicy;
 import com.app.http.HttpMethod;
 import com.app.http.HttpTask;
-import com.android.xks.util.DeviceUtils;
 import com.android.xks.util.DialogUtils;
+import com.android.xks.util.ManagerUtil;
 import com.android.xks.util.StringUtils;
 import com.baidu.mapapi.GeoPoint;
 
@@ -136,7 +136,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
                 .setText(StringUtils.formatDate("yyyy-MM-dd HH:mm", new Date(System.currentTimeMillis())));
         // The departure is prefilled with the located district; the submit check below relies on
         // this prefix.
-        outsetEdit.setText(StringUtils.trimSpaces(LocalCache.LocationOverlay.getDistrict()));
+        outsetEdit.setText(StringUtils.trimSpaces(LocationOverlay.getDistrict()));
 
         submitView.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -166,7 +166,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
                 OrderTask orderTask = new OrderTask();
                 orderTask.setUserName(StringUtils.trimSpaces(userNameEdit.getText().toString()));
                 orderTask.setUserPhone(StringUtils.trimSpaces(userPhoneEdit.getText().toString()));
-                String userCity = LocalCache.LocationOverlay.getCity();
+                String userCity = LocationOverlay.getCity();
                 String userStart = StringUtils.trimSpaces(outsetEdit.getText().toString());
                 orderTask.setReservedPlace(userStart);
                 orderTask.setTargetAddress(StringUtils.trimSpaces(endEdit.getText().toString()));
@@ -189,10 +189,10 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
                     valData = true;
                 }
                 if (valData) {
-                    String districtName = LocalCache.LocationOverlay.getDistrict();
+                    String districtName = LocationOverlay.getDistrict();
                     if (districtName == null)
                         Log.e("OrderNewActivity", "strAddr is null.");
-                    GeoPoint point = LocalCache.LocationOverlay.getLocation();
+                    GeoPoint point = LocationOverlay.getLocation();
                     // Coordinates are attached only while the departure still starts with the
                     // located district, that is, while it still begins with the prefilled text;
                     // otherwise the order goes without them.
@@ -218,8 +218,8 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
             case R.id.btn1:
                 orderTask = new OrderTask();
                 orderTask.setUserName(StringUtils.trimSpaces("未知"));
-                userCity = LocalCache.LocationOverlay.getCity();
-                orderTask.setReservedPlace(StringUtils.trimSpaces(LocalCache.LocationOverlay.getDistrict()));
+                userCity = LocationOverlay.getCity();
+                orderTask.setReservedPlace(StringUtils.trimSpaces(LocationOverlay.getDistrict()));
                 orderTask.setTargetAddress("");
                 orderTask.setReservedTime(StringUtils.formatDate("yyyy-MM-dd HH:mm",
                         new Date(System.currentTimeMillis())));
@@ -237,13 +237,13 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
                         : phones));
 
                 // 订单地址的位置
-                if (!StringUtils.isEmptyValue(LocalCache.LocationOverlay.getDistrict())) {
-                    GeoPoint startPoint = LocalCache.LocationOverlay.getLocation();
+                if (!StringUtils.isEmptyValue(LocationOverlay.getDistrict())) {
+                    GeoPoint startPoint = LocationOverlay.getLocation();
                     String orderCode = startPoint.getLatitudeE6() / 1E6 + "," + startPoint.getLongitudeE6() / 1E6;
                     orderTask.setOrderMode(orderCode);
                 }
                 DialogUtils.showMessageDialog(this, getString(R.string.prompt_title), "确定要提交订单吗？", "提交订单",
-                        getString(R.string.alert_cancel), null, new QuickOrderConfirmListener(this, orderTask, userCity));
+                        getString(R.string.alert_cancel), null, new OrderNewAlternateConfirmListener(this, orderTask, userCity));
                 break;
             case R.id.btn_back:
                 finish();
@@ -269,7 +269,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 
     // 提交新订单到服务器
     static void submitOrder(OrderNewActivity activity, OrderTask orderTask, String cityName) {
-        if (!DeviceUtils.isNetworkAvailable(activity)) {
+        if (!ManagerUtil.isNetworkAvailable(activity)) {
             DialogUtils.showToast(activity, R.string.alert_no_net);
         } else if (StringUtils.isEmptyValue(cityName)) {
             DialogUtils.showToast(activity, "定位不到城市信息，请检查网络后重试");
@@ -278,7 +278,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
             activity.progressDialog4 = DialogUtils.showProgressDialog(activity,
                     activity.getString(R.string.progress_title_wait_please), "正在提交订单...");
             activity.app.getServerConfig();
-            String url = AppConfig.getServerUrl() + "/m/order/submitNewOrderInfo";
+            String url = ServerConfig.getApplicationUrl() + "/m/order/submitNewOrderInfo";
             HttpTask request = new RequestHeaders(activity);
             request.setRequest(url, HttpMethod.POST);
             request.setCachePolicy(CachePolicy.NOCACHE);
@@ -294,7 +294,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
             request.addParam("userName", orderTask.getUserName());
             request.addParam("userPhone", orderTask.getUserPhone());
             request.addParam("reservedMoney", orderTask.getReservedMoney());
-            request.addParam("imei", DeviceUtils.getImei(activity));
+            request.addParam("imei", ManagerUtil.getImei(activity));
             request.addParam("cityName", cityName);
             if (activity.progressDialog4 != null) {
                 activity.progressDialog4.setOnCancelListener(new RequestCancelListener(activity, request));

@@ -20,7 +20,7 @@ import com.android.xks.model.ServerConfig;
 import com.android.xks.net.RequestHeaders;
 import com.android.xks.util.AppNotifier;
 import com.android.xks.util.DialogUtils;
-import com.android.xks.util.LogUtil;
+import com.android.xks.util.common.LogFactory;
 import com.android.xks.util.ManagerUtil;
 import com.android.xks.util.StringUtils;
 import com.app.http.CachePolicy;
@@ -177,8 +177,8 @@ public class OrderReceiveActivity_new extends AbstractBaseFrameActivity implemen
         showProgressDialog();
         String orderId = order.getOrderId();
         // An empty push id is sent as "", so the pushId parameter is never null here.
-        String pushId = StringUtils.isEmptyValue(order.getPushId()) ? "" : order.getPushId();
-        String smsToCustomer = order.getSmsToCustomer();
+        String pushId = StringUtils.isEmptyValue(order.getDispatchNote()) ? "" : order.getDispatchNote();
+        String smsToCustomer = order.getCloudCallNote();
         // The client-side receive time, with milliseconds. It goes only to the callback and is not
         // sent as a request parameter.
         String receiveTime = StringUtils.formatDate("yyyy-MM-dd HH:mm:ss SSS", new Date());
@@ -193,7 +193,7 @@ public class OrderReceiveActivity_new extends AbstractBaseFrameActivity implemen
         task.addParam("smsToCustomer", smsToCustomer);
         // This is "NoPushedOrder" when the screen was opened with an order id, otherwise "".
         task.addParam("receiveOrderType", receiveOrderType);
-        task.setCallback(new AcceptOrderCallback(this, orderId, order, receiveTime));
+        task.setCallback(new AcceptOrderResponseHandler(this, orderId, order, receiveTime));
         task.execute();
     }
 
@@ -205,7 +205,7 @@ public class OrderReceiveActivity_new extends AbstractBaseFrameActivity implemen
         String applicationUrl = ServerConfig.getApplicationUrl();
         showProgressDialog();
         String orderId = order.getOrderId();
-        String pushId = order.getPushId();
+        String pushId = order.getDispatchNote();
         // Same asynchronous, uncached POST pattern as receiveOrder, but to the reject endpoint.
         // The callback only receives the order id.
         StringBuffer strReqUrl = new StringBuffer(applicationUrl).append("/m/neworder/reject");
@@ -216,7 +216,7 @@ public class OrderReceiveActivity_new extends AbstractBaseFrameActivity implemen
         task.addParam("imei", ManagerUtil.getImei(this));
         task.addParam("orderId", orderId);
         task.addParam("pushId", pushId);
-        task.setCallback(new RejectOrderCallback(this, orderId));
+        task.setCallback(new RejectOrderResponseHandler(this, orderId));
         task.execute();
     }
 
@@ -227,10 +227,10 @@ public class OrderReceiveActivity_new extends AbstractBaseFrameActivity implemen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn1://接收该订单
-                DialogUtils.showMessageDialog(this, getString(R.string.prompt_title), "\u786e\u5b9a\u63a5\u6536\u6b64\u8ba2\u5355\uff1f", getString(R.string.alert_ok), getString(R.string.alert_cancel), null, new CancelOrderDialogListener(this));
+                DialogUtils.showMessageDialog(this, getString(R.string.prompt_title), "\u786e\u5b9a\u63a5\u6536\u6b64\u8ba2\u5355\uff1f", getString(R.string.alert_ok), getString(R.string.alert_cancel), null, new ConfirmOrderDialogListener(this));
                 break;
             case R.id.btn2://不接收该订单
-                DialogUtils.showMessageDialog(this, getString(R.string.prompt_title), "\u786e\u5b9a\u4e0d\u63a5\u6536\u6b64\u8ba2\u5355\uff1f", getString(R.string.alert_ok), getString(R.string.alert_cancel), null, new ConfirmOrderDialogListener(this));
+                DialogUtils.showMessageDialog(this, getString(R.string.prompt_title), "\u786e\u5b9a\u4e0d\u63a5\u6536\u6b64\u8ba2\u5355\uff1f", getString(R.string.alert_ok), getString(R.string.alert_cancel), null, new CancelOrderDialogListener(this));
                 break;
             case R.id.btn_back://返回去抢单页面
                 startActivity(new Intent(OrderReceiveActivity_new.this, OrderGrabActivity.class));
@@ -260,8 +260,9 @@ public class OrderReceiveActivity_new extends AbstractBaseFrameActivity implemen
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         String receiveOrderId = getIntent().getStringExtra("BUNDLE_ORDER_ID");
-        LogUtil.log(OrderReceiveActivity_new.class, "\u5f85\u63a5\u5355orderId\uff1a\u2014\u2014\u2014\u2014>" + receiveOrderId);
+        LogFactory.getLogger().logDebug("\u5f85\u63a5\u5355orderId\uff1a\u2014\u2014\u2014\u2014>" + receiveOrderId);
         //带有订单号，说明此订单不是推送过来的
         if (!StringUtils.isEmptyValue(receiveOrderId)) {
             // A non-empty order id means the order did not come from a push. Its detail is fetched
@@ -336,7 +337,7 @@ public class OrderReceiveActivity_new extends AbstractBaseFrameActivity implemen
         // onClick.
         backButton.setOnClickListener(this);
         String receiveOrderId = getIntent().getStringExtra("BUNDLE_ORDER_ID");
-        LogUtil.log(OrderReceiveActivity_new.class, "\u5f85\u63a5\u5355orderId\uff1a\u2014\u2014\u2014\u2014>" + receiveOrderId);
+        LogFactory.getLogger().logDebug("\u5f85\u63a5\u5355orderId\uff1a\u2014\u2014\u2014\u2014>" + receiveOrderId);
 
         //带有订单号，说明此订单不是推送过来的
         if (!StringUtils.isEmptyValue(receiveOrderId)) {
@@ -378,7 +379,7 @@ public class OrderReceiveActivity_new extends AbstractBaseFrameActivity implemen
         if (!StringUtils.isEmptyValue(receivedOrder.getFactMoney())) {
             orderMoneyView.setText(receivedOrder.getFactMoney() + "\u5143");
         }
-        LogUtil.log(OrderReceiveActivity_new.class, "receivedOrder.getFactMoney()" + receivedOrder.getFactMoney() + "");
+        LogFactory.getLogger().logDebug("receivedOrder.getFactMoney()" + receivedOrder.getFactMoney() + "");
         //受理方式为空，则隐藏不显示
         if (StringUtils.isEmptyValue(receivedOrder.getOrderExecuteTypeStr())) {
             executeTypeLayout.setVisibility(View.GONE);

@@ -24,11 +24,11 @@ import com.android.xks.activity.map.DriverMapActivity;
 import com.android.xks.model.OrderTask;
 import com.android.xks.model.ServerConfig;
 import com.android.xks.net.RequestHeaders;
-import com.android.xks.util.DeviceUtils;
 import com.android.xks.util.DialogUtils;
-import com.android.xks.util.LogUtil;
+import com.android.xks.util.ManagerUtil;
 import com.android.xks.util.StringUtils;
 import com.android.xks.util.ToastUtils;
+import com.android.xks.util.common.LogFactory;
 import com.android.xks.util.task.TaskFactory;
 import com.android.xks.util.task.TaskRunner;
 import com.app.http.CachePolicy;
@@ -93,7 +93,7 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
     private TextView userRemarkView;
     private Button callPhoneButton;
     TextView statusView;
-    private TextView receiveTimeView;
+    TextView receiveTimeView;
 
     TextView serviceStartTimeView;
     private TextView serviceEndTimeView;
@@ -203,10 +203,12 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
 
 
 
+            // 更新界面
+            this.refreshViews();
+
             // 将备注中的链接替换为自定义的点击样式
              CharSequence remarkText = remarkView.getText();
-            // This runs before refreshViews sets the memo, so only the URL spans present in the
-            // text at this point are replaced.
+            // This runs after refreshViews has set the memo, so the phone links in it are replaced.
             if (remarkText instanceof android.text.Spannable) {
                 int end = remarkText.length();
                Spannable sp = (Spannable) remarkView.getText();
@@ -217,7 +219,7 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
                 style.clearSpans();// should clear old spans
 
                 for (URLSpan url : urls) {
-                    PhoneNumberSpan p = new PhoneNumberSpan(this, url.getURL());
+                    PhoneNumberSpan p = new PhoneNumberSpan(this, url.getURL().replace("tel:", ""));
                     // SPAN_EXCLUSIVE_INCLUSIVE means text inserted at a span's end extends the
                     // span, and text inserted at its start does not.
                     style.setSpan(p, sp.getSpanStart(url), sp.getSpanEnd(url), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -225,9 +227,6 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
                 remarkView.setText(style);
 
             }
-
-            // 更新界面
-            this.refreshViews();
 
             backButton.setOnClickListener(this);
             operateButton.setOnClickListener(this);
@@ -363,8 +362,8 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.btn_call_from_company_phone:
                 // Same check for the company phone, which uses its own dial listener.
-                if (!StringUtils.isEmptyValue(order.getFromCompanyPhone())) {
-                    String telNum = order.getFromCompanyPhone();
+                if (!StringUtils.isEmptyValue(order.getFromCompanyServicePhone())) {
+                    String telNum = order.getFromCompanyServicePhone();
                     DialogUtils.showMessageDialog(this, getString(R.string.prompt_title), "确定要拨打电话：" + telNum, getString(R.string.alert_ok),getString(R.string.alert_cancel), "", new DialPassengerListener(this));
                 } else {
                     DialogUtils.showToast(this, R.string.mapview_get_phone_fail);
@@ -384,7 +383,7 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
             try {
                 String json = StringUtils.decodeUtf8Json(responseBody);
                 JSONObject jsonObj = new JSONObject(json);
-                LogUtil.log(OrderStartingActivity.class, "json:-->1111" + jsonObj);
+                LogFactory.getLogger().logDebug("json:-->1111" + jsonObj);
                 // A missing "result" key throws JSONException, which is reported as
                 // MSG_PARSE_ERROR rather than MSG_FAILED.
                 boolean result = jsonObj.getBoolean("result");
@@ -505,7 +504,7 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
         String reservedTime = order.getReservedTime();
         String year = ReservedTimeParser.parseDate(reservedTime);
         String date = ReservedTimeParser.parseTime(reservedTime);
-        String lunarWeek = ReservedTimeParser.parseMonthDayWeek(reservedTime);
+        String lunarWeek = ReservedTimeParser.parseMonthDayWeek2(reservedTime);
         yearView.setText(year);
         dateView.setText(date);
         lunarWeekView.setText(lunarWeek);
@@ -548,7 +547,7 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
                 deliveryCountdownText.setVisibility(View.GONE);
             }
 
-            // Entering status 3 stops the delivery countdown, which runs on pickupTimer.
+            // Entering status 3 stops the delivery countdown.
             if (status2 == 3) {
                 serviceStartTimeView.setText(truncateDateTime(order.getServiceStartTime()));
                 arriveLeaveLayout.setVisibility(View.VISIBLE);
@@ -557,8 +556,8 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
                 statusView.setText(str);
                 findViewById(R.id.ll_courier_pwd).setVisibility(View.GONE);
                 findViewById(R.id.ll_customer_pwd).setVisibility(View.VISIBLE);
-                if (pickupTimer != null) {
-                    pickupTimer.cancel();
+                if (deliveryTimer != null) {
+                    deliveryTimer.cancel();
                 }
                 pickupCodeView.setVisibility(View.VISIBLE);
                 deliveryCodeView.setVisibility(View.GONE);
@@ -593,7 +592,7 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
 
         receiverNameView.setText(order.getReceiveUserName());
         senderNameView.setText(order.getUserName());
-        LogUtil.log(OrderStartingActivity.class, "orderInfo.getReceiveUserName()" + order.getReceiveUserName());
+        LogFactory.getLogger().logDebug("orderInfo.getReceiveUserName()" + order.getReceiveUserName());
 
 
         // The memo sets both the upper remark row and this memo row. Each one is hidden
@@ -653,20 +652,18 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
     static void startDeliveryCountdown(OrderStartingActivity activity) {
         activity.deliveryCodeView.setVisibility(View.GONE);
         activity.deliveryCountdownLayout.setVisibility(View.VISIBLE);
-        activity.pickupTimer = new Timer();
-        // The delivery countdown runs on pickupTimer, not deliveryTimer, so the status-3 branch of
-        // refreshViews, which cancels pickupTimer, is what stops this countdown. The first tick
-        // fires at once, then one every 1000 ms.
-        activity.pickupTimer.schedule(new DeliveryCountdownTask(activity), 0L, 1000L);
+        activity.deliveryTimer = new Timer();
+        // The status-3 branch of refreshViews, which cancels deliveryTimer, stops this countdown.
+        // The first tick fires at once, then one every 1000 ms.
+        activity.deliveryTimer.schedule(new SecondCountdownTask(activity), 0L, 1000L);
     }
 
     static void startPickupCountdown(OrderStartingActivity activity) {
         activity.pickupCodeView.setVisibility(View.GONE);
         activity.pickupCountdownLayout.setVisibility(View.VISIBLE);
-        activity.deliveryTimer = new Timer();
-        // The pickup countdown runs on deliveryTimer, which only onDestroy cancels. The first tick
-        // fires at once, then one every 1000 ms.
-        activity.deliveryTimer.schedule(new PickupCountdownTask(activity), 0L, 1000L);
+        activity.pickupTimer = new Timer();
+        // The first tick fires at once, then one every 1000 ms.
+        activity.pickupTimer.schedule(new FirstCountdownTask(activity), 0L, 1000L);
     }
 
     /**
@@ -708,8 +705,8 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
                 return;
             }
         }
-        ((EKSApplication) activity.getApplicationContext()).refreshSession();
-        String serverUrl = ServerConfig.getServerUrl();
+        ((EKSApplication) activity.getApplicationContext()).getServerConfig();
+        String serverUrl = ServerConfig.getApplicationUrl();
         // A new dialog is created for every submit and is shown before the request starts.
         // dismissProgressDialog cancels whichever one is current.
         activity.progressDialog = new ProgressDialog(activity);
@@ -724,7 +721,7 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
         // The request is async, so the method returns at once and onResponse is called later with
         // this activity as the callback.
         activity.requestTask.setAsync(true);
-        activity.requestTask.addParam("imei", DeviceUtils.getImei(activity));
+        activity.requestTask.addParam("imei", ManagerUtil.getImei(activity));
         activity.requestTask.addParam("orderId", activity.order.getOrderId());
         // The pattern is 23 characters long, e.g. "yyyy-MM-dd HH:mm:ss SSS". truncateDateTime
         // keeps only the first 19, which drops the milliseconds when such a value is shown.

@@ -15,7 +15,7 @@ final class OrderStartingDialogListener implements DialogCallback {
 		switch (whichButton) {
 		// Only button code -5 runs handleConfirm; any other button does nothing here.
 		case -5:
-			OrderStartingActivity.handleConfirm(activity);
+			OrderStartingActivity.submitOrderOperation(activity);
 			break;
 		default:
 			break;

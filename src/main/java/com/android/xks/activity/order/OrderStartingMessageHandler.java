@@ -46,7 +46,7 @@ final class OrderStartingMessageHandler extends Handler {
 			activity.refreshViews();
 
 			ExecutingOrderCache.getInstance();
-			ExecutingOrderCache.getInstance().save(activity);
+			ExecutingOrderCache.getInstance().saveOrders(activity);
 
 			ToastUtils.show(activity, "取件密码发送成功", Toast.LENGTH_SHORT);
 
@@ -58,8 +58,8 @@ final class OrderStartingMessageHandler extends Handler {
 			activity.order.setOrderTaskStatus(3);
 			activity.order.setServiceStartTime(activity.operateTime);
 
-			activity.receiveTimeView.setText(OrderStartingActivity.formatTime(activity.order.getReceiveTime()));
-			activity.receiveTimeLayout.setVisibility(View.VISIBLE);
+			activity.receiveTimeView.setText(OrderStartingActivity.truncateDateTime(activity.order.getReceiveTime()));
+			activity.arriveLeaveLayout.setVisibility(View.VISIBLE);
 
 			status = OrderMainActivity.getStatusText(activity.order);
 			activity.statusView.setText(status);
@@ -67,7 +67,7 @@ final class OrderStartingMessageHandler extends Handler {
 			activity.refreshViews();
 
 			ExecutingOrderCache.getInstance();
-			ExecutingOrderCache.getInstance().save(activity);
+			ExecutingOrderCache.getInstance().saveOrders(activity);
 
 			ToastUtils.show(activity, "取件密码验证成功", Toast.LENGTH_SHORT);
 
@@ -80,9 +80,9 @@ final class OrderStartingMessageHandler extends Handler {
 			activity.order.setServiceEndTime(activity.operateTime);
 
 			ExecutingOrderCache.getInstance();
-			ExecutingOrderCache.getInstance().save(activity);
+			ExecutingOrderCache.getInstance().saveOrders(activity);
 
-			activity.onServiceFinished();
+			OrderStartingActivity.onOrderCompleted(activity);
 
 			break;
 
@@ -135,9 +135,9 @@ final class OrderStartingMessageHandler extends Handler {
 			/* 获取密码成功。 */
 
 			if ("s".equals(activity.pendingNote)) {
-				activity.startSendStep();
+				OrderStartingActivity.startDeliveryCountdown(activity);
 			} else if ("r".equals(activity.pendingNote)) {
-				activity.startReceiveStep();
+				OrderStartingActivity.startPickupCountdown(activity);
 			}
 
 			break;

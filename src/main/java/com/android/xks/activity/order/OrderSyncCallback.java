@@ -6,7 +6,7 @@ import android.util.Log;
 import org.json.JSONObject;
 
 import com.app.http.ResponseCallback;
-import com.android.xks.util.LogUtil;
+import com.android.xks.util.common.LogFactory;
 import com.android.xks.util.StringUtils;
 
 @SuppressWarnings("all")
@@ -24,7 +24,7 @@ final class OrderSyncCallback implements ResponseCallback {
 	 */
 	@Override
 	public final void onResponse2(int resCode, byte[] content) {
-		OrderMainActivity.hideSyncLoading(this.activity);
+		OrderMainActivity.markOrderSynLoaded(this.activity);
 
 		if (!this.activity.syncing) {
 			Message msgOrderList = new Message();
@@ -32,7 +32,7 @@ final class OrderSyncCallback implements ResponseCallback {
 			if (resCode == 200) {
 				try {
 					String json = StringUtils.decodeUtf8Json(content);
-					LogUtil.debug(OrderMainActivity.class, "OrderMainActivity-->ADDRESS_ORDER_SYN:" + json);
+					LogFactory.getLogger().logDebug("OrderMainActivity-->ADDRESS_ORDER_SYN:" + json);
 
 					JSONObject orderInfoLists = new JSONObject(json);
 					msgOrderList.what = 1000;
@@ -47,7 +47,7 @@ final class OrderSyncCallback implements ResponseCallback {
 				}
 
 			} else {
-				Log.e(this.activity.tag, "[getAllOrderInfoByHand()] responseCode: " + resCode);
+				Log.e(this.activity.simpleName, "[getAllOrderInfoByHand()] responseCode: " + resCode);
 				msgOrderList.what = 4444;
 				msgOrderList.obj = resCode;
 				this.activity.pollHandler.sendMessage(msgOrderList);

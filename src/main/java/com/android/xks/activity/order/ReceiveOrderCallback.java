@@ -17,12 +17,12 @@ final class ReceiveOrderCallback implements OrderStateListener {
 	@Override
 	public final void onOrderChanged(int action, OrderTask order) {
 		UnreceivedOrderCache cache = UnreceivedOrderCache.getInstance();
-		cache.load(this.activity);
+		cache.loadOrders(this.activity);
 
-		if (cache.size() > 0) {
+		if (cache.getCount() > 0) {
 			/* 取最新的一条任务进行展示。 */
-			this.activity.currentOrder = cache
-					.get(cache.size() - 1);
+			this.activity.receivedOrder = cache
+					.getOrder(cache.getCount() - 1);
 			this.activity.showOrderInfo();
 			this.activity.setResult(100021);
 

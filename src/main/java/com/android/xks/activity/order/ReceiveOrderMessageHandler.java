@@ -68,7 +68,7 @@ final class ReceiveOrderMessageHandler extends Handler {
 					.getInt("indexInExecutingOrderInfoList");
 
 			// The order is dropped from the unreceived list before this screen moves on.
-			OrderReceiveActivity_new.removeOrderInfo(activity, orderId);
+			activity.removeUnreceivedOrder(orderId);
 
 			DialogUtils.showToast(activity, "接收订单成功");
 			activity.setResult(100021);
@@ -103,22 +103,22 @@ final class ReceiveOrderMessageHandler extends Handler {
 			// keeps it cached.
 			if ("true".equals(deleteOrderInfo)) { // 需要删除该订单信息
 				String orderId = bundle.getString("orderId");
-				OrderReceiveActivity_new.removeOrderInfo(activity, orderId);
+				activity.removeUnreceivedOrder(orderId);
 			}
 
 			DialogUtils.showToast(activity, msgStr);
 
 			// Without a current order, no result is set and the screen stays open.
-			if (activity.currentOrder != null) {
+			if (activity.receivedOrder != null) {
 
 				Intent data = new Intent();
-				data.putExtra("BUNDLE_ORDER_ID", activity.currentOrder.getOrderId());
+				data.putExtra("BUNDLE_ORDER_ID", activity.receivedOrder.getOrderId());
 				activity.setResult(100022, data);
 
 				/* 更新订单抢订页面 */
 				if (OrderReceiveActivity_new.orderGrabActivity != null
 						&& !OrderReceiveActivity_new.orderGrabActivity.isFinishing()) {
-					OrderReceiveActivity_new.orderGrabActivity.canceledOrderId = new String(activity.currentOrder.getOrderId());
+					OrderReceiveActivity_new.orderGrabActivity.pendingOrderId = new String(activity.receivedOrder.getOrderId());
 				}
 
 				activity.finish();
@@ -130,7 +130,7 @@ final class ReceiveOrderMessageHandler extends Handler {
 
 			// On reject success the order id arrives in obj, not in the bundle.
 			String orderId = (String) msg.obj;
-			OrderReceiveActivity_new.removeOrderInfo(activity, orderId);
+			activity.removeUnreceivedOrder(orderId);
 			DialogUtils.showToast(activity, "订单任务已处理。");
 			activity.finish();
 
@@ -145,7 +145,7 @@ final class ReceiveOrderMessageHandler extends Handler {
 
 			if ("true".equals(deleteOrderInfo)) { // 需要删除该订单信息
 				String orderId = bundle.getString("orderId");
-				OrderReceiveActivity_new.removeOrderInfo(activity, orderId);
+				activity.removeUnreceivedOrder(orderId);
 			}
 
 			DialogUtils.showToast(activity, msgStr);

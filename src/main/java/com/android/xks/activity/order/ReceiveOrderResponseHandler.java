@@ -28,12 +28,12 @@ final class ReceiveOrderResponseHandler implements ResponseCallback {
 			try {
 				String jsonResult = StringUtils.decodeUtf8Json(body);
 				JSONObject json = new JSONObject(jsonResult);
-				activity.currentOrder = new OrderTask(json);
+				activity.receivedOrder = new OrderTask(json);
 
 				// A body without "result" is the order itself. If result is false, it is an error
 				// carrying "msg". If result is true, no message is sent.
 				if (!json.has("result")) {
-					this.activity.currentOrder = new OrderTask(json);
+					this.activity.receivedOrder = new OrderTask(json);
 					activity.messageHandler.sendEmptyMessage(1001);
 				} else {
 					if (!json.optBoolean("result")) {

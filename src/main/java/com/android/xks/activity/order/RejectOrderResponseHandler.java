@@ -33,10 +33,10 @@ final class RejectOrderResponseHandler implements ResponseCallback {
 				final String jsonResult = StringUtils.decodeUtf8Json(body);
 				final JSONObject json = new JSONObject(jsonResult);
 				final boolean result = json.getBoolean("result");
-				Log.d(activity.tag, "" + result);
+				Log.d(activity.simpleName, "" + result);
 
 				String deleteOrderInfo = json.optString("deleteOrderInfo");
-				Log.d(activity.tag, "deleteOrderInfo: " + deleteOrderInfo);
+				Log.d(activity.simpleName, "deleteOrderInfo: " + deleteOrderInfo);
 
 				Message msg = new Message();
 
@@ -61,7 +61,7 @@ final class RejectOrderResponseHandler implements ResponseCallback {
 				activity.messageHandler.sendEmptyMessage(1002);
 			}
 		} else {
-			Log.e(activity.tag, "[rejectOrder(.)] responseCode: " + statusCode);
+			Log.e(activity.simpleName, "[rejectOrder(.)] responseCode: " + statusCode);
 
 			activity.messageHandler.sendEmptyMessage(1002);
 		}

@@ -25,10 +25,14 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 	String signImagePath = null;
 	Handler handler =  new SignHandler(this);
 	/**
-	 * Guards against repeated taps. Submitting clears it, and nothing in this class sets it back
-	 * after a submit.
+	 * Guards against repeated taps. Submitting clears it, and hideProgress sets it back when the
+	 * upload has answered.
 	 */
 	boolean canOperate = true;
+
+	static void hideProgress(SignActivity activity) {
+		activity.canOperate = true;
+	}
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {

@@ -11,8 +11,11 @@ final class SignHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		// Message 10 starts saveCallback unless it is running; an AsyncTask executes once, so a
-		// finished one throws.
+		// finished one is replaced by a new task first.
 		if (msg.what == 10 && activity.saveCallback.getStatus() != AsyncTask.Status.RUNNING) {
+			if (activity.saveCallback.getStatus() == AsyncTask.Status.FINISHED) {
+				activity.saveCallback = new SignUploadTask(activity);
+			}
 			activity.saveCallback.execute(new String[] { "" });
 		}
 	}

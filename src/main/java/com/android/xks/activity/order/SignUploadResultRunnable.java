@@ -25,7 +25,7 @@ final class SignUploadResultRunnable implements Runnable {
 			JSONObject jo = new JSONObject(json);
 			// The matching order's pending flag copies "result", so a failed upload leaves it
 			// false.
-			for (OrderTask order:task.activity.app.getOrders()) {
+			for (OrderTask order:task.activity.app.getDataListeners()) {
 				if (order.getOrderId().equals(task.activity.orderId))
 					order.setPendingFlag(jo.optBoolean("result"));
 			}

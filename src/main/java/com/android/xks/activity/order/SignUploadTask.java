@@ -30,8 +30,8 @@ final class SignUploadTask extends AsyncTask {
 	}
 
 	private String uploadSignature() {
-		// prepare() runs on the background thread, before the URL and request are built.
-		activity.app.prepare();
+		// getServerConfig() runs on the background thread, before the URL and request are built.
+		activity.app.getServerConfig();
 		
 		String urlStr = ServerConfig.getApplicationUrl();
 		StringBuffer url = new StringBuffer(urlStr).append("/m/order/receive");
@@ -50,7 +50,7 @@ final class SignUploadTask extends AsyncTask {
 		List headers = new ArrayList();
 		headers.add(new String[] { "BRCY-Mobile", "TRUE" });
 		headers.add(new String[] { "IMEI", ManagerUtil.getImei(activity) });
-		headers.add(new String[] { "Cookie", activity.app.getUser().getCookie() });
+		headers.add(new String[] { "Cookie", activity.app.getConfigLoader().getSessionId() });
 		
 		String json = HttpPostClient.post(url.toString(), mpe, headers);
 		

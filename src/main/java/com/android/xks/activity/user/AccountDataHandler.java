@@ -18,7 +18,7 @@ final class AccountDataHandler extends Handler {
     @Override public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                AccountActivity.refreshAccount(accountActivity);
+                accountActivity.firstLoad = false;
                 accountActivity.userNameView.setText(StringUtils.isEmptyValue(accountActivity.cachedUserName) ? "未知"
                         : accountActivity.cachedUserName);
                 accountActivity.balanceView.setText(StringUtils.isEmptyValue(accountActivity.cachedBalance) ? "未知"

@@ -51,7 +51,7 @@ final class AccountResponseCallback implements ResponseCallback{
                 accountActivity.refreshHandler.sendEmptyMessage(3);
             }
         } else {
-            Log.e(accountActivity.tag, "[onResponse()] responseCode: " + statusCode);
+            Log.e(accountActivity.simpleName, "[onResponse()] responseCode: " + statusCode);
             accountActivity.refreshHandler.sendEmptyMessage(3);
         }
     }

@@ -22,7 +22,7 @@ final class AssetDetailHandler extends Handler {
                         assetDetailActivity.incomeAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    AssetDetailActivity.clearIncomeRecords(assetDetailActivity);
+                    assetDetailActivity.firstIncomeLoad = false;
                     if (assetDetailActivity.incomeRecords != null
                         && assetDetailActivity.incomeRecords.size() > 0)
                     {

@@ -24,7 +24,7 @@ final class AssetDetailPageHandler extends Handler {
                     }
                 } else {
                     // 首次加载完成
-                    AssetDetailActivity.clearOutlayRecords(assetDetailActivity);
+                    assetDetailActivity.firstOutlayLoad = false;
                     if (assetDetailActivity.outlayRecords != null
                         && assetDetailActivity.outlayRecords.size() > 0)
                     {

@@ -37,26 +37,26 @@ final class AssetRecordCallback implements ResponseCallback {
                   }
 
                   String[] arr = new String[] { authType, date, money, type + "", "", reason };
-                  this.activity.records.add(arr);
+                  this.activity.outlayRecords.add(arr);
                }
             } catch (Exception ignored) {
 
             }
 
             try {
-               this.activity.totalPages = jsonObj.getInt("totalPage");
+               this.activity.outlayTotalPages = jsonObj.getInt("totalPage");
             } catch (Exception ignored) {
-               this.activity.totalPages = 0;
+               this.activity.outlayTotalPages = 0;
             }
 
-            this.activity.pageNo++;
-            this.activity.handler.sendEmptyMessage(1);
+            this.activity.outlayPage++;
+            this.activity.outlayHandler.sendEmptyMessage(1);
          } catch (Exception e) {
             e.printStackTrace();
-            this.activity.handler.sendEmptyMessage(2);
+            this.activity.outlayHandler.sendEmptyMessage(2);
          }
       } else {
-         this.activity.handler.sendEmptyMessage(2);
+         this.activity.outlayHandler.sendEmptyMessage(2);
       }
 
    }

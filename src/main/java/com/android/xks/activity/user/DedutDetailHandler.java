@@ -23,7 +23,7 @@ final class DedutDetailHandler extends Handler {
                this.activity.adapter.notifyDataSetChanged();
             }
          } else {
-            DedutDetailActivity.access$500(this.activity);
+            this.activity.firstLoad = false;
             if (this.activity.deductRecords != null && this.activity.deductRecords.size() > 0) {
                this.activity.adapter = new DedutDetailAdapter(activity, activity,
                      this.activity.deductRecords);

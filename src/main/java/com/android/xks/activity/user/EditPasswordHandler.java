@@ -28,13 +28,14 @@ final class EditPasswordHandler extends Handler {
             this.activity.prefs = PreferenceManager.getDefaultSharedPreferences(this.activity);
          }
 
+         String pwd = msg.obj.toString();
          if (this.activity.prefs.getBoolean("key_is_sava_pwd", false)) {
-            String pwd = msg.obj.toString();
             sp = activity.prefs.edit();
             sp.putString("key_sava_upwd", pwd);
             sp.commit();
-            activity.app.getUserInfo().setPassword(pwd);
          }
+         // the session keep-alive logs in again with this password
+         activity.app.getConfigLoader().setPassword(pwd);
 
          DialogUtils.showToast(this.activity, R.string.alert_success_to_set_pwd);
          activity.finish();

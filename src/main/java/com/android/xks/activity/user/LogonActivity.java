@@ -114,9 +114,9 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
         if (activity.orders != null && activity.orders.size() > 0) {
             // 将工单数据存入缓存
             intent2.putExtra("BUNDLE_FORMLOGIN", true);
-            activity.app.getNoticeList().clear();
-            activity.app.getNoticeList().addAll(activity.orders);
-            activity.app.setNoticesLoaded(true);
+            activity.app.getOrderStatusListeners().clear();
+            activity.app.getOrderStatusListeners().addAll(activity.orders);
+            activity.app.setInitialized(true);
         }
         activity.startActivity(intent2);
         activity.finish();

@@ -40,6 +40,9 @@ final class LogonHandler extends Handler {
 				sp.putString("key_sava_upwd", activity.password);
 				sp.putBoolean("key_is_sava_pwd", true);
 				sp.commit();
+			} else {
+				// unchecked: no auto-login with a formerly saved password
+				PreferenceManager.getDefaultSharedPreferences(this.activity).edit().remove("key_is_sava_pwd").commit();
 			}
 
 			NoticeFetcher.fetchNewNotices(this.activity, this.activity.resultHandler);
@@ -60,13 +63,13 @@ final class LogonHandler extends Handler {
 			DialogUtils.showToast(this.activity, R.string.alert_failed_to_login_prohibit_login);
 			break;
 		case -1331:
-			LogonActivity.access$100(this.activity, R.string.alert_failed_to_login_not_match_imei);
+			LogonActivity.showLoginFailedDialog(this.activity, R.string.alert_failed_to_login_not_match_imei);
 			break;
 		case -1332:
-			LogonActivity.access$100(this.activity, R.string.alert_failed_to_login_no_parameter_imei);
+			LogonActivity.showLoginFailedDialog(this.activity, R.string.alert_failed_to_login_no_parameter_imei);
 			break;
 		case -1333:
-			LogonActivity.access$100(this.activity, R.string.alert_failed_to_login_not_set_imei);
+			LogonActivity.showLoginFailedDialog(this.activity, R.string.alert_failed_to_login_not_set_imei);
 			break;
 		default:
 			Log.e("LogonActivity", "[EntranceActivity][handleMessage] 未处理的标识值。"

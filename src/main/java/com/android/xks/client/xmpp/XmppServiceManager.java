@@ -55,7 +55,7 @@ public final class XmppServiceManager {
                     (EKSApplication) context.getApplicationContext();
                 // The credentials come from the application's config loader. This needs the
                 // application context to be an EKSApplication, or the cast fails.
-                String xmppUsername = application.getConfigLoader().getUsername();
+                String xmppUsername = application.getConfigLoader().getLoginName();
                 String xmppPassword = application.getConfigLoader().getPassword();
                 // Editor
                 SharedPreferences.Editor editor = preferences.edit();

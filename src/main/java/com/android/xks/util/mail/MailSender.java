@@ -111,7 +111,7 @@ public final class MailSender extends Authenticator
         
         //Create session.
         Session session = Session
-            .a(props, this);
+            .getInstance(props, this);
         
         MimeMessage message = new MimeMessage(session);
 

@@ -97,10 +97,18 @@ public final class DownloadThread extends Thread {
 				con.connect();
 	
 				contentLength = Long.parseLong(con.getHeaderField("Content-Length"));
+				// a resumed download (206) gets the rest after what temp.bin holds
+				if (con.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
+					contentLength += downloadedSize;
+				} else {
+					downloadedSize = 0;
+				}
 				info.setTotalSize(contentLength);
 	
 				input = con.getInputStream();
 				output = new RandomAccessFile(tempFile, "rw");
+				output.setLength(downloadedSize);
+				output.seek(downloadedSize);
 	
 				byte[] b = new byte[1024];
 				int j = 0;
@@ -149,7 +157,7 @@ public final class DownloadThread extends Thread {
 			}
 	
 			retrys++;
-			if (retrys >= maxRetries) {
+			if (!success && retrys >= maxRetries) {
 				if (callback != null) {
 					callback.onDownloadFailed();
 				}

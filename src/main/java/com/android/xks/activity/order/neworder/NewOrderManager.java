@@ -76,13 +76,13 @@ public final class NewOrderManager {
 	    // A repeat push replaces the cached order and is saved. The service start and notification
 	    // below are skipped for it.
 	    boolean isDuplicated = false;
-	    if (UnreceivedOrderCache.getInstance().getOrder(orderId.trim()) != null) {
+	    if (UnreceivedOrderCache.getInstance().getOrderById(orderId.trim()) != null) {
 	      isDuplicated = true;
 	      UnreceivedOrderCache.getInstance().removeOrder(orderId.trim());
 	    }
 	    UnreceivedOrderCache.getInstance().addOrder(newTask);
 	    UnreceivedOrderCache.getInstance().saveOrders(context);
-	    OrderStateListener orderStateListener = UnreceivedOrderCache.getInstance().getOrderStateListener();
+	    OrderStateListener orderStateListener = UnreceivedOrderCache.getInstance().getListener();
 	    if (orderStateListener != null) {
 	      orderStateListener.onOrderChanged(1, newTask);
 	    }

@@ -31,12 +31,12 @@ final class OrderTimeoutHandler extends Handler {
 		String orderId = order.getOrderId();
 		// Acts only if the order id is still in the unreceived cache. An order already taken out
 		// of the cache is left alone.
-		if (cache.getOrder(orderId) != null) {
+		if (cache.getOrderById(orderId) != null) {
 			cache.removeOrder(orderId);
 			cache.saveOrders(context);
 			String msgText = "新订单超时未接收。\n订单编号：" + order.getOrderNo();
 			Toast.makeText(context, msgText, Toast.LENGTH_LONG).show();
-			OrderStateListener orderStateListener = cache.getOrderStateListener();
+			OrderStateListener orderStateListener = cache.getListener();
 			// -1 tells the listener the order expired; NewOrderManager sends 1 when an order is
 			// added.
 			if (orderStateListener != null)

@@ -1,0 +1,8 @@
+/* Stand-in for the Baidu location SDK (com.baidu.location), which cannot be had here: only the members the app calls. */
+package com.baidu.location;
+
+public interface BDLocationListener {
+	void onReceiveLocation(BDLocation location);
+
+	void onReceivePoi(BDLocation location);
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the Baidu Map SDK (com.baidu.mapapi), which cannot be had here: only the members the app calls. */
+package com.baidu.mapapi;
+
+public class MKAddrInfo {
+	public GeoPoint geoPt;
+	public MKGeocoderAddressComponent addressComponents;
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the Baidu Map SDK (com.baidu.mapapi), which cannot be had here: only the members the app calls. */
+package com.baidu.mapapi;
+
+public class MKGeocoderAddressComponent {
+	public String city;
+	public String district;
+	public String street;
+	public String streetNumber;
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Baidu Map SDK (com.baidu.mapapi), which cannot be had here: only the members the app calls. */
+package com.baidu.mapapi;
+
+public class MKSuggestionResult {
+	
+}
