@@ -2,7 +2,7 @@
  * Stand-in for the outside mail server (smtp.126.com:465, SMTP over SSL) that the app's
  * MailSender reaches: it cannot be had here. Runs must point that host name at this
  * machine (-Djdk.net.hosts.file=stubs/mail/hosts). The receiver makes its own self-signed
- * certificate with the JDK's keytool and has this JVM trust it and allow TLSv1 (the only
+ * certificate with the JDK's keytool and has this JVM's default TLS trust it and allow TLSv1 (the only
  * protocol javax.mail 1.4.7 offers over SSL, as Android allows it), takes any login, and
  * keeps every message it is given.
  */
@@ -26,6 +26,7 @@ import java.util.List;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class MailReceiver {
 
@@ -55,18 +56,25 @@ public final class MailReceiver {
         keytool("-exportcert", "-alias", "mail", "-keystore", keys.getPath(), "-storepass", PASSWORD, "-file", cert.getPath());
         keytool("-importcert", "-noprompt", "-alias", "mail", "-file", cert.getPath(), "-keystore", trust.getPath(),
                 "-storetype", "PKCS12", "-storepass", PASSWORD);
-        // the client side of this JVM trusts that certificate (read when TLS is first used)
-        System.setProperty("javax.net.ssl.trustStore", trust.getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(keys)) {
             store.load(in, PASSWORD.toCharArray());
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(trust)) {
+            trusted.load(in, PASSWORD.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(store, PASSWORD.toCharArray());
-        SSLContext context = SSLContext.getInstance("TLS");
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+        tmf.init(trusted);
+        // the JDK's own TLS (not a provider a test host put first), on both ends
+        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
         context.init(kmf.getKeyManagers(), null, null);
+        // the client side of this JVM (SSLSocketFactory.getDefault(), as MailSender names it) trusts it
+        SSLContext client = SSLContext.getInstance("TLS", "SunJSSE");
+        client.init(null, tmf.getTrustManagers(), null);
+        SSLContext.setDefault(client);
         socket = context.getServerSocketFactory().createServerSocket(port, 5, InetAddress.getByName("127.0.0.1"));
         Thread accept = new Thread(this::accept, "stub-mail");
         accept.setDaemon(true);

@@ -24,6 +24,7 @@ import com.android.xks.net.RequestHeaders;
 import com.android.xks.util.ManagerUtil;
 import com.android.xks.util.StringUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +70,10 @@ public class MyAccountMoneyActivity extends AbstractBaseFrameActivity implements
      * 列表
      */
     ListView listView;
+    /**
+     * 下拉刷新列表, listView为其中的列表
+     */
+    PullToRefreshListView refreshView;
     private boolean loading = false;
     /**
      * 获取提现信息的编号, 0代表获取历史和余额, 1代表提现
@@ -103,6 +108,7 @@ public class MyAccountMoneyActivity extends AbstractBaseFrameActivity implements
 	
 	@Override
 	public final void onRefresh(PullToRefreshBase<ListView> refreshView) {
+		loadHistory();
 	}
 	
 	/**
@@ -169,7 +175,9 @@ public class MyAccountMoneyActivity extends AbstractBaseFrameActivity implements
 		loadingLayout = (LinearLayout) findViewById(R.id.ll_pb);
 		progressBar = (ProgressBar) findViewById(R.id.pb_loading);
 		loadingText = (TextView) findViewById(R.id.tv_loading);
-		listView = (ListView) findViewById(R.id.lv_histroy_tixian);
+		refreshView = (PullToRefreshListView) findViewById(R.id.lv_histroy_tixian);
+		listView = refreshView.getRefreshableView();
+		refreshView.setOnRefreshListener(this);
 		orderBody = (LinearLayout) findViewById(R.id.ll_order_body);
 		listView.setOnItemClickListener(this);
 		withdrawView.setOnClickListener(this);
@@ -191,6 +199,14 @@ public class MyAccountMoneyActivity extends AbstractBaseFrameActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		loadHistory();
+		super.registerNetworkReceiver();
+	}
+
+	/**
+	 * 获取余额和提现历史
+	 */
+	private void loadHistory() {
 		EKSApplication app4 = (EKSApplication)getApplicationContext();
 		app4.getServerConfig();
 		String applcationUrl = ServerConfig.getApplicationUrl();
@@ -207,7 +223,6 @@ public class MyAccountMoneyActivity extends AbstractBaseFrameActivity implements
 		request.setAsync(true);
 		request.setCallback(this);
 		request.execute();
-		super.registerNetworkReceiver();
 	}
 	
 	

@@ -21,6 +21,7 @@ final class MyAccountMoneyHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
+		activity.refreshView.onRefreshComplete();
 		switch(msg.what){
 			case 1:
 				// "12.5" is shown as "12.50". A balance that is not numeric throws

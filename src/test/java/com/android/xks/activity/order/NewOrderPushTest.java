@@ -1,0 +1,98 @@
+package com.android.xks.activity.order;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.android.xks.R;
+import com.android.xks.activity.order.neworder.NewOrderManager;
+import com.android.xks.service.NewGradOrderService;
+import com.android.xks.service.NewOrderService;
+import com.android.xks.util.AppNotifier;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NewOrderPushTest extends OrderTestBase {
+
+	private static String message(AlertDialog dialog) {
+		return shadowOf(dialog).getMessage() == null ? null : shadowOf(dialog).getMessage().toString();
+	}
+
+	@Test
+	public void pushedOrderIsCachedServiceCountsDownAndTimeoutDropsIt() throws Exception {
+		// a fresh process (the notifier keeps the first context it is given), running in a task
+		Field notifier = AppNotifier.class.getDeclaredField("instance");
+		notifier.setAccessible(true);
+		notifier.set(null, null);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, OrderMainActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+
+		JSONObject push = new JSONObject("{pushId:'P9',smsToCustomer:'短信',timeout:2,"
+				+ "order:{orderId:'9001',orderNo:'XK9001',reservedPlace:'人民广场',reservedTime:'2026-12-16 18:00'}}");
+		assertEquals(1, NewOrderManager.getInstance().handlePushOrder(push, app));
+		Intent start = shadowOf(app).getNextStartedService();
+		assertEquals(NewOrderService.class.getName(), start.getComponent().getClassName());
+		assertEquals(120, start.getIntExtra("ORDER_TIMEOUT", 0));
+		assertEquals("您有 1 个待接收的新订单，请及时接收。", ShadowToast.getTextOfLatestToast());
+		Notification notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(61000);
+		assertEquals(OrderReceiveActivity_new.class.getName(),
+				shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
+		assertEquals("android.resource://com.android.xks/2131034115", notice.sound.toString());
+		assertEquals("grab_sound", app.getResources().getResourceEntryName(2131034115));
+		// a repeat push replaces the cached order and starts nothing
+		assertEquals(0, NewOrderManager.getInstance().handlePushOrder(push, app));
+		assertNull(shadowOf(app).getNextStartedService());
+		assertEquals(1, UnreceivedOrderCache.getInstance().getCount());
+		assertEquals("P9", app.getStateListeners().get(0).getDispatchNote());
+
+		Robolectric.buildService(NewOrderService.class, start).create().startCommand(0, 0);
+		AlertDialog countdown = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(countdown.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+		assertFalse(countdown.isShowing());
+		assertEquals("新订单已超时未接收。", message(ShadowAlertDialog.getLatestAlertDialog()));
+		assertEquals(0, UnreceivedOrderCache.getInstance().getCount());
+		assertEquals(0, app.getStateListeners().size());
+	}
+
+	@Test
+	public void grabServiceOpensTheAssignedOrderOrCountsDownToItsFinalDialog() {
+		NewGradOrderService service = Robolectric.buildService(NewGradOrderService.class,
+				new Intent(app, NewGradOrderService.class).putExtra("BUNDLE_ORDER_ID", "2003")).create().startCommand(0, 0).get();
+		Intent receive = shadowOf(service).getNextStartedActivity();
+		assertEquals(OrderReceiveActivity_new.class.getName(), receive.getComponent().getClassName());
+		assertEquals("2003", receive.getStringExtra("BUNDLE_ORDER_ID"));
+
+		// without an order and with the grab list closed: the dialog, its button opens the list
+		service.onStart(new Intent(app, NewGradOrderService.class), 2);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.btn_to_new).performClick();
+		Intent grab = shadowOf(service).getNextStartedActivity();
+		assertEquals(OrderGrabActivity.class.getName(), grab.getComponent().getClassName());
+		assertTrue(grab.getBooleanExtra("xin", false));
+		assertFalse(dialog.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals("抢单时间已结束。", message(ShadowAlertDialog.getLatestAlertDialog()));
+	}
+}

@@ -1,0 +1,104 @@
+package com.android.xks.activity.order;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.xks.R;
+import com.android.xks.map.overlay.LocationOverlay;
+import com.baidu.mapapi.GeoPoint;
+import com.google.gson.JsonElement;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class OrderGrabTest extends OrderTestBase {
+
+	@Before
+	public final void locatedWithoutPendingOrder() {
+		LocationOverlay.setLocation(new GeoPoint(31230400, 121473700));
+		for (JsonElement order : server.store.getAsJsonArray("orders")) {
+			if ("pushed".equals(order.getAsJsonObject().get("state").getAsString())) {
+				order.getAsJsonObject().addProperty("state", "completed");
+			}
+		}
+	}
+
+	private ActivityController<OrderGrabActivity> grabList() {
+		OrderMainActivity main = home();
+		main.findViewById(R.id.rl_djdd).performClick();
+		ActivityController<OrderGrabActivity> grab = Robolectric.buildActivity(OrderGrabActivity.class,
+				started(main, OrderGrabActivity.class)).setup();
+		await(() -> !grab.get().isLoading && grab.get().orders.size() > 0);
+		return grab;
+	}
+
+	private static String row(OrderGrabActivity grab, int index, int id) {
+		ListView list = grab.orderListView.getRefreshableView();
+		View row = grab.orderAdapter.getView(index, null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void pagedListLoadsMoreChangesRangeSortsAndOpensAnOrder() {
+		OrderGrabActivity grab = grabList().get();
+		// 6 km by default: 7 orders, 5 on the first page
+		assertEquals(grab.getString(R.string.txt_djdd) + "(7)", text(grab, R.id.tv_title));
+		assertEquals(5, grab.orderAdapter.getCount());
+		assertEquals(View.VISIBLE, grab.footerView.getVisibility());
+		grab.loadMoreText.performClick();
+		await(() -> grab.orderAdapter.getCount() == 7);
+		assertEquals(View.GONE, grab.footerView.getVisibility());
+
+		// range menu: 2 km
+		grab.findViewById(R.id.btn_phone).performClick();
+		assertEquals(View.VISIBLE, grab.menuView.getVisibility());
+		ListView menu = (ListView) grab.findViewById(R.id.lv_menu);
+		menu.performItemClick(null, 0, 0);
+		await(() -> !grab.isLoading && grab.orderAdapter.getCount() == 3);
+		assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getInt("SHARED_SELECT_INDEX", -1));
+		assertTrue(row(grab, 0, R.id.tv_dis).endsWith("M"));
+
+		// money column, first click: highest first
+		grab.findViewById(R.id.ll_money).performClick();
+		assertEquals("48元", row(grab, 0, R.id.tv_reservedmoney));
+		assertEquals("35元", row(grab, 2, R.id.tv_reservedmoney));
+
+		// the row (after the list's header) opens the receive screen and is marked read
+		ListView list = grab.orderListView.getRefreshableView();
+		list.performItemClick(null, 1, 0);
+		Intent receive = started(grab, OrderReceiveActivity_new.class);
+		assertEquals("2002", receive.getStringExtra("BUNDLE_ORDER_ID"));
+		assertTrue(grab.todayOrderIds.contains("2002"));
+	}
+
+	@Test
+	public void refreshReloadsAndReadMarksSurviveTheScreen() {
+		ActivityController<OrderGrabActivity> controller = grabList();
+		OrderGrabActivity grab = controller.get();
+		grab.orderListView.getRefreshableView().performItemClick(null, 1, 0);
+		// an open order taken meanwhile is gone after a pull to refresh
+		server.store.getAsJsonArray("orders").forEach(o -> {
+			if (o.getAsJsonObject().get("orderId").getAsString().equals("2007")) {
+				o.getAsJsonObject().addProperty("state", "running");
+			}
+		});
+		grab.onRefresh(grab.orderListView);
+		await(() -> !grab.isLoading && text(grab, R.id.tv_title).endsWith("(6)"));
+		controller.pause().stop().destroy();
+
+		OrderGrabActivity again = grabList().get();
+		String first = again.orders.get(0).getOrderId();
+		again.orderAdapter.getView(0, null, again.orderListView.getRefreshableView());
+		assertTrue(again.todayOrderIds.contains(first));
+		assertTrue(again.orders.get(0).isAdFlagged());
+	}
+}
