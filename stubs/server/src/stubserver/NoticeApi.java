@@ -56,6 +56,8 @@ final class NoticeApi implements StubServer.Api {
                         rows.add(notice);
                     }
                 }
+                // newest first
+                rows.sort((a, b) -> b.get("time").getAsString().compareTo(a.get("time").getAsString()));
                 JsonObject page = AccountApi.page(rows, request);
                 answer.addProperty("result", true);
                 answer.add("noticeInfos", page.get("infos"));

@@ -147,6 +147,7 @@ public class OrderHistoryDetailActivity extends BaseActivity implements View.OnC
             }
             if (startDate != null && endDate != null) {
                 long usedMinutes = (endDate.getTime() - startDate.getTime()) / 1000L / 60L;
+                activity.usedTimeView.setText(String.valueOf(usedMinutes));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,101 @@
+package com.android.xks.activity.order;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.xks.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+
+public class OrderHistoryTest extends OrderTestBase {
+
+	/** Six orders zhang completed this month (the seed's are of an earlier month). */
+	@Before
+	public final void completeOrdersThisMonth() {
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+		synchronized (server.store) {
+			for (int i = 1; i <= 6; i++) {
+				JsonObject order = new JsonObject();
+				order.addProperty("orderId", "H" + i);
+				order.addProperty("orderNo", "XKH00" + i);
+				order.addProperty("state", "completed");
+				order.addProperty("driver", "zhang");
+				order.addProperty("orderTaskStatus", 4);
+				order.addProperty("reservedPlace", "起点" + i);
+				order.addProperty("targetAddress", "终点" + i);
+				order.addProperty("reservedTime", now);
+				order.addProperty("serviceStartTime", now);
+				order.addProperty("serviceEndTime", now);
+				order.addProperty("realMoney", String.valueOf(10 * i));
+				order.addProperty("factMoney", String.valueOf(10 * i));
+				order.addProperty("itemWeight", "3");
+				order.addProperty("sendUserName", "寄件人" + i);
+				order.addProperty("receiveUserName", "收件人" + i);
+				server.store.getAsJsonArray("orders").add(order);
+			}
+		}
+	}
+
+	private ActivityController<OrderHistoryActivity> openHistory() {
+		OrderMainActivity main = home();
+		main.findViewById(R.id.rl_lsdd).performClick();
+		return Robolectric.buildActivity(OrderHistoryActivity.class, started(main, OrderHistoryActivity.class)).setup();
+	}
+
+	@Test
+	public void monthsOrdersArePagedAndARowOpensItsDetail() {
+		OrderHistoryActivity history = openHistory().get();
+		await(() -> history.adapter != null);
+		assertEquals(5, history.adapter.getCount());
+		assertEquals(View.VISIBLE, history.footerView.getVisibility());
+		history.footerMsgView.performClick();
+		await(() -> history.adapter.getCount() == 6);
+		assertEquals(View.GONE, history.footerView.getVisibility());
+
+		ListView list = history.listView.getRefreshableView();
+		View row = history.adapter.getView(1, null, list);
+		assertEquals("起点2", ((TextView) row.findViewById(R.id.tv_start_name)).getText().toString());
+		assertEquals("￥20", ((TextView) row.findViewById(R.id.tv_order_real_money)).getText().toString());
+		assertEquals("已经完成", ((TextView) row.findViewById(R.id.tv_orderTaskStatus)).getText().toString());
+		// the list's first position is the pull-to-refresh header
+		list.performItemClick(row, 2, 0);
+		Intent open = started(history, OrderHistoryDetailActivityNew.class);
+		assertEquals("H2", open.getStringExtra("bundle_key_orderinfo_OrderId"));
+
+		OrderHistoryDetailActivityNew detail = Robolectric.buildActivity(OrderHistoryDetailActivityNew.class, open).setup().get();
+		await(() -> detail.loadingView.getVisibility() == View.GONE);
+		assertEquals("XKH002", text(detail, R.id.tv_order_number));
+		assertEquals("起点2", text(detail, R.id.tv_start_name));
+		assertEquals("终点2", text(detail, R.id.tv_endname));
+		assertEquals("3公斤", text(detail, R.id.tv_drivermoney));
+		assertEquals("20元", text(detail, R.id.tv_order_money));
+		assertEquals("寄件人2", text(detail, R.id.tv_send_name));
+		assertEquals("收件人2", text(detail, R.id.tv_recipient_name));
+	}
+
+	@Test
+	public void leavingTheHistoryEmptiesItsListAndAMissingOrderShowsTheServersText() {
+		ActivityController<OrderHistoryActivity> first = openHistory();
+		await(() -> first.get().adapter != null);
+		first.pause().stop().destroy();
+		OrderHistoryActivity again = Robolectric.buildActivity(OrderHistoryActivity.class, first.get().getIntent()).setup().get();
+		await(() -> again.adapter != null);
+		assertEquals(5, again.adapter.getCount());
+
+		Intent open = new Intent(again, OrderHistoryDetailActivityNew.class).putExtra("bundle_key_orderinfo_OrderId", "none");
+		OrderHistoryDetailActivityNew detail = Robolectric.buildActivity(OrderHistoryDetailActivityNew.class, open).setup().get();
+		await(() -> "订单不存在".equals(text(detail, R.id.tv_loading)));
+		assertEquals(View.GONE, detail.progressBar.getVisibility());
+	}
+}
