@@ -1,15 +1,16 @@
 /*
  * Part of the stand-in server (stubs/server): drivers' positions. POST /m/p stores the
  * positions a driver sends (the last record is where the driver is now) and answers with
- * the pushed orders waiting for that driver; GET /m/ferrycar/info answers the other
- * drivers' stored positions. Data: "ferryCars" (car title and phone per driver) and
- * "positions" in seed.json.
+ * the orders pushed to that driver and the open orders newly offered to him (OrderApi's
+ * "orders"); GET /m/ferrycar/info answers the other drivers' stored positions. Data:
+ * "ferryCars" (car title and phone per driver) and "positions" in seed.json.
  */
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -80,38 +81,59 @@ final class MapApi implements StubServer.Api {
     }
 
     /**
-     * Adds the orders pushed to this driver that the phone has not yet reported as arrived
-     * ("pushes": {driver, pushId, smsToCustomer, timeout, order}), and how many orders were
-     * assigned to the driver since the last upload ({driver, autoAssign: true, order}).
+     * Adds the orders pushed to this driver (OrderApi's "orders" in state "pushed") that the
+     * phone has not yet reported as arrived, and how many open orders were offered to the driver
+     * since his last upload. What was reported or told is kept in "arrivedPushes" and "toldOpen".
      */
     private static void pushes(StubServer server, String driver, String arrivedIds, JsonObject answer) {
-        if (!server.store.has("pushes")) {
+        if (!server.store.has("orders")) {
             return;
         }
-        java.util.List<String> arrived = arrivedIds == null ? java.util.Collections.<String>emptyList()
-                : java.util.Arrays.asList(arrivedIds.split(","));
-        JsonArray pending = new JsonArray();
-        int assigned = 0;
-        for (java.util.Iterator<JsonElement> it = server.store.getAsJsonArray("pushes").iterator(); it.hasNext(); ) {
-            JsonObject push = it.next().getAsJsonObject();
-            if (!push.get("driver").getAsString().equals(driver)) {
-                continue;
+        JsonArray arrived = list(server, "arrivedPushes", driver);
+        if (arrivedIds != null) {
+            for (String id : arrivedIds.split(",")) {
+                if (!arrived.contains(new JsonPrimitive(id))) {
+                    arrived.add(id);
+                }
             }
-            String orderId = push.getAsJsonObject("order").get("orderId").getAsString();
-            if (push.has("autoAssign") && push.get("autoAssign").getAsBoolean()) {
-                assigned++;
-                it.remove();
-            } else if (arrived.contains(orderId)) {
-                it.remove();
-            } else {
-                JsonObject info = push.deepCopy();
-                info.remove("driver");
+        }
+        JsonArray told = list(server, "toldOpen", driver);
+        JsonArray pending = new JsonArray();
+        int offered = 0;
+        for (JsonElement e : OrderApi.orders(server)) {
+            JsonObject order = e.getAsJsonObject();
+            String state = order.get("state").getAsString();
+            JsonElement id = order.get("orderId");
+            if ("pushed".equals(state) && driver.equals(order.get("driver").getAsString()) && !arrived.contains(id)) {
+                JsonObject info = new JsonObject();
+                info.addProperty("pushId", order.has("pushId") ? order.get("pushId").getAsString() : "");
+                info.addProperty("smsToCustomer", order.has("smsToCustomer") ? order.get("smsToCustomer").getAsString() : "");
+                info.addProperty("timeout", order.has("timeout") ? order.get("timeout").getAsInt() : 5);
+                info.add("order", OrderApi.forApp(order));
                 pending.add(info);
+            } else if ("open".equals(state) && !told.contains(id) && !rejectedBy(order, driver)) {
+                told.add(id);
+                offered++;
             }
         }
         answer.addProperty("newPushOrderNumber", pending.size());
         answer.add("newPushOrderInfos", pending);
-        answer.addProperty("autoAssignOrderNumber", assigned);
+        answer.addProperty("autoAssignOrderNumber", offered);
+    }
+
+    private static JsonArray list(StubServer server, String key, String driver) {
+        if (!server.store.has(key)) {
+            server.store.add(key, new JsonObject());
+        }
+        JsonObject lists = server.store.getAsJsonObject(key);
+        if (!lists.has(driver)) {
+            lists.add(driver, new JsonArray());
+        }
+        return lists.getAsJsonArray(driver);
+    }
+
+    private static boolean rejectedBy(JsonObject order, String driver) {
+        return order.has("rejectedBy") && order.getAsJsonArray("rejectedBy").contains(new JsonPrimitive(driver));
     }
 
     private static JsonObject positions(StubServer server) {

@@ -1,0 +1,71 @@
+package com.android.xks.broadcast;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.android.xks.EKSApplication;
+import com.android.xks.ServerTestBase;
+import com.android.xks.util.ManagerUtil;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AutoLoginReceiversTest extends ServerTestBase {
+
+	private final EKSApplication app = (EKSApplication) RuntimeEnvironment.getApplication();
+
+	private boolean loggedIn() {
+		synchronized (server.sessions) {
+			return server.sessions.containsValue("zhang");
+		}
+	}
+
+	private boolean broadcast(String action) {
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		for (Intent intent : sent) {
+			if (action.equals(intent.getAction())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void bootLogsInWithSavedPassword() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_is_sava_pwd", true)
+				.putString("key_sava_uname", "zhang").putString("key_sava_upwd", "123456").commit();
+		new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("isFirestStart", false));
+		idleUntil(this::loggedIn);
+	}
+
+	@Test
+	public void keepAliveAlarmReloginsOrGivesUpAfterRetries() throws Exception {
+		loginAsDriver();
+		ManagerUtil.startSessionKeepAlive(app);
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		assertEquals(1800 * 1000L, alarm.getIntervalMs());
+		// the server forgot the session; the alarm logs in again
+		synchronized (server.sessions) {
+			server.sessions.clear();
+		}
+		alarm.operation.send();
+		idleUntil(() -> broadcast("ACTION_CALL_INLINE"));
+		assertTrue(loggedIn());
+
+		// a refused relogin is retried twice (3 s apart), then the session counts as lost
+		app.getConfigLoader().setPassword("wrong1");
+		alarm.operation.send();
+		idleUntil(() -> broadcast("ACTION_CALL_SESSIONTIMEOUT_LOSTLOCATION"));
+	}
+}
