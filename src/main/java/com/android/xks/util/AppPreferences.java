@@ -34,13 +34,17 @@ public final class AppPreferences {
 		editor.putBoolean("app_save_phoneNetState", app.isConnected());
 		Type itemType = new ItemListTypeToken().getType();
 		editor.putString("app_save_notifiInfoList", gson.toJson(app.getXmppListeners(), itemType));
-		// Only the first entry of each list is stored. An empty list leaves the previously stored
-		// value in place.
+		// Only the first entry of each list is stored. An empty list removes the stored value, so a
+		// finished order does not come back on the next start.
 		if (app.getStatusListeners().size() > 0) {
 			editor.putString("app_save_startingOrderInfoList", app.getStatusListeners().get(0).toString());
+		} else {
+			editor.remove("app_save_startingOrderInfoList");
 		}
 		if (app.getStateListeners().size() > 0) {
 			editor.putString("app_save_pushOrderInfoList", app.getStateListeners().get(0).toString());
+		} else {
+			editor.remove("app_save_pushOrderInfoList");
 		}
 		// commit writes synchronously, so the state is on disk when save returns.
 		editor.commit();

@@ -1,0 +1,172 @@
+package com.android.xks.service;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.android.xks.EKSApplication;
+import com.android.xks.ServerTestBase;
+import com.android.xks.broadcast.SendingLocationReceiver;
+import com.android.xks.map.overlay.LocationOverlay;
+import com.google.gson.JsonObject;
+
+import com.android.xks.util.common.CacheUtils;
+import com.android.xks.util.common.FileUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.MailReceiver;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SendingLocationServiceTest extends ServerTestBase {
+
+	static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<String> started = new ArrayList<String>();
+
+	private boolean started(Class<?> service) {
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+			started.add(i.getComponent().getClassName() + ":" + i.getIntExtra("ORDER_TIMEOUT", -1));
+		}
+		for (String s : started) {
+			if (s.startsWith(service.getName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The phone's last fix is process state: the next test starts without it. */
+	@After
+	public void forgetTheFix() throws Exception {
+		for (String name : new String[] { "location", "city", "district", "street" }) {
+			java.lang.reflect.Field field = LocationOverlay.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
+
+	@Test
+	public void alarmTickUploadsTheFixAndStartsPushedAndAssignedOrders() throws Exception {
+		server.sessions.put("JSESSIONID=zhang", "zhang");
+		((EKSApplication) app).getConfigLoader().setSessionId("JSESSIONID=zhang");
+		// a phone that has not yet received the order pushed to zhang
+		com.android.xks.activity.order.UnreceivedOrderCache.getInstance().removeOrder("3001");
+		// the alarm's broadcast asks for the service, which Android then creates
+		new SendingLocationReceiver().onReceive(app, new Intent("com.dds.cdsa.action.sending.location"));
+		assertEquals(SendingLocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		org.robolectric.android.controller.ServiceController<SendingLocationService> controller =
+				Robolectric.buildService(SendingLocationService.class).create();
+		fix(31.2304, 121.4737);
+		assertEquals(31230400, LocationOverlay.getLocation().getLatitudeE6());
+
+		controller.startCommand(0, 0);
+		waitFor(() -> started(NewOrderService.class) && started(NewGradOrderService.class));
+		// order 3001 pushed to zhang, 5 minutes to answer
+		assertTrue(started.contains(NewOrderService.class.getName() + ":300"));
+		synchronized (server.store) {
+			JsonObject position = server.store.getAsJsonObject("positions").getAsJsonObject("zhang");
+			assertEquals("31.2304,121.4737", position.get("coordinate").getAsString());
+			assertEquals("gps", position.get("provider").getAsString());
+		}
+	}
+
+	private void fix(double latitude, double longitude) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, which still speaks the TLSv1 javax.mail 1.4.7 asks for
+	public void yesterdaysUploadLogIsMailedWithTheNextFix() throws Exception {
+		MailReceiver receiver = MailReceiver.start();
+		try {
+			String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
+			FileUtils.writeFile(CacheUtils.getOrderDriveDir(app) + yesterday + "_p.txt", "baidu address str is null.\n", false);
+			Robolectric.buildService(SendingLocationService.class).create();
+			fix(31.2304, 121.4737);
+			waitFor(() -> receiver.mails.size() > 0);
+			MailReceiver.Mail mail = receiver.mails.get(0);
+			assertEquals("[recipient@mail.example]", mail.to.toString());
+			assertTrue(mail.data.contains("service.example location Log"));
+			assertTrue(mail.data.contains("baidu address str is null."));
+		} finally {
+			receiver.stop();
+		}
+	}
+
+	@Test
+	@Config(instrumentedPackages = "com.android.xks.service") // its upload spacing reads the clock
+	public void threeTicksWithoutNetworkShowTheRetryDialogAndAnUploadClosesIt() throws Exception {
+		server.sessions.put("JSESSIONID=zhang", "zhang");
+		((EKSApplication) app).getConfigLoader().setSessionId("JSESSIONID=zhang");
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		org.robolectric.android.controller.ServiceController<SendingLocationService> controller =
+				Robolectric.buildService(SendingLocationService.class).create();
+		fix(31.2304, 121.4737);
+		for (int tick = 0; tick < 3; tick++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+			controller.startCommand(0, 0);
+		}
+		android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(shadowOf(dialog).getMessage().toString().endsWith("已重试次数：3"));
+		assertTrue(dialog.isShowing());
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		controller.startCommand(0, 0);
+		waitFor(() -> !dialog.isShowing());
+		assertEquals("31.2304,121.4737", server.store.getAsJsonObject("positions").getAsJsonObject("zhang").get("coordinate").getAsString());
+	}
+
+	@Test
+	public void everyFifteenthTickFetchesTheUnreadNotices() throws Exception {
+		server.sessions.put("JSESSIONID=zhang", "zhang");
+		EKSApplication eks = (EKSApplication) app;
+		eks.getConfigLoader().setSessionId("JSESSIONID=zhang");
+		eks.getOrderStatusListeners().clear();
+		org.robolectric.android.controller.ServiceController<SendingLocationService> controller =
+				Robolectric.buildService(SendingLocationService.class).create();
+		for (int tick = 0; tick < 14; tick++) {
+			controller.startCommand(0, 0);
+		}
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, eks.getOrderStatusListeners().size());
+		controller.startCommand(0, 0);
+		// seven notices, two of them read by zhang
+		waitFor(() -> eks.getOrderStatusListeners().size() == 5);
+	}
+}
