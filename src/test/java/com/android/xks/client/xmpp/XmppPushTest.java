@@ -1,0 +1,160 @@
+package com.android.xks.client.xmpp;
+
+import android.app.ActivityManager;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.android.xks.activity.order.ExecutingOrderCache;
+import com.android.xks.activity.order.OrderMainActivity;
+import com.android.xks.activity.order.OrderTestBase;
+import com.android.xks.activity.order.UnreceivedOrderCache;
+import com.android.xks.client.xmpp.notification.NotificationService;
+import com.android.xks.model.OrderTask;
+import com.android.xks.service.NewGradOrderService;
+import com.android.xks.service.NewOrderService;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+
+import stubserver.Pusher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The push connection from the order home, and each order message the stand-in server pushes through prosody. */
+public class XmppPushTest extends OrderTestBase {
+
+	private static final String ACTION = "boruicy.mobile.notification.";
+
+	@Rule
+	public final PushServer push = new PushServer();
+
+	private ServiceController<NotificationService> service;
+
+	@After
+	public void stopPush() {
+		if (service != null) {
+			service.destroy();
+			await(() -> !push.online("zhang"));
+		}
+	}
+
+	/** Logs in; the order home starts the push service, which (created as Android would) logs in to prosody. */
+	private void connect() throws Exception {
+		Field manager = XmppServiceManager.class.getDeclaredField("instance");
+		manager.setAccessible(true);
+		manager.set(null, null); // a process-wide singleton: start from a fresh one
+		home();
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName(app, OrderMainActivity.class); // the app is in front
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+		Intent start = awaitStarted(NotificationService.class);
+		service = Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 0);
+		awaitLogin(1);
+	}
+
+	/** Until the driver's n-th login is open, and a moment for ConnectTask to add its listeners after it. */
+	private void awaitLogin(int n) throws InterruptedException {
+		await(() -> push.logins("zhang") == n && push.online("zhang"));
+		Thread.sleep(300);
+	}
+
+	private Intent awaitStarted(Class<?> type) {
+		Intent[] found = new Intent[1];
+		await(() -> {
+			for (Intent next; found[0] == null && (next = shadowOf(app).getNextStartedService()) != null; ) {
+				found[0] = type.getName().equals(next.getComponent().getClassName()) ? next : null;
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	private NotificationManager notifications() {
+		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	@Test
+	public void newAndAutoAssignedOrdersArriveThroughTheirProcessors() throws Exception {
+		connect();
+		Pusher.send("zhang", ACTION + "neworder", "{\"pushId\":\"P91\",\"smsToCustomer\":\"1\",\"timeout\":5,"
+				+ "\"order\":{\"orderId\":\"9101\",\"orderNo\":\"XK9101\",\"reservedPlace\":\"外滩\",\"reservedTime\":\"2026-12-16 20:00\"}}");
+		await(() -> UnreceivedOrderCache.getInstance().getOrderById("9101") != null);
+		assertEquals("P91", UnreceivedOrderCache.getInstance().getOrderById("9101").getDispatchNote());
+		assertNotNull(shadowOf(notifications()).getNotification(61000));
+		assertEquals(300, awaitStarted(NewOrderService.class).getIntExtra("ORDER_TIMEOUT", 0));
+
+		Pusher.send("zhang", ACTION + "auto.assignorder", "{\"orderId\":\"2003\"}");
+		assertEquals("2003", awaitStarted(NewGradOrderService.class).getStringExtra("BUNDLE_ORDER_ID"));
+	}
+
+	@Test
+	public void runningOrderIsUpdatedThenItsCancelRefusedThenApproved() throws Exception {
+		connect();
+		Pusher.send("zhang", ACTION + "updateorder", "{\"orderId\":\"4001\",\"targetAddress\":\"浦东机场\"}");
+		await(() -> "浦东机场".equals(ExecutingOrderCache.getInstance().getOrderById("4001").getTargetAddress()));
+		assertNotNull(shadowOf(notifications()).getNotification(62000));
+
+		Pusher.send("zhang", ACTION + "auditresult.cancelorder", "{\"order\":{\"orderId\":\"4001\",\"applyCancelTaskStatus\":3}}");
+		await(() -> shadowOf(notifications()).getNotification(64000) != null);
+		OrderTask order = ExecutingOrderCache.getInstance().getOrderById("4001");
+		assertEquals(OrderTask.STATUS_NORMAL.intValue(), order.getApplyCancelTaskStatus());
+
+		Pusher.send("zhang", ACTION + "auditresult.cancelorder", "{\"order\":{\"orderId\":\"4001\",\"applyCancelTaskStatus\":2}}");
+		await(() -> ExecutingOrderCache.getInstance().getOrderById("4001") == null);
+		assertNotNull(shadowOf(notifications()).getNotification(63000));
+		assertEquals(5, order.getOrderTaskStatus());
+	}
+
+	@Test
+	public void reconnectsWhenTheNetworkReturnsOrAfterAnErrorCloseAndDisconnectsOnLogout() throws Exception {
+		connect();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		await(() -> !push.online("zhang"));
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		awaitLogin(2);
+		// the session closes on an error (the account logs in elsewhere): ReconnectTask logs in again
+		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 9896);
+		config.setSASLAuthenticationEnabled(false);
+		XMPPConnection elsewhere = new XMPPConnection(config);
+		elsewhere.connect();
+		elsewhere.login("zhang", "123456", "NexoraMobileClient");
+		awaitLogin(4);
+		elsewhere.disconnect();
+
+		Pusher.send("zhang", ACTION + "cancelorder", "{\"orderId\":\"4001\"}");
+		await(() -> ExecutingOrderCache.getInstance().getOrderById("4001") == null);
+		assertEquals("订单管理人员已取消订单。\n订单编号：XK202612164001", ShadowToast.getTextOfLatestToast());
+
+		// logout stops the service, which (destroyed as Android would) disconnects
+		XmppServiceManager.getInstance(app).stop(app);
+		Intent stopped = shadowOf(app).getNextStoppedService();
+		while (stopped != null && !NotificationService.class.getName().equals(stopped.getComponent().getClassName())) {
+			stopped = shadowOf(app).getNextStoppedService();
+		}
+		assertNotNull(stopped);
+		service.destroy();
+		service = null;
+		await(() -> !push.online("zhang"));
+	}
+}
