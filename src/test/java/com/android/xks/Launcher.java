@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.xks.activity.EntranceActivity;
+import com.android.xks.client.xmpp.PushServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -19,9 +21,12 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): the host's part only. Robolectric has created the manifest's
  * Application; this launches the launcher activity as the home screen would, with the stand-in
- * server running, lets its delayed start run, and prints what each screen it reaches shows.
+ * server and push server running, lets its delayed start run, and prints what each screen it reaches shows.
  */
 public class Launcher extends ServerTestBase {
+
+	@Rule
+	public final PushServer push = new PushServer();
 
 	@Test
 	public void start() {
