@@ -8,7 +8,9 @@
  *                        | "pushed"     (sent to "driver", waiting for accept; also has
  *                                        "pushId", "smsToCustomer", "timeout" (minutes))
  *                        | "running"    (accepted by or created for "driver"; "orderTaskStatus" 1-4)
- *                        | "completed"  (done by "driver"),
+ *                        | "completed"  (done by "driver")
+ *                        | "cancelled"  (by the back office, OfficeOrders; "applyCancelTaskStatus"
+ *                                        as the app's OrderTask.STATUS_*),
  *                 "driver": name or null, "rejectedBy": [names] (optional),
  *                 + the order's own fields under the app's names (reservedPlace, targetAddress,
  *                   reservedTime, operateTime, reservedPlaceCoordinate "lat,lng", serviceMoney,

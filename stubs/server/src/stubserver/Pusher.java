@@ -39,9 +39,10 @@ public final class Pusher implements StubServer.Api {
      * Sends the bizAction message with its JSON content to the driver's phone
      * (driver@127.0.0.1/NexoraMobileClient). Does nothing when no push server runs.
      * bizAction "boruicy.mobile.notification." + "neworder" {pushId, smsToCustomer, timeout (minutes),
-     * order:{orderId, orderNo, reservedPlace, reservedTime, ...}}, "updateorder" {orderId, ...changed fields},
+     * order:{orderId, orderNo, reservedPlace, reservedTime, ...}}, "updateorder" {orderId,
+     * ...all the order's fields (the app reads each anew)},
      * "auditresult.cancelorder" {order:{orderId, applyCancelTaskStatus: 2 approved, else refused}},
-     * "cancelorder" {orderId}, "auto.assignorder" {orderId}.
+     * "cancelorder" {orderId}, "auto.assignorder" {orderId}. Sent by the back office's events (OfficeOrders).
      */
     public static synchronized void send(String driver, String bizAction, String contentJson) {
         try {

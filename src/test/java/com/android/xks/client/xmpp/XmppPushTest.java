@@ -30,16 +30,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
-import stubserver.Pusher;
+import stubserver.OfficeOrders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The push connection from the order home, and each order message the stand-in server pushes through prosody. */
+/** The push connection from the order home, and each order message the back office's events push through prosody. */
 public class XmppPushTest extends OrderTestBase {
-
-	private static final String ACTION = "boruicy.mobile.notification.";
 
 	@Rule
 	public final PushServer push = new PushServer();
@@ -92,30 +90,29 @@ public class XmppPushTest extends OrderTestBase {
 	@Test
 	public void newAndAutoAssignedOrdersArriveThroughTheirProcessors() throws Exception {
 		connect();
-		Pusher.send("zhang", ACTION + "neworder", "{\"pushId\":\"P91\",\"smsToCustomer\":\"1\",\"timeout\":5,"
-				+ "\"order\":{\"orderId\":\"9101\",\"orderNo\":\"XK9101\",\"reservedPlace\":\"外滩\",\"reservedTime\":\"2026-12-16 20:00\"}}");
-		await(() -> UnreceivedOrderCache.getInstance().getOrderById("9101") != null);
-		assertEquals("P91", UnreceivedOrderCache.getInstance().getOrderById("9101").getDispatchNote());
+		OfficeOrders.offer(server, "2001", "zhang");
+		await(() -> UnreceivedOrderCache.getInstance().getOrderById("2001") != null);
+		assertEquals("P2001", UnreceivedOrderCache.getInstance().getOrderById("2001").getDispatchNote());
 		assertNotNull(shadowOf(notifications()).getNotification(61000));
 		assertEquals(300, awaitStarted(NewOrderService.class).getIntExtra("ORDER_TIMEOUT", 0));
 
-		Pusher.send("zhang", ACTION + "auto.assignorder", "{\"orderId\":\"2003\"}");
+		OfficeOrders.assign(server, "2003", "zhang");
 		assertEquals("2003", awaitStarted(NewGradOrderService.class).getStringExtra("BUNDLE_ORDER_ID"));
 	}
 
 	@Test
 	public void runningOrderIsUpdatedThenItsCancelRefusedThenApproved() throws Exception {
 		connect();
-		Pusher.send("zhang", ACTION + "updateorder", "{\"orderId\":\"4001\",\"targetAddress\":\"浦东机场\"}");
+		OfficeOrders.change(server, "4001", "targetAddress", "浦东机场");
 		await(() -> "浦东机场".equals(ExecutingOrderCache.getInstance().getOrderById("4001").getTargetAddress()));
 		assertNotNull(shadowOf(notifications()).getNotification(62000));
 
-		Pusher.send("zhang", ACTION + "auditresult.cancelorder", "{\"order\":{\"orderId\":\"4001\",\"applyCancelTaskStatus\":3}}");
+		OfficeOrders.auditCancel(server, "4001", false);
 		await(() -> shadowOf(notifications()).getNotification(64000) != null);
 		OrderTask order = ExecutingOrderCache.getInstance().getOrderById("4001");
 		assertEquals(OrderTask.STATUS_NORMAL.intValue(), order.getApplyCancelTaskStatus());
 
-		Pusher.send("zhang", ACTION + "auditresult.cancelorder", "{\"order\":{\"orderId\":\"4001\",\"applyCancelTaskStatus\":2}}");
+		OfficeOrders.auditCancel(server, "4001", true);
 		await(() -> ExecutingOrderCache.getInstance().getOrderById("4001") == null);
 		assertNotNull(shadowOf(notifications()).getNotification(63000));
 		assertEquals(5, order.getOrderTaskStatus());
@@ -142,7 +139,7 @@ public class XmppPushTest extends OrderTestBase {
 		awaitLogin(4);
 		elsewhere.disconnect();
 
-		Pusher.send("zhang", ACTION + "cancelorder", "{\"orderId\":\"4001\"}");
+		OfficeOrders.cancel(server, "4001");
 		await(() -> ExecutingOrderCache.getInstance().getOrderById("4001") == null);
 		assertEquals("订单管理人员已取消订单。\n订单编号：XK202612164001", ShadowToast.getTextOfLatestToast());
 
