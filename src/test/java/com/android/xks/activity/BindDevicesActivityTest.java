@@ -1,19 +1,16 @@
 package com.android.xks.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.android.xks.R;
 import com.android.xks.ServerTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -22,18 +19,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BindDevicesActivityTest extends ServerTestBase {
 
-	private final Context app = RuntimeEnvironment.getApplication();
-
 	private BindDevicesActivity open(final String imei) {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
 		Intent intent = new Intent(app, BindDevicesActivity.class).putExtra("BUNDLE_JUMP_LOGIN", true);
 		final BindDevicesActivity activity = Robolectric.buildActivity(BindDevicesActivity.class, intent).setup().get();
 		idleUntil(() -> activity.findViewById(R.id.ll_pb).getVisibility() == View.GONE);
 		return activity;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -19,7 +19,6 @@ import com.android.xks.activity.user.LogonActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,8 +31,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class EntranceActivityTest extends ServerTestBase {
-
-	private final Context app = RuntimeEnvironment.getApplication();
 
 	private EntranceActivity launch() {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -52,7 +49,7 @@ public class EntranceActivityTest extends ServerTestBase {
 		EntranceActivity activity = launch();
 		// one-time shortcut request, then the main layout after the delayed refresh
 		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT",
-				shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+				shadowOf(app).getBroadcastIntents().get(0).getAction());
 		assertTrue(prefs().getBoolean("dds_never_check_shortCut", false));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_main).getVisibility());
 

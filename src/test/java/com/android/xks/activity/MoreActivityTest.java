@@ -1,11 +1,9 @@
 package com.android.xks.activity;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.widget.TextView;
 
 import com.android.xks.R;
 import com.android.xks.ServerTestBase;
@@ -14,7 +12,6 @@ import com.android.xks.util.ManagerUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -31,17 +28,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class MoreActivityTest extends ServerTestBase {
 
-	private final Context app = RuntimeEnvironment.getApplication();
-
 	@Test
 	public void itemsOpenNoticesAndAboutAndQuitAsks() {
 		MoreActivity activity = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		SettingActivityTest.clickItem(activity, R.id.lv_setting, 0);
-		assertEquals(NoticeMainActivity.class.getName(), SettingActivityTest.started(activity));
+		started(activity, NoticeMainActivity.class);
 		SettingActivityTest.clickItem(activity, R.id.lv_setting, 2);
 		HelpContextActivity about = Robolectric.buildActivity(HelpContextActivity.class,
-				shadowOf(activity).getNextStartedActivity()).setup().get();
-		assertEquals(app.getString(R.string.btn_title_about), ((TextView) about.findViewById(R.id.tv_title)).getText().toString());
+				started(activity, HelpContextActivity.class)).setup().get();
+		assertEquals(app.getString(R.string.btn_title_about), text(about, R.id.tv_title));
 
 		activity.findViewById(R.id.btn_quit).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -52,9 +47,7 @@ public class MoreActivityTest extends ServerTestBase {
 	@Test
 	public void logoutEndsTheServerSession() {
 		loginAsDriver();
-		synchronized (server.sessions) {
-			assertTrue(server.sessions.containsValue("zhang"));
-		}
+		assertTrue(hasSession("zhang"));
 		final List<Integer> answers = new ArrayList<Integer>();
 		ManagerUtil.logout(app, new Handler(Looper.getMainLooper()) {
 			@Override
@@ -64,8 +57,6 @@ public class MoreActivityTest extends ServerTestBase {
 		});
 		idleUntil(() -> !answers.isEmpty());
 		assertEquals(Integer.valueOf(1), answers.get(0));
-		synchronized (server.sessions) {
-			assertFalse(server.sessions.containsValue("zhang"));
-		}
+		assertFalse(hasSession("zhang"));
 	}
 }

@@ -1,7 +1,6 @@
 package com.android.xks.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -17,7 +16,6 @@ import com.android.xks.activity.user.EditUserInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,19 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SettingActivityTest extends ServerTestBase {
 
-	private final Context app = RuntimeEnvironment.getApplication();
-
 	static void clickItem(Activity activity, int listId, int position) {
 		ListView list = (ListView) activity.findViewById(listId);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	static String started(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -50,7 +38,7 @@ public class SettingActivityTest extends ServerTestBase {
 				OnlineTimeActivity.class, AttendanceActivity.class };
 		for (int i = 0; i < screens.length; i++) {
 			clickItem(activity, R.id.lv_setting, i);
-			assertEquals(screens[i].getName(), started(activity));
+			started(activity, screens[i]);
 		}
 	}
 
@@ -60,11 +48,11 @@ public class SettingActivityTest extends ServerTestBase {
 		SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		assertEquals(app.getString(R.string.title_setting), text(activity, R.id.tv_title));
 		activity.findViewById(R.id.iv_order).performClick();
-		assertEquals(OrderMainActivity.class.getName(), started(activity));
+		started(activity, OrderMainActivity.class);
 		activity.findViewById(R.id.iv_account).performClick();
-		assertEquals(AccountActivity.class.getName(), started(activity));
+		started(activity, AccountActivity.class);
 		activity.findViewById(R.id.iv_more).performClick();
-		assertEquals(MoreActivity.class.getName(), started(activity));
+		started(activity, MoreActivity.class);
 		// no own location yet: the map does not open
 		activity.findViewById(R.id.iv_postion).performClick();
 		assertEquals(app.getString(R.string.alert_no_local), ShadowToast.getTextOfLatestToast());
@@ -93,7 +81,7 @@ public class SettingActivityTest extends ServerTestBase {
 	public void helpNetFlowAndOnlineTimeShowTheirContent() {
 		HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
 		clickItem(help, R.id.lv_help, 1);
-		Intent topic = shadowOf(help).getNextStartedActivity();
+		Intent topic = started(help, HelpContextActivity.class);
 		HelpContextActivity context = Robolectric.buildActivity(HelpContextActivity.class, topic).setup().get();
 		assertEquals(app.getString(R.string.help_txt_update), text(context, R.id.tv_contxet));
 

@@ -5,12 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
-import com.android.xks.EKSApplication;
 import com.android.xks.ServerTestBase;
 import com.android.xks.util.ManagerUtil;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
@@ -20,14 +18,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AutoLoginReceiversTest extends ServerTestBase {
-
-	private final EKSApplication app = (EKSApplication) RuntimeEnvironment.getApplication();
-
-	private boolean loggedIn() {
-		synchronized (server.sessions) {
-			return server.sessions.containsValue("zhang");
-		}
-	}
 
 	private boolean broadcast(String action) {
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
@@ -45,7 +35,7 @@ public class AutoLoginReceiversTest extends ServerTestBase {
 				.putString("key_sava_uname", "zhang").putString("key_sava_upwd", "123456").commit();
 		new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("isFirestStart", false));
-		idleUntil(this::loggedIn);
+		idleUntil(() -> hasSession("zhang"));
 	}
 
 	@Test
@@ -61,7 +51,7 @@ public class AutoLoginReceiversTest extends ServerTestBase {
 		}
 		alarm.operation.send();
 		idleUntil(() -> broadcast("ACTION_CALL_INLINE"));
-		assertTrue(loggedIn());
+		assertTrue(hasSession("zhang"));
 
 		// a refused relogin is retried twice (3 s apart), then the session counts as lost
 		app.getConfigLoader().setPassword("wrong1");

@@ -1,6 +1,5 @@
 package com.android.xks.service;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -9,7 +8,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import com.android.xks.EKSApplication;
 import com.android.xks.ServerTestBase;
 import com.android.xks.broadcast.SendingLocationReceiver;
 import com.android.xks.map.overlay.LocationOverlay;
@@ -18,13 +16,11 @@ import com.google.gson.JsonObject;
 import com.android.xks.util.common.CacheUtils;
 import com.android.xks.util.common.FileUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.MailReceiver;
 
@@ -40,14 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SendingLocationServiceTest extends ServerTestBase {
 
-	static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<String> started = new ArrayList<String>();
 
 	private boolean started(Class<?> service) {
@@ -62,22 +50,9 @@ public class SendingLocationServiceTest extends ServerTestBase {
 		return false;
 	}
 
-	/** The phone's last fix is process state: the next test starts without it. */
-	@After
-	public void forgetTheFix() throws Exception {
-		for (String name : new String[] { "location", "city", "district", "street" }) {
-			java.lang.reflect.Field field = LocationOverlay.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
-	}
-
 	@Test
 	public void alarmTickUploadsTheFixAndStartsPushedAndAssignedOrders() throws Exception {
-		server.sessions.put("JSESSIONID=zhang", "zhang");
-		((EKSApplication) app).getConfigLoader().setSessionId("JSESSIONID=zhang");
-		// a phone that has not yet received the order pushed to zhang
-		com.android.xks.activity.order.UnreceivedOrderCache.getInstance().removeOrder("3001");
+		session("zhang");
 		// the alarm's broadcast asks for the service, which Android then creates
 		new SendingLocationReceiver().onReceive(app, new Intent("com.dds.cdsa.action.sending.location"));
 		assertEquals(SendingLocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -87,7 +62,7 @@ public class SendingLocationServiceTest extends ServerTestBase {
 		assertEquals(31230400, LocationOverlay.getLocation().getLatitudeE6());
 
 		controller.startCommand(0, 0);
-		waitFor(() -> started(NewOrderService.class) && started(NewGradOrderService.class));
+		idleUntil(() -> started(NewOrderService.class) && started(NewGradOrderService.class));
 		// order 3001 pushed to zhang, 5 minutes to answer
 		assertTrue(started.contains(NewOrderService.class.getName() + ":300"));
 		synchronized (server.store) {
@@ -115,7 +90,7 @@ public class SendingLocationServiceTest extends ServerTestBase {
 			FileUtils.writeFile(CacheUtils.getOrderDriveDir(app) + yesterday + "_p.txt", "baidu address str is null.\n", false);
 			Robolectric.buildService(SendingLocationService.class).create();
 			fix(31.2304, 121.4737);
-			waitFor(() -> receiver.mails.size() > 0);
+			idleUntil(() -> receiver.mails.size() > 0);
 			MailReceiver.Mail mail = receiver.mails.get(0);
 			assertEquals("[recipient@mail.example]", mail.to.toString());
 			assertTrue(mail.data.contains("service.example location Log"));
@@ -128,8 +103,7 @@ public class SendingLocationServiceTest extends ServerTestBase {
 	@Test
 	@Config(instrumentedPackages = "com.android.xks.service") // its upload spacing reads the clock
 	public void threeTicksWithoutNetworkShowTheRetryDialogAndAnUploadClosesIt() throws Exception {
-		server.sessions.put("JSESSIONID=zhang", "zhang");
-		((EKSApplication) app).getConfigLoader().setSessionId("JSESSIONID=zhang");
+		session("zhang");
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -147,16 +121,13 @@ public class SendingLocationServiceTest extends ServerTestBase {
 		shadowOf(cm).setActiveNetworkInfo(online);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 		controller.startCommand(0, 0);
-		waitFor(() -> !dialog.isShowing());
+		idleUntil(() -> !dialog.isShowing());
 		assertEquals("31.2304,121.4737", server.store.getAsJsonObject("positions").getAsJsonObject("zhang").get("coordinate").getAsString());
 	}
 
 	@Test
 	public void everyFifteenthTickFetchesTheUnreadNotices() throws Exception {
-		server.sessions.put("JSESSIONID=zhang", "zhang");
-		EKSApplication eks = (EKSApplication) app;
-		eks.getConfigLoader().setSessionId("JSESSIONID=zhang");
-		eks.getOrderStatusListeners().clear();
+		session("zhang");
 		org.robolectric.android.controller.ServiceController<SendingLocationService> controller =
 				Robolectric.buildService(SendingLocationService.class).create();
 		for (int tick = 0; tick < 14; tick++) {
@@ -164,9 +135,9 @@ public class SendingLocationServiceTest extends ServerTestBase {
 		}
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, eks.getOrderStatusListeners().size());
+		assertEquals(0, app.getOrderStatusListeners().size());
 		controller.startCommand(0, 0);
 		// seven notices, two of them read by zhang
-		waitFor(() -> eks.getOrderStatusListeners().size() == 5);
+		idleUntil(() -> app.getOrderStatusListeners().size() == 5);
 	}
 }

@@ -2,24 +2,20 @@ package com.android.xks.service;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.android.xks.EKSApplication;
 import com.android.xks.ServerTestBase;
 import com.android.xks.broadcast.SendingLocationReceiver;
 import com.android.xks.model.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.android.xks.service.SendingLocationServiceTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,8 +24,7 @@ public class SessiongTimeOutServiceTest extends ServerTestBase {
 
 	@Test
 	public void expiredSessionAsksToLogInAgainThenGoesOnlineWithTheLocationAlarm() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		UserInfo user = ((EKSApplication) app).getConfigLoader();
+		UserInfo user = app.getConfigLoader();
 		user.setLoginName("zhang");
 		user.setPassword("123456");
 		user.setSleepTime(30000);
@@ -43,7 +38,7 @@ public class SessiongTimeOutServiceTest extends ServerTestBase {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("登录信息已经过期"));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "重新登录成功".equals(ShadowToast.getTextOfLatestToast()));
+		idleUntil(() -> "重新登录成功".equals(ShadowToast.getTextOfLatestToast()));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		// back online: the receiver arms the location upload alarm
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));

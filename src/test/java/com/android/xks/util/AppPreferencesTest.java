@@ -1,10 +1,8 @@
 package com.android.xks.util;
 
-import com.android.xks.EKSApplication;
 import com.android.xks.ServerTestBase;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
@@ -13,7 +11,6 @@ public class AppPreferencesTest extends ServerTestBase {
 	@Test
 	public void loginStateSurvivesRestart() {
 		loginAsDriver();
-		EKSApplication app = (EKSApplication) RuntimeEnvironment.getApplication();
 		String session = app.getConfigLoader().getSessionId();
 		// a restart: the process state is gone, the saved preferences are not
 		app.setConfigLoader(null);

@@ -1,9 +1,6 @@
 package com.android.xks.activity.account;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,7 +9,6 @@ import com.android.xks.ServerTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,15 +23,6 @@ public class MyAccountMoneyActivityTest extends ServerTestBase {
 		((EditText) reflect.findViewById(R.id.et_reflect_money)).setText(amount);
 		reflect.findViewById(R.id.bt_sure_bind).performClick();
 		return reflect;
-	}
-
-	private static void pullDown(View view) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 40; y <= 400; y += 30) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	@Test
@@ -73,7 +60,7 @@ public class MyAccountMoneyActivityTest extends ServerTestBase {
 	@Test
 	public void withdrawalAboveTheBalanceIsRefusedWithTheServersReason() {
 		loginAsDriver();
-		ReflectMoneyActivity reflect = withdraw(new Intent(RuntimeEnvironment.getApplication(), ReflectMoneyActivity.class), "5000");
+		ReflectMoneyActivity reflect = withdraw(new Intent(app, ReflectMoneyActivity.class), "5000");
 		TextView prompt = reflect.promptView;
 		idleUntil(() -> prompt.getText().length() > 0);
 		assertEquals("余额不足，当前余额1250.50元", prompt.getText().toString());

@@ -3,7 +3,6 @@ package com.android.xks.activity.attendance;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.text.format.Time;
 import android.view.View;
 import android.widget.ListView;
@@ -26,8 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AttendanceActivityTest extends ServerTestBase {
 
 	private static AttendanceActivity open() {
-		// the host's clock starts at 1970; the calendar and the server both use today
-		assertTrue(SystemClock.setCurrentTimeMillis(System.currentTimeMillis()));
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		ListView items = (ListView) settings.findViewById(R.id.lv_setting);
 		items.performItemClick(null, 4, 4);
@@ -85,7 +82,6 @@ public class AttendanceActivityTest extends ServerTestBase {
 	@Test
 	public void leaveSetByTheManagerCannotBeCancelledHere() {
 		loginAsDriver();
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		Time now = new Time();
 		now.setToNow();
 		synchronized (server.store) {

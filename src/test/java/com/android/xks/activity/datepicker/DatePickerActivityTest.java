@@ -1,16 +1,12 @@
 package com.android.xks.activity.datepicker;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.widget.TextView;
 
 import com.android.xks.R;
 import com.android.xks.ServerTestBase;
 import com.android.xks.activity.order.OrderNewActivity;
+import com.android.xks.activity.order.OrderTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,20 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class DatePickerActivityTest extends ServerTestBase {
 
-	/** The phone's call log, which the new-order screen reads: empty here. */
-	public static final class CallLogProvider extends ContentProvider {
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return new MatrixCursor(projection);
-		}
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-	}
-
 	private static OrderNewActivity newOrderScreen() {
-		Robolectric.buildContentProvider(CallLogProvider.class).create("call_log");
+		Robolectric.buildContentProvider(OrderTestBase.PhoneProvider.class).create("call_log");
 		return Robolectric.buildActivity(OrderNewActivity.class).setup().get();
 	}
 

@@ -10,11 +10,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.android.xks.EKSApplication;
 import com.android.xks.R;
 import com.android.xks.ServerTestBase;
 import com.android.xks.activity.MoreActivity;
@@ -23,16 +21,13 @@ import com.android.xks.map.overlay.LocationOverlay;
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -40,17 +35,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DriverMapActivityTest extends ServerTestBase {
-
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-	static void login(String driver) {
-		((EKSApplication) RuntimeEnvironment.getApplication()).getConfigLoader().setSessionId("JSESSIONID=" + driver);
-	}
 
 	static List<ImageButton> markers(MapView map) {
 		List<ImageButton> found = new ArrayList<ImageButton>();
@@ -62,20 +46,9 @@ public class DriverMapActivityTest extends ServerTestBase {
 		return found;
 	}
 
-	/** The phone's last fix is process state: the next test starts without it. */
-	@After
-	public void forgetTheFix() throws Exception {
-		for (String name : new String[] { "location", "city", "district", "street" }) {
-			java.lang.reflect.Field field = LocationOverlay.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
-	}
-
 	@Test
 	public void positionTabShowsOtherDriversFitsMapAndBubbleCallsDriver() throws Exception {
-		server.sessions.put("JSESSIONID=zhang", "zhang");
-		login("zhang");
+		session("zhang");
 		// the location service's last fix
 		LocationOverlay.setLocation(new GeoPoint(31220000, 121460000));
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
@@ -83,7 +56,7 @@ public class DriverMapActivityTest extends ServerTestBase {
 		Intent open = shadowOf(more).getNextStartedActivity();
 		final DriverMapActivity activity = Robolectric.buildActivity(DriverMapActivity.class, open).setup().get();
 		final MapView map = (MapView) activity.findViewById(R.id.mapview);
-		waitFor(() -> markers(map).size() == 2);
+		idleUntil(() -> markers(map).size() == 2);
 		// li, wang and the own fix fit at zoom 8 + 4, centred between them
 		assertEquals(12, map.getZoomLevel());
 		assertEquals(31232500, map.getMapCenter().getLatitudeE6());
@@ -113,12 +86,11 @@ public class DriverMapActivityTest extends ServerTestBase {
 
 	@Test
 	public void panKeepsTheViewOverRefreshesUntilMyPositionAndTheTipShowsTheNetwork() throws Exception {
-		server.sessions.put("JSESSIONID=zhang", "zhang");
-		login("zhang");
+		session("zhang");
 		LocationOverlay.setLocation(new GeoPoint(31220000, 121460000));
 		DriverMapActivity activity = Robolectric.buildActivity(DriverMapActivity.class).setup().get();
 		final MapView map = (MapView) activity.findViewById(R.id.mapview);
-		waitFor(() -> markers(map).size() == 2);
+		idleUntil(() -> markers(map).size() == 2);
 		final ImageButton before = markers(map).get(0);
 		long t = SystemClock.uptimeMillis();
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
@@ -128,7 +100,7 @@ public class DriverMapActivityTest extends ServerTestBase {
 		assertNotEquals(121482500, panned.getLongitudeE6());
 		// the periodic refresh reloads the drivers but leaves the panned view
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-		waitFor(() -> markers(map).size() == 2 && markers(map).get(0) != before);
+		idleUntil(() -> markers(map).size() == 2 && markers(map).get(0) != before);
 		assertEquals(panned.getLongitudeE6(), map.getMapCenter().getLongitudeE6());
 
 		Location fix = new Location(LocationManager.GPS_PROVIDER);

@@ -13,13 +13,11 @@ import com.android.xks.model.OrderTask;
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MKStep;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import static com.android.xks.activity.map.DriverMapActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,16 +32,6 @@ public class RouteActivityTest extends ServerTestBase {
 		return Robolectric.buildActivity(RouteActivity.class, search).setup().get();
 	}
 
-	/** The phone's last fix is process state: the next test starts without it. */
-	@After
-	public void forgetTheFix() throws Exception {
-		for (String name : new String[] { "location", "city", "district", "street" }) {
-			java.lang.reflect.Field field = LocationOverlay.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
-	}
-
 	@Test
 	public void routeFromMyPositionToPickupShowsLengthStepsAndSwitchesMode() throws Exception {
 		LocationOverlay.setLocation(new GeoPoint(31220000, 121460000));
@@ -53,7 +41,7 @@ public class RouteActivityTest extends ServerTestBase {
 		DriverMapActivity[] map = new DriverMapActivity[1];
 		final RouteActivity route = openRoute(map, open);
 		route.findViewById(R.id.ll_search).performClick();
-		waitFor(route::isFinishing);
+		idleUntil(route::isFinishing);
 		// walking is the default mode
 		assertEquals(103, shadowOf(route).getResultCode());
 		Intent result = shadowOf(route).getResultIntent();
@@ -67,7 +55,7 @@ public class RouteActivityTest extends ServerTestBase {
 		assertEquals("切换到驾车", choice.getListView().getAdapter().getItem(1));
 		shadowOf(choice).clickOnItem(1);
 		final ListView steps = (ListView) map[0].findViewById(R.id.lv_route_detail);
-		waitFor(() -> "向东北行驶1.7公里".equals(((MKStep) steps.getAdapter().getItem(1)).getContent()));
+		idleUntil(() -> "向东北行驶1.7公里".equals(((MKStep) steps.getAdapter().getItem(1)).getContent()));
 		assertEquals(2, steps.getAdapter().getCount());
 		assertTrue(map[0].findViewById(R.id.btn_tolist).isShown());
 	}
@@ -91,7 +79,7 @@ public class RouteActivityTest extends ServerTestBase {
 		assertEquals("寄件点", ((EditText) route.findViewById(R.id.ed_end)).getText().toString());
 		route.findViewById(R.id.btn_mode_transit).performClick();
 		route.findViewById(R.id.ll_search).performClick();
-		waitFor(route::isFinishing);
+		idleUntil(route::isFinishing);
 		assertEquals(102, shadowOf(route).getResultCode());
 		shadowOf(map[0]).receiveResult(shadowOf(map[0]).getNextStartedActivityForResult().intent, 102,
 				shadowOf(route).getResultIntent());
@@ -111,7 +99,7 @@ public class RouteActivityTest extends ServerTestBase {
 		final RouteActivity route = openRoute(map, open);
 		((EditText) route.findViewById(R.id.ed_start)).setText("无名地");
 		route.findViewById(R.id.ll_search).performClick();
-		waitFor(() -> "未找到寄件地址信息".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		idleUntil(() -> "未找到寄件地址信息".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 		assertTrue(!route.isFinishing());
 	}
 }

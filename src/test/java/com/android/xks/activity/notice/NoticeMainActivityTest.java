@@ -1,14 +1,10 @@
 package com.android.xks.activity.notice;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.KeyEvent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.android.xks.EKSApplication;
 import com.android.xks.R;
 import com.android.xks.ServerTestBase;
 import com.android.xks.activity.MoreActivity;
@@ -26,10 +22,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NoticeMainActivityTest extends ServerTestBase {
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	private JsonArray reads() {
 		synchronized (server.store) {
@@ -57,12 +49,7 @@ public class NoticeMainActivityTest extends ServerTestBase {
 			notice.addProperty("time", "2026-12-16 08:00");
 			server.store.getAsJsonArray("notices").add(notice);
 		}
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 40; y <= 400; y += 30) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+		pullDown(list);
 		idleUntil(() -> NoticeMainActivity.noticeList.size() == 8);
 		assertEquals("8", NoticeMainActivity.noticeList.get(0).getId());
 
@@ -77,7 +64,6 @@ public class NoticeMainActivityTest extends ServerTestBase {
 		loginAsDriver();
 		NoticeMainActivity main = Robolectric.buildActivity(NoticeMainActivity.class).setup().get();
 		idleUntil(() -> main.adapter != null);
-		NoticeDetailActivity.currentIndex = 0;
 		NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class).setup().get();
 		assertEquals("1/5", text(detail, R.id.tv_num));
 		assertEquals("重要通知", text(detail, R.id.tv_title));
@@ -94,7 +80,7 @@ public class NoticeMainActivityTest extends ServerTestBase {
 	@Test
 	public void mustReadNoticesAfterLoginPageToTheEndThenClose() {
 		Intent home = loginAsDriver();
-		assertEquals(5, ((EKSApplication) org.robolectric.RuntimeEnvironment.getApplication()).getOrderStatusListeners().size());
+		assertEquals(5, app.getOrderStatusListeners().size());
 		OrderMainActivity main = Robolectric.buildActivity(OrderMainActivity.class, home).setup().get();
 		Intent must = awaitStarted(main, NoticeDetailActivityDialog.class);
 		NoticeDetailActivityDialog dialog = Robolectric.buildActivity(NoticeDetailActivityDialog.class, must).setup().get();

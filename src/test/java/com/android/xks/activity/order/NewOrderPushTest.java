@@ -13,7 +13,6 @@ import com.android.xks.R;
 import com.android.xks.activity.order.neworder.NewOrderManager;
 import com.android.xks.service.NewGradOrderService;
 import com.android.xks.service.NewOrderService;
-import com.android.xks.util.AppNotifier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -39,10 +37,7 @@ public class NewOrderPushTest extends OrderTestBase {
 
 	@Test
 	public void pushedOrderIsCachedServiceCountsDownAndTimeoutDropsIt() throws Exception {
-		// a fresh process (the notifier keeps the first context it is given), running in a task
-		Field notifier = AppNotifier.class.getDeclaredField("instance");
-		notifier.setAccessible(true);
-		notifier.set(null, null);
+		// the app running in a task
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app, OrderMainActivity.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.android.xks.R;
 import com.android.xks.map.overlay.LocationOverlay;
 import com.baidu.mapapi.GeoPoint;
-import com.google.gson.JsonElement;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,18 +17,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class OrderGrabTest extends OrderTestBase {
 
 	@Before
 	public final void locatedWithoutPendingOrder() {
 		LocationOverlay.setLocation(new GeoPoint(31230400, 121473700));
-		for (JsonElement order : server.store.getAsJsonArray("orders")) {
-			if ("pushed".equals(order.getAsJsonObject().get("state").getAsString())) {
-				order.getAsJsonObject().addProperty("state", "completed");
-			}
-		}
+		completeAll("pushed");
 	}
 
 	private ActivityController<OrderGrabActivity> grabList() {
@@ -37,7 +31,7 @@ public class OrderGrabTest extends OrderTestBase {
 		main.findViewById(R.id.rl_djdd).performClick();
 		ActivityController<OrderGrabActivity> grab = Robolectric.buildActivity(OrderGrabActivity.class,
 				started(main, OrderGrabActivity.class)).setup();
-		await(() -> !grab.get().isLoading && grab.get().orders.size() > 0);
+		idleUntil(() -> !grab.get().isLoading && grab.get().orders.size() > 0);
 		return grab;
 	}
 
@@ -55,7 +49,7 @@ public class OrderGrabTest extends OrderTestBase {
 		assertEquals(5, grab.orderAdapter.getCount());
 		assertEquals(View.VISIBLE, grab.footerView.getVisibility());
 		grab.loadMoreText.performClick();
-		await(() -> grab.orderAdapter.getCount() == 7);
+		idleUntil(() -> grab.orderAdapter.getCount() == 7);
 		assertEquals(View.GONE, grab.footerView.getVisibility());
 
 		// range menu: 2 km
@@ -63,7 +57,7 @@ public class OrderGrabTest extends OrderTestBase {
 		assertEquals(View.VISIBLE, grab.menuView.getVisibility());
 		ListView menu = (ListView) grab.findViewById(R.id.lv_menu);
 		menu.performItemClick(null, 0, 0);
-		await(() -> !grab.isLoading && grab.orderAdapter.getCount() == 3);
+		idleUntil(() -> !grab.isLoading && grab.orderAdapter.getCount() == 3);
 		assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getInt("SHARED_SELECT_INDEX", -1));
 		assertTrue(row(grab, 0, R.id.tv_dis).endsWith("M"));
 
@@ -86,13 +80,9 @@ public class OrderGrabTest extends OrderTestBase {
 		OrderGrabActivity grab = controller.get();
 		grab.orderListView.getRefreshableView().performItemClick(null, 1, 0);
 		// an open order taken meanwhile is gone after a pull to refresh
-		server.store.getAsJsonArray("orders").forEach(o -> {
-			if (o.getAsJsonObject().get("orderId").getAsString().equals("2007")) {
-				o.getAsJsonObject().addProperty("state", "running");
-			}
-		});
+		stored("2007").addProperty("state", "running");
 		grab.onRefresh(grab.orderListView);
-		await(() -> !grab.isLoading && text(grab, R.id.tv_title).endsWith("(6)"));
+		idleUntil(() -> !grab.isLoading && text(grab, R.id.tv_title).endsWith("(6)"));
 		controller.pause().stop().destroy();
 
 		OrderGrabActivity again = grabList().get();

@@ -56,11 +56,11 @@ public class OrderHistoryTest extends OrderTestBase {
 	@Test
 	public void monthsOrdersArePagedAndARowOpensItsDetail() {
 		OrderHistoryActivity history = openHistory().get();
-		await(() -> history.adapter != null);
+		idleUntil(() -> history.adapter != null);
 		assertEquals(5, history.adapter.getCount());
 		assertEquals(View.VISIBLE, history.footerView.getVisibility());
 		history.footerMsgView.performClick();
-		await(() -> history.adapter.getCount() == 6);
+		idleUntil(() -> history.adapter.getCount() == 6);
 		assertEquals(View.GONE, history.footerView.getVisibility());
 
 		ListView list = history.listView.getRefreshableView();
@@ -74,7 +74,7 @@ public class OrderHistoryTest extends OrderTestBase {
 		assertEquals("H2", open.getStringExtra("bundle_key_orderinfo_OrderId"));
 
 		OrderHistoryDetailActivityNew detail = Robolectric.buildActivity(OrderHistoryDetailActivityNew.class, open).setup().get();
-		await(() -> detail.loadingView.getVisibility() == View.GONE);
+		idleUntil(() -> detail.loadingView.getVisibility() == View.GONE);
 		assertEquals("XKH002", text(detail, R.id.tv_order_number));
 		assertEquals("起点2", text(detail, R.id.tv_start_name));
 		assertEquals("终点2", text(detail, R.id.tv_endname));
@@ -87,15 +87,15 @@ public class OrderHistoryTest extends OrderTestBase {
 	@Test
 	public void leavingTheHistoryEmptiesItsListAndAMissingOrderShowsTheServersText() {
 		ActivityController<OrderHistoryActivity> first = openHistory();
-		await(() -> first.get().adapter != null);
+		idleUntil(() -> first.get().adapter != null);
 		first.pause().stop().destroy();
 		OrderHistoryActivity again = Robolectric.buildActivity(OrderHistoryActivity.class, first.get().getIntent()).setup().get();
-		await(() -> again.adapter != null);
+		idleUntil(() -> again.adapter != null);
 		assertEquals(5, again.adapter.getCount());
 
 		Intent open = new Intent(again, OrderHistoryDetailActivityNew.class).putExtra("bundle_key_orderinfo_OrderId", "none");
 		OrderHistoryDetailActivityNew detail = Robolectric.buildActivity(OrderHistoryDetailActivityNew.class, open).setup().get();
-		await(() -> "订单不存在".equals(text(detail, R.id.tv_loading)));
+		idleUntil(() -> "订单不存在".equals(text(detail, R.id.tv_loading)));
 		assertEquals(View.GONE, detail.progressBar.getVisibility());
 	}
 }

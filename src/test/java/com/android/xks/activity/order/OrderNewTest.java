@@ -1,12 +1,7 @@
 package com.android.xks.activity.order;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -30,54 +25,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class OrderNewTest extends OrderTestBase {
 
-	/** The phone's call log: six incoming calls, newest first. */
-	public static final class CallLogProvider extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor calls = new MatrixCursor(projection);
-			for (int i = 1; i <= 6; i++) {
-				calls.addRow(new Object[] { "1390000000" + i, i == 1 ? "陈先生" : null, 1, 1765800000000L - i * 60000L, 30 });
-			}
-			return calls;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Before
 	public final void locatedWithoutRunningOrder() {
 		LocationOverlay.setLocation(new GeoPoint(31230400, 121473700));
 		LocationOverlay.setCity("上海市");
 		LocationOverlay.setDistrict("黄浦区");
-		ShadowContentResolver.registerProviderInternal("call_log", new CallLogProvider());
-		for (JsonElement order : server.store.getAsJsonArray("orders")) {
-			if ("running".equals(order.getAsJsonObject().get("state").getAsString())) {
-				order.getAsJsonObject().addProperty("state", "completed");
-			}
-		}
+		ShadowContentResolver.registerProviderInternal("call_log", new PhoneProvider());
+		completeAll("running");
 	}
 
 	private OrderNewActivity newOrderScreen() {
@@ -117,8 +71,7 @@ public class OrderNewTest extends OrderTestBase {
 		screen.findViewById(R.id.btn_phone).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-		await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		String orderId = started(screen, OrderStartingActivity.class).getStringExtra("bundle_key_orderinfo_OrderId");
+		String orderId = awaitStarted(screen, OrderStartingActivity.class).getStringExtra("bundle_key_orderinfo_OrderId");
 		JsonObject order = created();
 		assertEquals(orderId, order.get("orderId").getAsString());
 		assertEquals("2026-12-20 10:30", order.get("reservedTime").getAsString());
@@ -141,15 +94,14 @@ public class OrderNewTest extends OrderTestBase {
 		LocationOverlay.setDistrict("");
 		screen.findViewById(R.id.btn1).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		await(() -> "出发地点和客户电话不能为空".equals(ShadowToast.getTextOfLatestToast()));
+		idleUntil(() -> "出发地点和客户电话不能为空".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(created());
 
 		// located: the district, now and the first company phone
 		LocationOverlay.setDistrict("黄浦区");
 		screen.findViewById(R.id.btn1).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		started(screen, OrderStartingActivity.class);
+		awaitStarted(screen, OrderStartingActivity.class);
 		assertEquals("未知", created().get("customerUserName").getAsString());
 		assertEquals("02188880000", created().get("customerUserPhone").getAsString());
 		assertEquals("黄浦区", created().get("reservedPlace").getAsString());

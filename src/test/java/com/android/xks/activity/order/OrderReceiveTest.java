@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.android.xks.R;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,20 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class OrderReceiveTest extends OrderTestBase {
 
-	private JsonObject stored(String orderId) {
-		for (JsonElement order : server.store.getAsJsonArray("orders")) {
-			if (order.getAsJsonObject().get("orderId").getAsString().equals(orderId)) {
-				return order.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
 	/** Opens the receive screen for an order of the grab list, as the list's row does. */
 	private OrderReceiveActivity_new openById(String orderId) {
 		OrderReceiveActivity_new screen = Robolectric.buildActivity(OrderReceiveActivity_new.class,
 				new Intent(app, OrderReceiveActivity_new.class).putExtra("BUNDLE_ORDER_ID", orderId)).setup().get();
-		await(() -> screen.findViewById(R.id.ll_pb).getVisibility() == View.GONE
+		idleUntil(() -> screen.findViewById(R.id.ll_pb).getVisibility() == View.GONE
 				|| screen.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
 		return screen;
 	}
@@ -55,7 +44,7 @@ public class OrderReceiveTest extends OrderTestBase {
 		assertEquals("静安寺", text(screen, R.id.tv_endname));
 
 		confirm(screen, R.id.btn1, "确定接收此订单？");
-		await(screen::isFinishing);
+		idleUntil(screen::isFinishing);
 		Intent running = started(screen, OrderStartingActivity.class);
 		assertEquals("3001", running.getStringExtra("bundle_key_orderinfo_OrderId"));
 		assertEquals("running", stored("3001").get("state").getAsString());
@@ -71,7 +60,7 @@ public class OrderReceiveTest extends OrderTestBase {
 		OrderReceiveActivity_new screen = openById("2001");
 		assertEquals("南京东路步行街", text(screen, R.id.tv_start_name));
 		confirm(screen, R.id.btn2, "确定不接收此订单？");
-		await(screen::isFinishing);
+		idleUntil(screen::isFinishing);
 		assertEquals("订单任务已处理。", ShadowToast.getTextOfLatestToast());
 		assertEquals("zhang", stored("2001").getAsJsonArray("rejectedBy").get(0).getAsString());
 
@@ -80,7 +69,7 @@ public class OrderReceiveTest extends OrderTestBase {
 		stored("2002").addProperty("state", "running");
 		stored("2002").addProperty("driver", "li");
 		confirm(screen, R.id.btn1, "确定接收此订单？");
-		await(screen::isFinishing);
+		idleUntil(screen::isFinishing);
 		assertEquals("该订单已被其他司机接走或已取消", ShadowToast.getTextOfLatestToast());
 		assertEquals(100022, shadowOf(screen).getResultCode());
 		assertEquals("2002", shadowOf(screen).getResultIntent().getStringExtra("BUNDLE_ORDER_ID"));

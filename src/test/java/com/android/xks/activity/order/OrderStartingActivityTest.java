@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.android.xks.R;
 import com.android.xks.activity.map.DriverMapActivity;
 import com.android.xks.util.AppPreferences;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,15 +55,6 @@ public class OrderStartingActivityTest extends OrderTestBase {
 		}
 	}
 
-	private JsonObject stored(String orderId) {
-		for (com.google.gson.JsonElement e : server.store.getAsJsonArray("orders")) {
-			if (e.getAsJsonObject().get("orderId").getAsString().equals(orderId)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void runningOrderArrivesStartsWithCourierPasswordAndCompletesWithCustomerPassword() {
 		OrderStartingActivity activity = openRunningOrder();
@@ -72,21 +62,21 @@ public class OrderStartingActivityTest extends OrderTestBase {
 		assertEquals("淮海中路", text(activity, R.id.tv_leave_area));
 
 		operate(activity);
-		await(() -> activity.order.getOrderTaskStatus() == 2);
+		idleUntil(() -> activity.order.getOrderTaskStatus() == 2);
 		assertEquals("取件密码发送成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("开始送件", text(activity, R.id.btn_do_set));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_courier_pwd).getVisibility());
 
 		((EditText) activity.findViewById(R.id.et_courier_pwd)).setText(password("4001", "courier"));
 		operate(activity);
-		await(() -> activity.order.getOrderTaskStatus() == 3);
+		idleUntil(() -> activity.order.getOrderTaskStatus() == 3);
 		assertEquals("完成提交", text(activity, R.id.btn_do_set));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_customer_pwd).getVisibility());
 		assertEquals(stored("4001").get("serviceStartTime").getAsString(), text(activity, R.id.tv_service_start_time));
 
 		((EditText) activity.findViewById(R.id.et_customer_pwd)).setText(password("4001", "customer"));
 		operate(activity);
-		await(activity::isFinishing);
+		idleUntil(activity::isFinishing);
 		assertEquals("订单已顺利完成。", ShadowToast.getTextOfLatestToast());
 		assertNull(ExecutingOrderCache.getInstance().getOrderById("4001"));
 		assertEquals("completed", stored("4001").get("state").getAsString());
@@ -96,7 +86,7 @@ public class OrderStartingActivityTest extends OrderTestBase {
 	public void emptyOrWrongPasswordIsRefusedAndTheStepIsKeptAcrossARestart() {
 		OrderStartingActivity activity = openRunningOrder();
 		operate(activity);
-		await(() -> activity.order.getOrderTaskStatus() == 2);
+		idleUntil(() -> activity.order.getOrderTaskStatus() == 2);
 
 		// empty: refused in the app, nothing sent
 		operate(activity);
@@ -104,7 +94,7 @@ public class OrderStartingActivityTest extends OrderTestBase {
 		// wrong: the server's answer is shown, the step stays
 		((EditText) activity.findViewById(R.id.et_courier_pwd)).setText("x" + password("4001", "courier"));
 		operate(activity);
-		await(() -> "取件密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		idleUntil(() -> "取件密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, activity.order.getOrderTaskStatus());
 		assertEquals(2, stored("4001").get("orderTaskStatus").getAsInt());
 
@@ -130,7 +120,7 @@ public class OrderStartingActivityTest extends OrderTestBase {
 			stored("4001").addProperty("state", "cancelled");
 		}
 		operate(activity);
-		await(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
 				&& "该订单已取消或已改派".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 		positive();
 		assertTrue(activity.isFinishing());
@@ -205,9 +195,9 @@ public class OrderStartingActivityTest extends OrderTestBase {
 		activity.deliveryCountdownSeconds = 2;
 		activity.pendingNote = "s";
 		new OrderStartingMessageHandler(activity).sendEmptyMessage(7);
-		await(() -> "2".equals(text(activity, R.id.tv_count_down_qujian)));
+		idleUntil(() -> "2".equals(text(activity, R.id.tv_count_down_qujian)));
 		assertEquals(View.GONE, activity.findViewById(R.id.tv_get_yzm_qujian).getVisibility());
-		await(() -> activity.findViewById(R.id.tv_get_yzm_qujian).getVisibility() == View.VISIBLE);
+		idleUntil(() -> activity.findViewById(R.id.tv_get_yzm_qujian).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, activity.findViewById(R.id.ll_count_down_qujian).getVisibility());
 		assertEquals(90, activity.deliveryCountdownSeconds);
 		assertFalse(activity.isFinishing());

@@ -1,72 +1,107 @@
 package com.android.xks.activity.order;
 
-import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
-import com.android.xks.EKSApplication;
 import com.android.xks.R;
 import com.android.xks.ServerTestBase;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-/** Shared steps of the order tests: empty caches, the order home after login, waiting. */
+/** Shared steps of the order tests: the order home after login, the stored orders, the phone's content. */
 public abstract class OrderTestBase extends ServerTestBase {
 
-	protected final EKSApplication app = (EKSApplication) RuntimeEnvironment.getApplication();
+	/**
+	 * The phone's content the order screens read: its call log (six incoming calls, newest first) and its
+	 * media store, which files a file:// capture target (it echoes the file).
+	 */
+	public static final class PhoneProvider extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor calls = new MatrixCursor(projection);
+			for (int i = 1; i <= 6; i++) {
+				calls.addRow(new Object[] { "1390000000" + i, i == 1 ? "陈先生" : null, 1, 1765800000000L - i * 60000L, 30 });
+			}
+			return calls;
+		}
 
-	@Before
-	public final void emptyCaches() {
-		// the caches are process-wide singletons: start each test from this (fresh) application
-		UnreceivedOrderCache.getInstance().loadOrders(app);
-		ExecutingOrderCache.getInstance().loadOrders(app);
-		UnreceivedOrderCache.getInstance().setListener(null);
-		ExecutingOrderCache.getInstance().setListener(null);
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** Logs in and opens the order home, waiting until both its lists are loaded. */
 	protected final OrderMainActivity home() {
 		OrderMainActivity main = Robolectric.buildActivity(OrderMainActivity.class, loginAsDriver()).setup().get();
 		View content = main.findViewById(R.id.ll_main_context);
-		await(() -> content.getVisibility() == View.VISIBLE);
+		idleUntil(() -> content.getVisibility() == View.VISIBLE);
 		return main;
 	}
 
-	/** Idles the main looper with short sleeps until the condition holds (at most 10 s). */
+	/** Kept for the push and update tests, which still call it: the same as idleUntil. */
 	protected static void await(BooleanSupplier condition) {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
+		idleUntil(condition);
+	}
+
+	/** The order as the stand-in server stores it. */
+	protected final JsonObject stored(String orderId) {
+		synchronized (server.store) {
+			for (JsonElement order : server.store.getAsJsonArray("orders")) {
+				if (order.getAsJsonObject().get("orderId").getAsString().equals(orderId)) {
+					return order.getAsJsonObject();
+				}
 			}
 		}
-		throw new AssertionError("condition not reached");
+		return null;
 	}
 
-	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The next screen the activity started, checked to be the given one. */
-	protected static Intent started(Activity activity, Class<?> screen) {
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertTrue("nothing started", next != null);
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return next;
+	/** Marks every stored order in the given state completed. */
+	protected final void completeAll(String state) {
+		synchronized (server.store) {
+			for (JsonElement order : server.store.getAsJsonArray("orders")) {
+				if (state.equals(order.getAsJsonObject().get("state").getAsString())) {
+					order.getAsJsonObject().addProperty("state", "completed");
+				}
+			}
+		}
 	}
 }

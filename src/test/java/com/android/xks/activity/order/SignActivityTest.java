@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -35,11 +36,11 @@ public class SignActivityTest extends OrderTestBase {
 	static Intent uploadChoice(OrderTestBase test, String orderId, int item) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		test.home();
-		Intent open = new Intent(test.app, OrderHistoryDetailActivity.class)
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderHistoryDetailActivity.class)
 				.putExtra("bundle_key_orderinfo_OrderId", orderId)
 				.putExtra("bundle_key_from_where", OrderHistoryActivity.class.getName());
 		OrderHistoryDetailActivity detail = Robolectric.buildActivity(OrderHistoryDetailActivity.class, open).setup().get();
-		await(() -> detail.findViewById(R.id.sl_detail).getVisibility() == android.view.View.VISIBLE);
+		idleUntil(() -> detail.findViewById(R.id.sl_detail).getVisibility() == android.view.View.VISIBLE);
 		assertEquals(detail.order.getOrderNo(), text(detail, R.id.tv_order_no));
 		// the seeded orders ran 10:10 to 10:50
 		assertEquals("40", text(detail, R.id.tv_used_time));
@@ -68,7 +69,7 @@ public class SignActivityTest extends OrderTestBase {
 		SignActivity activity = Robolectric.buildActivity(SignActivity.class, uploadChoice(this, "1001", 1)).setup().get();
 		sign(activity);
 		activity.findViewById(R.id.btn1).performClick();
-		await(activity::isFinishing);
+		idleUntil(activity::isFinishing);
 		assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
 		File saved = new File(CacheUtils.getPictureDir(activity), "1001.jpg");
 		assertTrue(saved.length() > 0);
@@ -86,14 +87,14 @@ public class SignActivityTest extends OrderTestBase {
 		}
 		sign(activity);
 		activity.findViewById(R.id.btn1).performClick();
-		await(() -> "上传失败，请稍候重试!".equals(ShadowToast.getTextOfLatestToast()));
+		idleUntil(() -> "上传失败，请稍候重试!".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(activity.isFinishing());
 
 		synchronized (server.sessions) {
 			server.sessions.putAll(sessions);
 		}
 		activity.findViewById(R.id.btn1).performClick();
-		await(activity::isFinishing);
+		idleUntil(activity::isFinishing);
 		assertEquals("1002.jpg", upload(server, "1002").get("fileName").getAsString());
 	}
 }

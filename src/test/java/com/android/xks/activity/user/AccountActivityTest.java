@@ -2,7 +2,6 @@ package com.android.xks.activity.user;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.xks.R;
 import com.android.xks.ServerTestBase;
@@ -16,10 +15,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AccountActivityTest extends ServerTestBase {
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void accountTabShowsBalanceMonthsDeductionsAndOpensTheirScreens() {

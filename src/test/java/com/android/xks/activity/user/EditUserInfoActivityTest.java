@@ -3,13 +3,11 @@ package com.android.xks.activity.user;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
-import com.android.xks.EKSApplication;
 import com.android.xks.R;
 import com.android.xks.ServerTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -17,8 +15,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class EditUserInfoActivityTest extends ServerTestBase {
-
-	private final EKSApplication app = (EKSApplication) RuntimeEnvironment.getApplication();
 
 	private EditUserInfoActivity change(String old, String newp, String repeat) {
 		EditUserInfoActivity activity = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();

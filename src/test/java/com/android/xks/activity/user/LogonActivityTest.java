@@ -6,14 +6,12 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
-import com.android.xks.EKSApplication;
 import com.android.xks.R;
 import com.android.xks.ServerTestBase;
 import com.android.xks.activity.order.OrderMainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,8 +21,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LogonActivityTest extends ServerTestBase {
-
-	private final EKSApplication app = (EKSApplication) RuntimeEnvironment.getApplication();
 
 	@Test
 	public void loginOpensOrderHomeWithNewNotices() {
@@ -75,7 +71,7 @@ public class LogonActivityTest extends ServerTestBase {
 		server.store.getAsJsonArray("drivers").get(0).getAsJsonObject().addProperty("imei", "860000000000009");
 		assertDialog("zhang", "123456", R.string.alert_failed_to_login_not_match_imei);
 		// no server at the stored address: the request fails and counts as "busy"
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("key_server_address", "http://127.0.0.1:1").commit();
+		server.stop();
 		assertToast("zhang", "123456", R.string.alert_server_busy);
 	}
 
