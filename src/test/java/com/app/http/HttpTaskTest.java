@@ -95,7 +95,9 @@ public class HttpTaskTest extends ServerTestBase {
 		assertEquals(500, answers.get(0)[0]);
 		assertNull(answers.get(0)[1]);
 
-		String unreachable = "http://127.0.0.1:1/echo";
+		// no server at the address any more: the stub server is stopped
+		String unreachable = server.url() + "/echo";
+		server.stop();
 		task(unreachable, HttpMethod.GET, CachePolicy.NOCACHE).execute();
 		awaitAnswers(2);
 		assertTrue((Integer) answers.get(1)[0] != 200);

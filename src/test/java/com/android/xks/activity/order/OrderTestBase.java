@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 /** Shared steps of the order tests: the order home after login, the stored orders, the phone's content. */
 public abstract class OrderTestBase extends ServerTestBase {
@@ -75,11 +74,6 @@ public abstract class OrderTestBase extends ServerTestBase {
 		View content = main.findViewById(R.id.ll_main_context);
 		idleUntil(() -> content.getVisibility() == View.VISIBLE);
 		return main;
-	}
-
-	/** Kept for the push and update tests, which still call it: the same as idleUntil. */
-	protected static void await(BooleanSupplier condition) {
-		idleUntil(condition);
 	}
 
 	/** The order as the stand-in server stores it. */

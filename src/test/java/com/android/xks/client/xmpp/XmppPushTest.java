@@ -48,15 +48,12 @@ public class XmppPushTest extends OrderTestBase {
 	public void stopPush() {
 		if (service != null) {
 			service.destroy();
-			await(() -> !push.online("zhang"));
+			idleUntil(() -> !push.online("zhang"));
 		}
 	}
 
 	/** Logs in; the order home starts the push service, which (created as Android would) logs in to prosody. */
 	private void connect() throws Exception {
-		Field manager = XmppServiceManager.class.getDeclaredField("instance");
-		manager.setAccessible(true);
-		manager.set(null, null); // a process-wide singleton: start from a fresh one
 		home();
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
 		top.topActivity = new ComponentName(app, OrderMainActivity.class); // the app is in front
@@ -66,15 +63,17 @@ public class XmppPushTest extends OrderTestBase {
 		awaitLogin(1);
 	}
 
-	/** Until the driver's n-th login is open, and a moment for ConnectTask to add its listeners after it. */
-	private void awaitLogin(int n) throws InterruptedException {
-		await(() -> push.logins("zhang") == n && push.online("zhang"));
-		Thread.sleep(300);
+	/** Until the driver's n-th login is open and the client holds it (ConnectTask stores it after adding its listeners). */
+	private void awaitLogin(int n) throws Exception {
+		Field field = NotificationService.class.getDeclaredField("client");
+		field.setAccessible(true);
+		XmppClient client = (XmppClient) field.get(service.get());
+		idleUntil(() -> push.logins("zhang") == n && push.online("zhang") && client.isConnected());
 	}
 
 	private Intent awaitStarted(Class<?> type) {
 		Intent[] found = new Intent[1];
-		await(() -> {
+		idleUntil(() -> {
 			for (Intent next; found[0] == null && (next = shadowOf(app).getNextStartedService()) != null; ) {
 				found[0] = type.getName().equals(next.getComponent().getClassName()) ? next : null;
 			}
@@ -91,7 +90,7 @@ public class XmppPushTest extends OrderTestBase {
 	public void newAndAutoAssignedOrdersArriveThroughTheirProcessors() throws Exception {
 		connect();
 		OfficeOrders.offer(server, "2001", "zhang");
-		await(() -> UnreceivedOrderCache.getInstance().getOrderById("2001") != null);
+		idleUntil(() -> UnreceivedOrderCache.getInstance().getOrderById("2001") != null);
 		assertEquals("P2001", UnreceivedOrderCache.getInstance().getOrderById("2001").getDispatchNote());
 		assertNotNull(shadowOf(notifications()).getNotification(61000));
 		assertEquals(300, awaitStarted(NewOrderService.class).getIntExtra("ORDER_TIMEOUT", 0));
@@ -104,16 +103,16 @@ public class XmppPushTest extends OrderTestBase {
 	public void runningOrderIsUpdatedThenItsCancelRefusedThenApproved() throws Exception {
 		connect();
 		OfficeOrders.change(server, "4001", "targetAddress", "浦东机场");
-		await(() -> "浦东机场".equals(ExecutingOrderCache.getInstance().getOrderById("4001").getTargetAddress()));
+		idleUntil(() -> "浦东机场".equals(ExecutingOrderCache.getInstance().getOrderById("4001").getTargetAddress()));
 		assertNotNull(shadowOf(notifications()).getNotification(62000));
 
 		OfficeOrders.auditCancel(server, "4001", false);
-		await(() -> shadowOf(notifications()).getNotification(64000) != null);
+		idleUntil(() -> shadowOf(notifications()).getNotification(64000) != null);
 		OrderTask order = ExecutingOrderCache.getInstance().getOrderById("4001");
 		assertEquals(OrderTask.STATUS_NORMAL.intValue(), order.getApplyCancelTaskStatus());
 
 		OfficeOrders.auditCancel(server, "4001", true);
-		await(() -> ExecutingOrderCache.getInstance().getOrderById("4001") == null);
+		idleUntil(() -> ExecutingOrderCache.getInstance().getOrderById("4001") == null);
 		assertNotNull(shadowOf(notifications()).getNotification(63000));
 		assertEquals(5, order.getOrderTaskStatus());
 	}
@@ -125,7 +124,7 @@ public class XmppPushTest extends OrderTestBase {
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		await(() -> !push.online("zhang"));
+		idleUntil(() -> !push.online("zhang"));
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -140,7 +139,7 @@ public class XmppPushTest extends OrderTestBase {
 		elsewhere.disconnect();
 
 		OfficeOrders.cancel(server, "4001");
-		await(() -> ExecutingOrderCache.getInstance().getOrderById("4001") == null);
+		idleUntil(() -> ExecutingOrderCache.getInstance().getOrderById("4001") == null);
 		assertEquals("订单管理人员已取消订单。\n订单编号：XK202612164001", ShadowToast.getTextOfLatestToast());
 
 		// logout stops the service, which (destroyed as Android would) disconnects
@@ -152,6 +151,6 @@ public class XmppPushTest extends OrderTestBase {
 		assertNotNull(stopped);
 		service.destroy();
 		service = null;
-		await(() -> !push.online("zhang"));
+		idleUntil(() -> !push.online("zhang"));
 	}
 }

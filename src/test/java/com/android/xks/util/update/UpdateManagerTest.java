@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -48,11 +47,6 @@ public class UpdateManagerTest extends OrderTestBase {
 
 	@Before
 	public void startUpdateServer() throws Exception {
-		for (Class<?> type : new Class<?>[] { UpdateManager.class, UpdateNotification.class }) {
-			Field instance = type.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null); // process-wide singletons: start from fresh ones
-		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		updates = StubServer.start(80);
 	}
@@ -71,7 +65,7 @@ public class UpdateManagerTest extends OrderTestBase {
 	/** More's "check for update" item. */
 	private static void check(MoreActivity more) {
 		shadowOf((ListView) more.findViewById(R.id.lv_setting)).performItemClick(1);
-		await(() -> true);
+		idleUntil(() -> true);
 	}
 
 	private String latestMessage() {
@@ -81,7 +75,7 @@ public class UpdateManagerTest extends OrderTestBase {
 
 	private static void clickOk() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		await(() -> true);
+		idleUntil(() -> true);
 	}
 
 	/** The download service start the app asked for last. */
@@ -150,7 +144,7 @@ public class UpdateManagerTest extends OrderTestBase {
 		updates = StubServer.start(80);
 		for (int i = 0; i < 400 && !app.getString(R.string.alert_local_install_latest_version).equals(latestMessage()); i++) {
 			Thread.sleep(50);
-			await(() -> true);
+			idleUntil(() -> true);
 		}
 		assertEquals(app.getString(R.string.alert_local_install_latest_version), latestMessage());
 		byte[] whole;
@@ -186,7 +180,7 @@ public class UpdateManagerTest extends OrderTestBase {
 		clickOk();
 		Robolectric.buildService(DownloadIntentService.class, nextDownload()).create().startCommand(0, 0);
 		File temp = updateFile("temp.bin");
-		await(() -> temp.length() > 0);
+		idleUntil(() -> temp.length() > 0);
 		assertEquals(1, shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 
 		// tapping the progress notification asks whether to stop; OK stops
@@ -194,7 +188,7 @@ public class UpdateManagerTest extends OrderTestBase {
 		Robolectric.buildService(DownloadDialogService.class, tap).create().startCommand(0, 0);
 		assertEquals("是否终止更新程序？", latestMessage());
 		clickOk();
-		Thread.sleep(1000);
+		idleUntil(() -> !temp.exists() && !updateFile("esk_update.apk").exists());
 		assertFalse(temp.exists());
 		assertFalse(updateFile("esk_update.apk").exists());
 		assertEquals(0, shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
