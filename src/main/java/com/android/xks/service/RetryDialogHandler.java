@@ -31,7 +31,8 @@ final class RetryDialogHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                // Marks the streak and reports offline only while no upload is in progress.
+                // Marks the failure streak and reports offline only at its start; a successful
+                // upload ends the streak.
                 if (!service.uploadBusy) {
                     service.setUploadBusy();
 
@@ -51,7 +52,7 @@ final class RetryDialogHandler extends Handler {
                 retryMessage += "\n\n最后重试时间："
                         + StringUtils.formatDate("MM-dd HH:mm:ss", new Date());
                 retryMessage += "\n\n已重试次数：";
-                // The message is prepared for a new dialog only when none is showing. Otherwise
+                // A new dialog is built and shown only when none is showing. Otherwise
                 // the visible dialog gets the updated count in place.
                 if (dialog == null || !dialog.isShowing()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(

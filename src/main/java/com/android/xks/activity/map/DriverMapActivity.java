@@ -122,7 +122,7 @@ public class DriverMapActivity extends MapActivity implements View.OnClickListen
 	private Runnable refreshTask = new PeriodicRefreshTask(this);
 	
 	final void loadFerryCarInfo(){
-	    // The session is refreshed before every request. The GET runs async without cache, so each
+	    // The server config is loaded before every request. The GET runs async without cache, so each
 	    // periodic or button call reaches the server. The reply is handled by DriverInfoCallback.
 	    app.getServerConfig();
 	    HttpTask request,response;
@@ -368,7 +368,7 @@ public class DriverMapActivity extends MapActivity implements View.OnClickListen
 							minLat / 100000.0, maxLng / 100000.0, maxLat / 100000.0);
 					int[] center = ManagerUtil.centerOf(minLat, minLng, maxLat, maxLng);
 					try {
-						// The level from getZoomLevel is raised by 4 before use. Any exception
+						// The level from calcZoomLevel is raised by 4 before use. Any exception
 						// from the map controller is swallowed, so a bad zoom or center leaves the
 						// view where it was.
 						mapView.getController().setZoom((zoom + 4) * 1);

@@ -16,8 +16,8 @@ final class HistoryCountCallback implements ResponseCallback {
 	}
 
 	/**
-	 * Loading is hidden first on every outcome. Message 1 means the completed count was stored;
-	 * message 2 covers non-200 replies and bad or missing "completedOrder".
+	 * The count is marked loaded first on every outcome. Message 1 means the completed count was
+	 * stored; message 2 covers non-200 replies and bad or missing "completedOrder".
 	 */
 	@Override
 	public final void onResponse2(int resCode, byte[] content) {

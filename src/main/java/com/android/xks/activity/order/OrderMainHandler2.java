@@ -177,7 +177,7 @@ final class OrderMainHandler2 extends Handler {
 			break;
 		}
 		// Runs after every message, including the 3333 and 4444 failure codes and unknown codes,
-		// so the lists redraw even when nothing was merged.
+		// so the lists redraw (once both loads are in) even when nothing was merged.
 		OrderMainActivity.showContentIfLoaded(this.activity);
 	}
 

@@ -13,7 +13,7 @@ final class OrderStartingDialogListener implements DialogCallback {
 	public final void onButtonClick(DialogInterface dialog, int which,
 			int whichButton) {
 		switch (whichButton) {
-		// Only button code -5 runs handleConfirm; any other button does nothing here.
+		// Only button code -5 runs submitOrderOperation; any other button does nothing here.
 		case -5:
 			OrderStartingActivity.submitOrderOperation(activity);
 			break;
