@@ -172,7 +172,7 @@ public class OrderHistoryActivity extends AbstractBaseFrameActivity implements
         // last row through and skips the footer, which sits at size + 1.
         if (position <= app.getDataListeners().size()) {
             OrderTask orderTask = (OrderTask) app.getDataListeners().get(position - 1);
-            Intent intent = new Intent(OrderHistoryActivity.this, OrderHistoryDetailActivityNew.class);
+            Intent intent = new Intent(OrderHistoryActivity.this, OrderHistoryDetailActivity.class);
             // Same extra key that OrderHistoryDetailActivity reads its order id from.
             intent.putExtra("bundle_key_orderinfo_OrderId", orderTask.getOrderId());
             intent.putExtra("bundle_key_from_where", OrderHistoryActivity.class.getName());

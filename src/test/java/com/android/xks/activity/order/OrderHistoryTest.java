@@ -47,12 +47,6 @@ public class OrderHistoryTest extends OrderTestBase {
 		}
 	}
 
-	private ActivityController<OrderHistoryActivity> openHistory() {
-		OrderMainActivity main = home();
-		main.findViewById(R.id.rl_lsdd).performClick();
-		return Robolectric.buildActivity(OrderHistoryActivity.class, started(main, OrderHistoryActivity.class)).setup();
-	}
-
 	@Test
 	public void monthsOrdersArePagedAndARowOpensItsDetail() {
 		OrderHistoryActivity history = openHistory().get();
@@ -70,32 +64,24 @@ public class OrderHistoryTest extends OrderTestBase {
 		assertEquals("已经完成", ((TextView) row.findViewById(R.id.tv_orderTaskStatus)).getText().toString());
 		// the list's first position is the pull-to-refresh header
 		list.performItemClick(row, 2, 0);
-		Intent open = started(history, OrderHistoryDetailActivityNew.class);
+		Intent open = started(history, OrderHistoryDetailActivity.class);
 		assertEquals("H2", open.getStringExtra("bundle_key_orderinfo_OrderId"));
 
-		OrderHistoryDetailActivityNew detail = Robolectric.buildActivity(OrderHistoryDetailActivityNew.class, open).setup().get();
-		idleUntil(() -> detail.loadingView.getVisibility() == View.GONE);
-		assertEquals("XKH002", text(detail, R.id.tv_order_number));
-		assertEquals("起点2", text(detail, R.id.tv_start_name));
-		assertEquals("终点2", text(detail, R.id.tv_endname));
-		assertEquals("3公斤", text(detail, R.id.tv_drivermoney));
-		assertEquals("20元", text(detail, R.id.tv_order_money));
-		assertEquals("寄件人2", text(detail, R.id.tv_send_name));
-		assertEquals("收件人2", text(detail, R.id.tv_recipient_name));
+		OrderHistoryDetailActivity detail = Robolectric.buildActivity(OrderHistoryDetailActivity.class, open).setup().get();
+		idleUntil(() -> detail.findViewById(R.id.sl_detail).getVisibility() == View.VISIBLE);
+		assertEquals("XKH002", text(detail, R.id.tv_order_no));
+		assertEquals("起点2", text(detail, R.id.et_leave_area));
+		assertEquals("终点2", text(detail, R.id.et_arrive_area));
+		assertEquals("寄件人2", text(detail, R.id.tv_user_name));
 	}
 
 	@Test
-	public void leavingTheHistoryEmptiesItsListAndAMissingOrderShowsTheServersText() {
+	public void leavingTheHistoryEmptiesItsList() {
 		ActivityController<OrderHistoryActivity> first = openHistory();
 		idleUntil(() -> first.get().adapter != null);
 		first.pause().stop().destroy();
 		OrderHistoryActivity again = Robolectric.buildActivity(OrderHistoryActivity.class, first.get().getIntent()).setup().get();
 		idleUntil(() -> again.adapter != null);
 		assertEquals(5, again.adapter.getCount());
-
-		Intent open = new Intent(again, OrderHistoryDetailActivityNew.class).putExtra("bundle_key_orderinfo_OrderId", "none");
-		OrderHistoryDetailActivityNew detail = Robolectric.buildActivity(OrderHistoryDetailActivityNew.class, open).setup().get();
-		idleUntil(() -> "订单不存在".equals(text(detail, R.id.tv_loading)));
-		assertEquals(View.GONE, detail.progressBar.getVisibility());
 	}
 }

@@ -15,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -74,6 +75,13 @@ public abstract class OrderTestBase extends ServerTestBase {
 		View content = main.findViewById(R.id.ll_main_context);
 		idleUntil(() -> content.getVisibility() == View.VISIBLE);
 		return main;
+	}
+
+	/** Logs in and opens the order history from the order home. */
+	protected final ActivityController<OrderHistoryActivity> openHistory() {
+		OrderMainActivity main = home();
+		main.findViewById(R.id.rl_lsdd).performClick();
+		return Robolectric.buildActivity(OrderHistoryActivity.class, started(main, OrderHistoryActivity.class)).setup();
 	}
 
 	/** The order as the stand-in server stores it. */

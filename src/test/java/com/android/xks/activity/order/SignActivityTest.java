@@ -13,12 +13,13 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,18 +31,23 @@ import static org.robolectric.Shadows.shadowOf;
 public class SignActivityTest extends OrderTestBase {
 
 	/**
-	 * After login, a history order's detail (opened as the history opens a detail), its "上传" button and the
-	 * upload choice: 0 photo, 1 signature.
+	 * After login, the history row of a seeded order (moved into this month), its detail, the detail's
+	 * "上传" button and the upload choice: 0 photo, 1 signature.
 	 */
 	static Intent uploadChoice(OrderTestBase test, String orderId, int item) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		test.home();
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderHistoryDetailActivity.class)
-				.putExtra("bundle_key_orderinfo_OrderId", orderId)
-				.putExtra("bundle_key_from_where", OrderHistoryActivity.class.getName());
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		JsonObject order = test.stored(orderId);
+		for (String time : new String[] { "serviceStartTime", "serviceEndTime" }) {
+			order.addProperty(time, today + order.get(time).getAsString().substring(10));
+		}
+		OrderHistoryActivity history = test.openHistory().get();
+		idleUntil(() -> history.adapter != null);
+		history.listView.getRefreshableView().performItemClick(null, 1, 0);
+		Intent open = started(history, OrderHistoryDetailActivity.class);
 		OrderHistoryDetailActivity detail = Robolectric.buildActivity(OrderHistoryDetailActivity.class, open).setup().get();
 		idleUntil(() -> detail.findViewById(R.id.sl_detail).getVisibility() == android.view.View.VISIBLE);
-		assertEquals(detail.order.getOrderNo(), text(detail, R.id.tv_order_no));
+		assertEquals(order.get("orderNo").getAsString(), text(detail, R.id.tv_order_no));
 		// the seeded orders ran 10:10 to 10:50
 		assertEquals("40", text(detail, R.id.tv_used_time));
 		detail.findViewById(R.id.btn_phone).performClick();

@@ -39,13 +39,26 @@ public class AssetDetailActivityTest extends ServerTestBase {
 		idleUntil(() -> activity.incomeRecords.size() == 7);
 		assertEquals(View.GONE, activity.incomeFooter.getVisibility());
 
-		// newest first: an order commission of order 1008 opens that order's detail
-		View row = income.getAdapter().getView(0, null, income);
+		// newest first: an order commission of order 1004 opens that order's detail
+		View row = income.getAdapter().getView(4, null, income);
 		assertEquals("订单提成", ((TextView) row.findViewById(R.id.text1)).getText().toString());
 		row.findViewById(R.id.rl_item_click).performClick();
 		Intent order = shadowOf(activity).getNextStartedActivity();
 		assertEquals(OrderHistoryDetailActivityNew.class.getName(), order.getComponent().getClassName());
-		assertEquals("1008", order.getStringExtra("bundle_key_orderinfo_OrderId"));
+		assertEquals("1004", order.getStringExtra("bundle_key_orderinfo_OrderId"));
+		OrderHistoryDetailActivityNew detail = Robolectric.buildActivity(OrderHistoryDetailActivityNew.class, order).setup().get();
+		idleUntil(() -> detail.findViewById(R.id.ll_pb).getVisibility() == View.GONE);
+		assertEquals("XK20261104004", text(detail, R.id.tv_order_number));
+		assertEquals("外滩", text(detail, R.id.tv_start_name));
+		assertEquals("陆家嘴", text(detail, R.id.tv_endname));
+		assertEquals("55元", text(detail, R.id.tv_order_money));
+		assertEquals("到付", text(detail, R.id.tv_customertype));
+		// order 1008 is not among the stand-in's orders: its detail shows the server's text
+		income.getAdapter().getView(0, null, income).findViewById(R.id.rl_item_click).performClick();
+		OrderHistoryDetailActivityNew missing = Robolectric.buildActivity(OrderHistoryDetailActivityNew.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		idleUntil(() -> "订单不存在".equals(text(missing, R.id.tv_loading)));
+		assertEquals(View.GONE, missing.findViewById(R.id.pb_loading).getVisibility());
 		// a top-up row opens nothing
 		income.getAdapter().getView(3, null, income).findViewById(R.id.rl_item_click).performClick();
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
