@@ -3,28 +3,13 @@ package com.baidu.mapapi;
 
 import android.app.Activity;
 
-/** Keeps the searched line; its centre is the middle of the line's two ends. */
-public class RouteOverlay extends Overlay {
-	private final MapView mapView;
-	private MKRoute data;
-
+/** Shows the searched line. */
+public class RouteOverlay extends LineOverlay {
 	public RouteOverlay(Activity activity, MapView mapView) {
-		this.mapView = mapView;
+		super(mapView);
 	}
 
 	public void setData(MKRoute data) {
-		this.data = data;
-		if (mapView != null) {
-			mapView.postInvalidate();
-		}
-	}
-
-	public GeoPoint getCenter() {
-		if (data == null) {
-			return null;
-		}
-		GeoPoint s = data.getStart();
-		GeoPoint e = data.getEnd();
-		return new GeoPoint((s.getLatitudeE6() + e.getLatitudeE6()) / 2, (s.getLongitudeE6() + e.getLongitudeE6()) / 2);
+		show(data.getStart(), data.getEnd());
 	}
 }
