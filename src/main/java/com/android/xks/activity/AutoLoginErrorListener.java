@@ -37,7 +37,7 @@ final class AutoLoginErrorListener implements android.content.DialogInterface.On
 		case -1331: { //imei 不匹配
 			Intent intent = new Intent(handler.activity, BindDevicesActivity.class);
 			intent.putExtra("BUNDLE_JUMP_LOGIN", true);
-			handler.activity.startActivity(intent);
+			handler.activity.startActivityForResult(intent, 0);
 			LogonActivity.setEntranceActivity(handler.activity);
 			break;
 		}

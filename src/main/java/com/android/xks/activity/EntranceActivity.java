@@ -190,7 +190,7 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 			Intent intentBind = new Intent(EntranceActivity.this, BindDevicesActivity.class);
 			// Tells the bind page it was opened from the entrance screen.
 			intentBind.putExtra("BUNDLE_JUMP_LOGIN", true);
-			this.startActivity(intentBind);
+			this.startActivityForResult(intentBind, 0);
 			LogonActivity.setEntranceActivity(this);
 			break;
 		case R.id.btn_to_set_login:
@@ -234,6 +234,18 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 			break;
+		}
+	}
+
+	/**
+	 * 绑定成功后，带着绑定的账号和密码跳转至登录页面
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (data != null && data.hasExtra("key_sava_uname")) {
+			LogonActivity.setEntranceActivity(this);
+			this.startActivity(new Intent(EntranceActivity.this, LogonActivity.class).putExtras(data));
 		}
 	}
 

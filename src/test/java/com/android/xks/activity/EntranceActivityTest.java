@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -120,5 +121,26 @@ public class EntranceActivityTest extends ServerTestBase {
 		Intent bind = shadowOf(activity).getNextStartedActivity();
 		assertEquals(BindDevicesActivity.class.getName(), bind.getComponent().getClassName());
 		assertFalse(bind.hasExtra("BUNDLE_JUMP_LOGIN"));
+	}
+
+	@Test
+	public void bindingFromEntranceHandsNameAndPasswordToLogin() {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000009");
+		EntranceActivity entrance = launch();
+		entrance.findViewById(R.id.tv_to_imei).performClick();
+		Intent bindIntent = started(entrance, BindDevicesActivity.class);
+		BindDevicesActivity bind = Robolectric.buildActivity(BindDevicesActivity.class, bindIntent).setup().get();
+		idleUntil(() -> bind.findViewById(R.id.ll_pb).getVisibility() == View.GONE);
+		((EditText) bind.findViewById(R.id.et_username)).setText("li");
+		((EditText) bind.findViewById(R.id.et_password)).setText("654321");
+		bind.findViewById(R.id.btn_to_Ok).performClick();
+		idleUntil(bind::isFinishing);
+		shadowOf(entrance).receiveResult(bindIntent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+
+		LogonActivity logon = Robolectric.buildActivity(LogonActivity.class, started(entrance, LogonActivity.class)).setup().get();
+		assertEquals("li", text(logon, R.id.et_uname));
+		assertEquals("654321", text(logon, R.id.et_pwd));
+		logon.findViewById(R.id.btn_logon).performClick();
+		awaitStarted(logon, OrderMainActivity.class);
 	}
 }
