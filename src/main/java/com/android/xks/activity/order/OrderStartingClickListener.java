@@ -1,11 +1,11 @@
 package com.android.xks.activity.order;
 
+import android.content.Intent;
 import android.view.View;
 
-import com.android.xks.util.ManagerUtil;
-
 /**
- * Click handler that calls the company through ManagerUtil; the clicked view is ignored.
+ * Click handler of the title's phone button: opens the phones of the running order (the company
+ * lines and the order's contacts); the clicked view is ignored.
  */
 final class OrderStartingClickListener implements View.OnClickListener {
 	final OrderStartingActivity activity;
@@ -14,6 +14,8 @@ final class OrderStartingClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		ManagerUtil.callCompany(activity);
+		Intent intent = new Intent(activity, OrderPhoneActivity.class);
+		intent.putExtra("BUNDLE_ORDER_INFO", activity.order);
+		activity.startActivity(intent);
 	}
 }

@@ -163,10 +163,10 @@ public class OrderStartingActivityTest extends OrderTestBase {
 		synchronized (server.store) {
 			stored("4001").addProperty("customerUserPhone", "13900000003");
 		}
-		home();
-		Intent open = new Intent(app, OrderPhoneActivity.class)
-				.putExtra("BUNDLE_ORDER_INFO", ExecutingOrderCache.getInstance().getOrderById("4001"));
-		OrderPhoneActivity phones = Robolectric.buildActivity(OrderPhoneActivity.class, open).setup().get();
+		OrderStartingActivity running = openRunningOrder();
+		running.findViewById(R.id.btn_phone).performClick();
+		OrderPhoneActivity phones = Robolectric.buildActivity(OrderPhoneActivity.class,
+				started(running, OrderPhoneActivity.class)).setup().get();
 		ListView list = (ListView) phones.findViewById(R.id.lv_phones);
 		// the company's two numbers from login, a title row, the customer
 		assertEquals(4, list.getAdapter().getCount());
