@@ -28,10 +28,9 @@ final class SendLogTask extends AsyncTask {
             // 附件为日志文件
             mailSender.setAttachment(file);
             mailSender.setRecipients(new String[]{"recipient@mail.example"});
-            // The file is marked for deletion only after a successful send, and removal waits
-            // until VM exit.
+            // The file is deleted only after a successful send, so the day's log is mailed once.
             if (mailSender.send()) {
-                file.deleteOnExit();
+                file.delete();
             }
 
         } catch (Exception e) {

@@ -87,7 +87,8 @@ public class SendingLocationServiceTest extends ServerTestBase {
 		MailReceiver receiver = MailReceiver.start();
 		try {
 			String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
-			FileUtils.writeFile(CacheUtils.getOrderDriveDir(app) + yesterday + "_p.txt", "baidu address str is null.\n", false);
+			String log = CacheUtils.getOrderDriveDir(app) + yesterday + "_p.txt";
+			FileUtils.writeFile(log, "baidu address str is null.\n", false);
 			Robolectric.buildService(SendingLocationService.class).create();
 			fix(31.2304, 121.4737);
 			idleUntil(() -> receiver.mails.size() > 0);
@@ -95,6 +96,11 @@ public class SendingLocationServiceTest extends ServerTestBase {
 			assertEquals("[recipient@mail.example]", mail.to.toString());
 			assertTrue(mail.data.contains("service.example location Log"));
 			assertTrue(mail.data.contains("baidu address str is null."));
+			// sent once: the log is gone, and the next fix mails nothing
+			idleUntil(() -> !new java.io.File(log).exists());
+			fix(31.2305, 121.4738);
+			Thread.sleep(500);
+			assertEquals(1, receiver.mails.size());
 		} finally {
 			receiver.stop();
 		}
