@@ -342,7 +342,7 @@ public final class UpdateManager {
             final HttpTask request = new RequestHeaders(appContext);
             request.setRequest("http://updates.example/update/android/", HttpMethod.POST);
             request.setCachePolicy(CachePolicy.NOCACHE);
-            request.setAsync(false);
+            request.setAsync(true);
             if (this.showProgress) {
                 String notice1 = appContext.getString(R.string.dialog_title1);
                 final String notice2 = appContext.getString(R.string.dialog_update);

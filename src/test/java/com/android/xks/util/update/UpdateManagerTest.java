@@ -1,12 +1,14 @@
 package com.android.xks.util.update;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.android.xks.R;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,10 +65,13 @@ public class UpdateManagerTest extends OrderTestBase {
 		return updates.store.getAsJsonArray("updates").get(index).getAsJsonObject();
 	}
 
-	/** More's "check for update" item. */
-	private static void check(MoreActivity more) {
+	/** More's "check for update" item: the click returns with the progress dialog up; waits for the answer to close it. */
+	private static ProgressDialog check(MoreActivity more) {
 		shadowOf((ListView) more.findViewById(R.id.lv_setting)).performItemClick(1);
-		idleUntil(() -> true);
+		ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		idleUntil(() -> !progress.isShowing());
+		return progress;
 	}
 
 	private String latestMessage() {
@@ -117,12 +123,30 @@ public class UpdateManagerTest extends OrderTestBase {
 	}
 
 	@Test
+	public void backKeyDuringTheCheckCancelsIt() {
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		ProgressDialog progress;
+		synchronized (updates.store) { // the update server answers only once the test lets go
+			shadowOf((ListView) more.findViewById(R.id.lv_setting)).performItemClick(1);
+			progress = (ProgressDialog) ShadowAlertDialog.getLatestDialog();
+			assertTrue(progress.isShowing());
+			progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertFalse(progress.isShowing());
+		}
+		// the cancelled answer shows nothing, and a new check runs to its answer
+		assertTrue(check(more) != progress);
+		assertEquals(app.getString(R.string.alert_update_latest_version), latestMessage());
+		assertEquals(3, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
 	public void forcedUpdateDownloadsSilentlyFromTheOrderHome() {
 		version(1).addProperty("forceUpgrade", 2);
 		home();
-		Intent download = nextDownload();
-		assertEquals(PACKAGE, download.getStringExtra("downUrl"));
-		assertFalse(download.getBooleanExtra("BUNDLE_SHOW_TIP", true));
+		Intent[] download = new Intent[1];
+		idleUntil(() -> (download[0] = nextDownload()) != null);
+		assertEquals(PACKAGE, download[0].getStringExtra("downUrl"));
+		assertFalse(download[0].getBooleanExtra("BUNDLE_SHOW_TIP", true));
 	}
 
 	@Test
