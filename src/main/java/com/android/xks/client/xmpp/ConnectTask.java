@@ -62,9 +62,9 @@ final class ConnectTask implements Runnable {
         configuration.setSecurityMode(SecurityMode.required);
         configuration.setSASLAuthenticationEnabled(false);
         configuration.setCompressionEnabled(false);
-        // Smack's own reconnection is allowed, and XmppConnectionListener also starts a reconnect
-        // on an error close.
-        configuration.setReconnectionAllowed(true);
+        // Smack's own reconnection is off: XmppConnectionListener starts the one reconnect on an
+        // error close.
+        configuration.setReconnectionAllowed(false);
         configuration.setTruststorePath("/system/etc/security/cacerts.bks");
         configuration.setTruststoreType("bks");
 

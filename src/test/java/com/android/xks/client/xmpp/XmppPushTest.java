@@ -28,11 +28,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.Socket;
 import java.util.Collections;
 
 import stubserver.OfficeOrders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,10 +67,14 @@ public class XmppPushTest extends OrderTestBase {
 
 	/** Until the driver's n-th login is open and the client holds it (ConnectTask stores it after adding its listeners). */
 	private void awaitLogin(int n) throws Exception {
+		XmppClient client = client();
+		idleUntil(() -> push.logins("zhang") == n && push.online("zhang") && client.isConnected());
+	}
+
+	private XmppClient client() throws Exception {
 		Field field = NotificationService.class.getDeclaredField("client");
 		field.setAccessible(true);
-		XmppClient client = (XmppClient) field.get(service.get());
-		idleUntil(() -> push.logins("zhang") == n && push.online("zhang") && client.isConnected());
+		return (XmppClient) field.get(service.get());
 	}
 
 	private Intent awaitStarted(Class<?> type) {
@@ -115,6 +121,30 @@ public class XmppPushTest extends OrderTestBase {
 		idleUntil(() -> ExecutingOrderCache.getInstance().getOrderById("4001") == null);
 		assertNotNull(shadowOf(notifications()).getNotification(63000));
 		assertEquals(5, order.getOrderTaskStatus());
+	}
+
+	@Test
+	public void aDroppedSocketGivesOneNewLoginAndNoneAfterLogout() throws Exception {
+		connect();
+		// the network breaks: the client's socket is closed under it
+		Field socket = XMPPConnection.class.getDeclaredField("socket");
+		socket.setAccessible(true);
+		long dropped = System.currentTimeMillis();
+		((Socket) socket.get(client().getConnection())).close();
+		awaitLogin(2);
+		OfficeOrders.offer(server, "2001", "zhang");
+		awaitStarted(NewOrderService.class);
+
+		service.destroy();
+		service = null;
+		idleUntil(() -> !push.online("zhang"));
+		// Smack's own reconnection would have come back within 15 s of the drop
+		Thread.sleep(Math.max(0, dropped + 17000 - System.currentTimeMillis()));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(2, push.logins("zhang"));
+		for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+			assertNotEquals(NewOrderService.class.getName(), next.getComponent().getClassName());
+		}
 	}
 
 	@Test
