@@ -2,8 +2,6 @@
 package com.baidu.location;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -11,14 +9,15 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
+
+import stubsdk.PlaceTable;
 
 /**
  * Fixes come from Android's own LocationManager (GPS when the option opens it, and network), at
- * most once per scan span; with address type "all" each fix carries the address Android's Geocoder gives.
+ * most once per scan span; with address type "all" each fix carries the address of the nearest place
+ * in the place table (its city, its district and address as the address text, its street number).
  */
 public class LocationClient {
-	private final Context context;
 	private final LocationManager manager;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
@@ -31,7 +30,6 @@ public class LocationClient {
 	};
 
 	public LocationClient(Context context) {
-		this.context = context;
 		this.manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 	}
 
@@ -83,18 +81,11 @@ public class LocationClient {
 		String city = null;
 		String addr = null;
 		String number = null;
-		if ("all".equals(option.addrType) && Geocoder.isPresent()) {
-			try {
-				List<Address> found = new Geocoder(context, Locale.CHINA).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-				if (found != null && !found.isEmpty()) {
-					Address a = found.get(0);
-					city = a.getLocality();
-					addr = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : null;
-					number = a.getSubThoroughfare();
-				}
-			} catch (Exception e) {
-				// no address for this fix
-			}
+		PlaceTable.Place place = "all".equals(option.addrType) ? PlaceTable.nearest(location.getLatitude(), location.getLongitude()) : null;
+		if (place != null) {
+			city = place.city;
+			addr = place.district + place.address;
+			number = place.number();
 		}
 		int type = LocationManager.GPS_PROVIDER.equals(location.getProvider()) ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation;
 		BDLocation fix = new BDLocation(location.getLatitude(), location.getLongitude(), type, city, addr, number);

@@ -6,11 +6,9 @@ import android.content.Context;
 /** Holds the location manager; start/stop turn its location updates on and off. */
 public class BMapManager {
 	private final MKLocationManager locationManager;
-	final Context context;
 	private MKGeneralListener listener;
 
 	public BMapManager(Context context) {
-		this.context = context;
 		locationManager = new MKLocationManager(context);
 	}
 

@@ -1,30 +1,27 @@
 /* Stand-in for the Baidu Map SDK (com.baidu.mapapi), which cannot be had here: only the members the app calls. */
 package com.baidu.mapapi;
 
-import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
+
+import stubsdk.PlaceTable;
 
 /**
  * Searches answer from their inputs: a route is the straight line between the two given points
- * with its computed length; addresses and places come from Android's own Geocoder. Results arrive
+ * with its computed length; addresses and places come from the place table (the nearest place for a
+ * point; the places whose name or address holds a key, in the given city). Results arrive
  * later on the main thread, to the listener of the latest init. Error 0 = found, 100 = nothing found.
  */
 public class MKSearch {
 	static final int NO_RESULT = 100;
 	private static final int POI_LIST = 11;
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private Context context;
 	private MKSearchListener listener;
 
 	public boolean init(BMapManager manager, MKSearchListener listener) {
-		this.context = manager != null ? manager.context : null;
 		this.listener = listener;
 		return listener != null;
 	}
@@ -68,17 +65,16 @@ public class MKSearch {
 	public int reverseGeocode(GeoPoint point) {
 		final MKSearchListener l = listener;
 		MKAddrInfo info = null;
-		List<Address> found = point == null ? null
-				: geocode(point.getLatitudeE6() / 1E6, point.getLongitudeE6() / 1E6);
-		if (found != null && !found.isEmpty()) {
-			Address a = found.get(0);
+		PlaceTable.Place place = point == null ? null
+				: PlaceTable.nearest(point.getLatitudeE6() / 1E6, point.getLongitudeE6() / 1E6);
+		if (place != null) {
 			info = new MKAddrInfo();
 			info.geoPt = point;
 			info.addressComponents = new MKGeocoderAddressComponent();
-			info.addressComponents.city = a.getLocality();
-			info.addressComponents.district = a.getSubLocality();
-			info.addressComponents.street = a.getThoroughfare();
-			info.addressComponents.streetNumber = a.getSubThoroughfare();
+			info.addressComponents.city = place.city;
+			info.addressComponents.district = place.district;
+			info.addressComponents.street = place.street;
+			info.addressComponents.streetNumber = place.number();
 		}
 		final MKAddrInfo result = info;
 		handler.post(new Runnable() {
@@ -89,42 +85,16 @@ public class MKSearch {
 		return 0;
 	}
 
-	/** city "" = the current city: the key alone is looked up. */
-	public int poiSearchInCity(String city, final String key) {
+	/** city "" = the current city: every listed place is looked at. */
+	public int poiSearchInCity(String city, String key) {
 		final MKSearchListener l = listener;
-		String name = city == null || city.length() == 0 ? key : city + key;
-		if (context == null || !Geocoder.isPresent() || key == null || key.length() == 0) {
-			deliverPois(l, key, null);
-			return 0;
-		}
-		try {
-			new Geocoder(context, Locale.CHINA).getFromLocationName(name, 10, new Geocoder.GeocodeListener() {
-				@Override
-				public void onGeocode(List<Address> found) {
-					deliverPois(l, key, found);
-				}
-
-				@Override
-				public void onError(String message) {
-					deliverPois(l, key, null);
-				}
-			});
-		} catch (RuntimeException e) {
-			deliverPois(l, key, null);
-		}
-		return 0;
-	}
-
-	private void deliverPois(final MKSearchListener l, String key, List<Address> found) {
 		final ArrayList<MKPoiInfo> pois = new ArrayList<MKPoiInfo>();
-		if (found != null) {
-			for (Address a : found) {
-				MKPoiInfo poi = new MKPoiInfo();
-				poi.name = a.getFeatureName() != null ? a.getFeatureName() : key;
-				poi.address = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : "";
-				poi.pt = new GeoPoint((int) (a.getLatitude() * 1E6), (int) (a.getLongitude() * 1E6));
-				pois.add(poi);
-			}
+		for (PlaceTable.Place place : PlaceTable.find(city, key)) {
+			MKPoiInfo poi = new MKPoiInfo();
+			poi.name = place.name;
+			poi.address = place.address;
+			poi.pt = new GeoPoint((int) Math.round(place.latitude * 1E6), (int) Math.round(place.longitude * 1E6));
+			pois.add(poi);
 		}
 		handler.post(new Runnable() {
 			public void run() {
@@ -135,18 +105,7 @@ public class MKSearch {
 				}
 			}
 		});
-	}
-
-	/** The address Android's Geocoder gives for a point. */
-	private List<Address> geocode(double lat, double lng) {
-		if (context == null || !Geocoder.isPresent()) {
-			return null;
-		}
-		try {
-			return new Geocoder(context, Locale.CHINA).getFromLocation(lat, lng, 1);
-		} catch (Exception e) {
-			return null;
-		}
+		return 0;
 	}
 
 	private static boolean hasPoints(MKPlanNode start, MKPlanNode end) {

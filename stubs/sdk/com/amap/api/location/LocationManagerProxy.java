@@ -2,8 +2,6 @@
 package com.amap.api.location;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -11,22 +9,21 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import java.util.HashMap;
-import java.util.List;
-import java.util.Locale;
 import java.util.Map;
+
+import stubsdk.PlaceTable;
 
 /**
  * Fixes come from Android's own LocationManager: "lbs" is its network provider, plus GPS when
- * enabled; each fix carries the address Android's Geocoder gives for it.
+ * enabled; each fix carries the city and address of the nearest place in the place table ("desc":
+ * city, district and address, space-separated, led by the province when it is not the city).
  */
 public class LocationManagerProxy {
-	private final Context context;
 	private final LocationManager manager;
 	private boolean gpsEnabled;
 	private final Map<AMapLocationListener, LocationListener> relays = new HashMap<AMapLocationListener, LocationListener>();
 
 	private LocationManagerProxy(Context context) {
-		this.context = context;
 		this.manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 	}
 
@@ -80,16 +77,11 @@ public class LocationManagerProxy {
 	private AMapLocation convert(Location location) {
 		String city = null;
 		String desc = null;
-		if (Geocoder.isPresent()) {
-			try {
-				List<Address> found = new Geocoder(context, Locale.CHINA).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-				if (found != null && !found.isEmpty()) {
-					city = found.get(0).getLocality();
-					desc = found.get(0).getMaxAddressLineIndex() >= 0 ? found.get(0).getAddressLine(0) : null;
-				}
-			} catch (Exception e) {
-				// no address for this fix
-			}
+		PlaceTable.Place place = PlaceTable.nearest(location.getLatitude(), location.getLongitude());
+		if (place != null) {
+			city = place.city;
+			desc = (place.province.equals(place.city) ? "" : place.province + " ")
+					+ place.city + " " + place.district + " " + place.address;
 		}
 		AMapLocation fix = new AMapLocation(location,
 				LocationManager.GPS_PROVIDER.equals(location.getProvider()) ? "gps" : "lbs", city);

@@ -111,6 +111,12 @@ public class DriverMapActivityTest extends ServerTestBase {
 		activity.findViewById(R.id.btn_myposition).performClick();
 		assertEquals(31225000, map.getMapCenter().getLatitudeE6());
 		assertEquals(121465000, map.getMapCenter().getLongitudeE6());
+		// a tap on my position: the bubble shows the address of the listed place nearest the fix
+		t = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("上海市黄浦区淮海中路300号", ((TextView) activity.findViewById(R.id.my_address)).getText().toString());
 
 		TextView tip = (TextView) activity.findViewById(R.id.tv_net_tip);
 		activity.sendBroadcast(new Intent("ACTION_CALL_NETWORKUNLINE"));

@@ -102,4 +102,28 @@ public class RouteActivityTest extends ServerTestBase {
 		idleUntil(() -> "未找到寄件地址信息".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 		assertTrue(!route.isFinishing());
 	}
+
+	@Test
+	public void aTypedPlaceOffersTheListedPlacesHoldingItAndTheRouteGoesToTheChosenOne() throws Exception {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), DriverMapActivity.class)
+				.putExtra("route_start", "人民广场").putExtra("route_end", "寄件点")
+				.putExtra("end_coordinate", "31.2270,121.4480");
+		DriverMapActivity[] map = new DriverMapActivity[1];
+		final RouteActivity route = openRoute(map, open);
+		((EditText) route.findViewById(R.id.ed_end)).setText("火车站");
+		route.findViewById(R.id.ll_search).performClick();
+		idleUntil(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog
+				&& ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView() != null);
+		ListView offered = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
+		assertEquals(2, offered.getAdapter().getCount());
+		assertEquals("上海火车站", ((java.util.Map<?, ?>) offered.getAdapter().getItem(0)).get("title"));
+		assertEquals("虹桥火车站", ((java.util.Map<?, ?>) offered.getAdapter().getItem(1)).get("title"));
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+		idleUntil(route::isFinishing);
+		shadowOf(map[0]).receiveResult(shadowOf(map[0]).getNextStartedActivityForResult().intent, 103,
+				shadowOf(route).getResultIntent());
+		assertEquals("人民广场  →  虹桥火车站", ((TextView) map[0].findViewById(R.id.tv_title_content)).getText().toString());
+		// the straight line from 人民广场 to 虹桥火车站
+		assertEquals("15.1公里", ((TextView) map[0].findViewById(R.id.tv_title_more)).getText().toString());
+	}
 }

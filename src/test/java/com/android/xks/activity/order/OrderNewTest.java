@@ -1,13 +1,18 @@
 package com.android.xks.activity.order;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.android.xks.R;
 import com.android.xks.activity.datepicker.DatePickerActivity;
 import com.android.xks.map.overlay.LocationOverlay;
+import com.android.xks.service.SendingLocationService;
 import com.baidu.mapapi.GeoPoint;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -26,12 +31,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderNewTest extends OrderTestBase {
 
 	@Before
-	public final void locatedWithoutRunningOrder() {
+	public final void withoutRunningOrder() {
+		ShadowContentResolver.registerProviderInternal("call_log", new PhoneProvider());
+		completeAll("running");
+	}
+
+	private static void located() {
 		LocationOverlay.setLocation(new GeoPoint(31230400, 121473700));
 		LocationOverlay.setCity("上海市");
 		LocationOverlay.setDistrict("黄浦区");
-		ShadowContentResolver.registerProviderInternal("call_log", new PhoneProvider());
-		completeAll("running");
 	}
 
 	private OrderNewActivity newOrderScreen() {
@@ -52,6 +60,7 @@ public class OrderNewTest extends OrderTestBase {
 
 	@Test
 	public void manualOrderWithPickedTimeIsCreatedAndOpensAsRunningOrder() {
+		located();
 		OrderNewActivity screen = newOrderScreen();
 		// the start place comes from the current location; an empty name is refused
 		assertEquals("黄浦区", text(screen, R.id.et_outset));
@@ -82,6 +91,7 @@ public class OrderNewTest extends OrderTestBase {
 
 	@Test
 	public void callLogPickFillsCustomerAndQuickOrderIsSentOrRefused() {
+		located();
 		OrderNewActivity screen = newOrderScreen();
 		screen.findViewById(R.id.btn_to_calllog).performClick();
 		ListView calls = ShadowAlertDialog.getLatestAlertDialog().getListView();
@@ -105,5 +115,26 @@ public class OrderNewTest extends OrderTestBase {
 		assertEquals("未知", created().get("customerUserName").getAsString());
 		assertEquals("02188880000", created().get("customerUserPhone").getAsString());
 		assertEquals("黄浦区", created().get("reservedPlace").getAsString());
+	}
+
+	@Test
+	public void quickOrderStartsAtThePlaceOfAGpsFix() {
+		OrderMainActivity main = home();
+		// the order home starts the location service, which Android creates; a GPS fix by 静安寺
+		Robolectric.buildService(SendingLocationService.class).create();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.2235);
+		fix.setLongitude(121.4460);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.rl_newdd).performClick();
+		OrderNewActivity screen = Robolectric.buildActivity(OrderNewActivity.class, started(main, OrderNewActivity.class)).setup().get();
+		assertEquals("静安区南京西路1686号", text(screen, R.id.et_outset));
+
+		screen.findViewById(R.id.btn1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		awaitStarted(screen, OrderStartingActivity.class);
+		assertEquals("静安区南京西路1686号", created().get("reservedPlace").getAsString());
+		assertEquals("上海市", created().get("customerName").getAsString());
 	}
 }
