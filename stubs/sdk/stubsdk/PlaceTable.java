@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The places of places.tsv (on the class path), read once: the nearest to a point, those matching a key. */
+/** The places of places.tsv (on the class path), read once: the nearest to a point within reach, those matching a key. */
 public final class PlaceTable {
 
 	/** One row: name, address, province, city, district, street, latitude, longitude. */
@@ -39,6 +39,10 @@ public final class PlaceTable {
 		}
 	}
 
+	/** A table knows only the places it lists: a point farther than this from each of them has no place. */
+	private static final double REACH_KM = 5;
+	private static final double KM_PER_DEGREE = 6371 * Math.PI / 180;
+
 	private static List<Place> places;
 
 	private PlaceTable() {
@@ -62,7 +66,7 @@ public final class PlaceTable {
 		return places;
 	}
 
-	/** The place nearest to the point, or null when the table is empty. */
+	/** The place nearest to the point, or null when no listed place is within REACH_KM of it. */
 	public static Place nearest(double latitude, double longitude) {
 		Place best = null;
 		double bestSquare = Double.MAX_VALUE;
@@ -75,7 +79,8 @@ public final class PlaceTable {
 				best = p;
 			}
 		}
-		return best;
+		double reach = REACH_KM / KM_PER_DEGREE;
+		return bestSquare <= reach * reach ? best : null;
 	}
 
 	/** The places whose name or address holds the key, in the city when one is given ("上海" or "上海市"). */

@@ -1,7 +1,7 @@
 /* Stand-in for the Baidu location SDK (com.baidu.location), which cannot be had here: only the members the app calls. */
 package com.baidu.location;
 
-/** One fix: its point, its kind (61 GPS, 161 network) and the address of the nearest listed place. */
+/** One fix: its point, its kind (61 GPS, 161 network) and the address of the nearest listed place within 5 km, if any. */
 public class BDLocation {
 	public static final int TypeGpsLocation = 61;
 	public static final int TypeNetWorkLocation = 161;

@@ -15,7 +15,8 @@ import stubsdk.PlaceTable;
 /**
  * Fixes come from Android's own LocationManager (GPS when the option opens it, and network), at
  * most once per scan span; with address type "all" each fix carries the address of the nearest place
- * in the place table (its city, its district and address as the address text, its street number).
+ * in the place table within 5 km (its city, its district and address as the address text, its street
+ * number), and none when no listed place is that near.
  */
 public class LocationClient {
 	private final LocationManager manager;

@@ -11,9 +11,9 @@ import stubsdk.PlaceTable;
 
 /**
  * Searches answer from their inputs: a route is the straight line between the two given points
- * with its computed length; addresses and places come from the place table (the nearest place for a
- * point; the places whose name or address holds a key, in the given city). Results arrive
- * later on the main thread, to the listener of the latest init. Error 0 = found, 100 = nothing found.
+ * with its computed length; addresses and places come from the place table (the nearest place
+ * within 5 km of a point, none farther; the places whose name or address holds a key, in the given
+ * city). Results arrive later on the main thread, to the listener of the latest init. Error 0 = found, 100 = nothing found.
  */
 public class MKSearch {
 	static final int NO_RESULT = 100;

@@ -15,8 +15,9 @@ import stubsdk.PlaceTable;
 
 /**
  * Fixes come from Android's own LocationManager: "lbs" is its network provider, plus GPS when
- * enabled; each fix carries the city and address of the nearest place in the place table ("desc":
- * city, district and address, space-separated, led by the province when it is not the city).
+ * enabled; each fix carries the city and address of the nearest place in the place table within
+ * 5 km ("desc": city, district and address, space-separated, led by the province when it is not the
+ * city), and none when no listed place is that near.
  */
 public class LocationManagerProxy {
 	private final LocationManager manager;

@@ -77,8 +77,26 @@ public class SendingLocationServiceTest extends ServerTestBase {
 		fix.setLatitude(latitude);
 		fix.setLongitude(longitude);
 		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void onlyAFixWithNoListedPlaceNearbyHasNoAddressAndIsLoggedForTheServer() throws Exception {
+		String today = CacheUtils.getOrderDriveDir(app) + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "_p.txt";
+		new java.io.File(today).delete(); // the app's files outlive a run here
+		Robolectric.buildService(SendingLocationService.class).create();
+		// in Suzhou, some 70 km from every listed place: no address, and the fix is logged
+		fix(31.2990, 120.6190);
+		assertEquals("", LocationOverlay.getDistrict());
+		String logged = "baidu address str is null.;send to server：" + (int) (31.2990 * 1e6) + "," + (int) (120.6190 * 1e6) + ",,\n";
+		assertEquals(logged, FileUtils.readFile(today));
+		// by 静安寺, a scan span later: its address, and nothing more logged
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		fix(31.2235, 121.4460);
+		assertEquals("静安区南京西路1686号", LocationOverlay.getDistrict());
+		assertEquals(logged, FileUtils.readFile(today));
 	}
 
 	@Test
