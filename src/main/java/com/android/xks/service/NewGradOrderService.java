@@ -92,6 +92,10 @@ public class NewGradOrderService extends Service implements OnClickListener {
             }
             wakeLock = null;
         }
+        handler.removeCallbacks(timeoutTask);
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -144,6 +144,10 @@ public class NewOrderService extends Service implements OnClickListener {
             }
             wakeLock = null;
         }
+        handler.removeCallbacks(timeoutTask);
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -35,7 +35,6 @@ final class OrderDetailCallback implements ResponseCallback {
 			try {
 				String json = StringUtils.decodeUtf8Json(bytes);
 				JSONObject jobj = new JSONObject(json);
-				activity.orderInfo = new OrderTask(jobj);
 				LogFactory.getLogger().logDebug(
 						"OrderHistoryDetailActivity:-->" + json);
 				// A response without a "result" key is treated as the order itself.

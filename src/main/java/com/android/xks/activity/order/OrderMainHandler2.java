@@ -74,7 +74,7 @@ final class OrderMainHandler2 extends Handler {
 									try {
 										order.setUserName(unreceiveOrderInfo.getString("sendUserName"));
 										order.setReceiveUser(unreceiveOrderInfo.getString("receiveUserName"));
-										order.setReceiveUserName(orderInfoLists.optString("receiveUserName"));
+										order.setReceiveUserName(unreceiveOrderInfo.optString("receiveUserName"));
 										order.setMemoInfo(unreceiveOrderInfo.getString("memoInfo"));
 										order.setFactMoney(unreceiveOrderInfo.getString("factMoney"));
 										order.setOrderExecuteTypeStr(unreceiveOrderInfo.getString("orderExecuteTypeStr"));

@@ -298,7 +298,8 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
                         if (!tempOrder.getOrderId().equals(currentOrderId)) {
                             int tempOrderStatus = tempOrder.getOrderTaskStatus();
                             if (tempOrderStatus == 2 || tempOrderStatus == 3 || tempOrderStatus == 4) {
-                                break;
+                                DialogUtils.showToast(this, "目前您有其他正在执行的订单，请先完成该订单。");
+                                return;
                             }
                         }
                     }

@@ -28,7 +28,6 @@ final class ReceiveOrderResponseHandler implements ResponseCallback {
 			try {
 				String jsonResult = StringUtils.decodeUtf8Json(body);
 				JSONObject json = new JSONObject(jsonResult);
-				activity.receivedOrder = new OrderTask(json);
 
 				// A body without "result" is the order itself. If result is false, it is an error
 				// carrying "msg". If result is true, no message is sent.
