@@ -75,7 +75,7 @@ final class CreateOrderResponseCallback implements ResponseCallback {
 					order.setOrderTaskStatus(1);
 					order.setUserName(orderInfoBean.optString("sendUserName"));
 					order.setReceiveUser(orderInfoBean.optString("receiveUserName"));
-					order.setReceiveUserName(obj.optString("receiveUserName"));
+					order.setReceiveUserName(orderInfoBean.optString("receiveUserName"));
 					order.setMemoInfo(orderInfoBean.optString("memoInfo"));
 					order.setFactMoney(orderInfoBean.optString("factMoney"));
 					order.setOrderExecuteTypeStr(orderInfoBean.optString("orderExecuteTypeStr"));
