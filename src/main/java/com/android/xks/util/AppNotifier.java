@@ -270,9 +270,9 @@ public class AppNotifier {
 		RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notification_view);
 		contentView.setImageViewResource(R.id.image, R.drawable.icon);
 		contentView.setTextViewText(R.id.tv_notification_text, message);
-		// Request code 0 with no flags: an intent equal to an earlier one (extras are not
-		// compared) gets the earlier PendingIntent, with its original extras.
-		pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+		// Request code 0: an intent equal to an earlier one (extras are not compared) gets the
+		// earlier PendingIntent, and FLAG_UPDATE_CURRENT gives it this intent's extras.
+		pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notification.contentView = contentView;
 		notification.contentIntent = pendingIntent;

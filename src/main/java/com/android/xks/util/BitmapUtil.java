@@ -9,7 +9,7 @@ public final class BitmapUtil {
 	 * pixels and transparent pixels that carry color bits keep their values.
 	 */
 	public static Bitmap replaceTransparentWithWhite(Bitmap image) {
-		Bitmap mutableBitmap = Bitmap.createBitmap(image, 0, 0, image.getWidth(),image.getHeight());
+		Bitmap mutableBitmap = image.copy(image.getConfig(), true);
 		for (int i = 0; i < mutableBitmap.getWidth(); i++) {
 			for (int j = 0; j < mutableBitmap.getHeight(); j++) {
 				int pixel = mutableBitmap.getPixel(i, j);

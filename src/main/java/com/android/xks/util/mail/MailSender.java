@@ -131,9 +131,10 @@ public final class MailSender extends Authenticator
 
         message.setSentDate(new Date());
 
-        BodyPart imageBodyPart = new MimeBodyPart();
+        BodyPart imageBodyPart = null;
         if (null != attachment && attachment.exists() && attachment.isFile())
         {
+            imageBodyPart = new MimeBodyPart();
             imageBodyPart.setFileName(MimeUtility.encodeText(attachment.getName(), "GBK", "B"));  
             imageBodyPart.setDataHandler(new DataHandler(
                     new FileDataSource(attachment)));
@@ -144,8 +145,12 @@ public final class MailSender extends Authenticator
         
         // Create Multipart E-Mail.
         
+        multipart = new MimeMultipart();
         multipart.addBodyPart(textBodyPart);
-        multipart.addBodyPart(imageBodyPart);
+        if (null != imageBodyPart)
+        {
+            multipart.addBodyPart(imageBodyPart);
+        }
 
         //set email body
         message.setContent(multipart);

@@ -31,6 +31,7 @@ public final class UpdateNotification implements DownloadController {
 
 	private UpdateNotification(Context context) {
 		this.context = context;
+		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	public static UpdateNotification getInstance(Context context) {

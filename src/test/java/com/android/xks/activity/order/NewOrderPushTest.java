@@ -11,6 +11,9 @@ import android.os.Looper;
 
 import com.android.xks.R;
 import com.android.xks.activity.order.neworder.NewOrderManager;
+import com.android.xks.client.xmpp.bizaction.BizActionProcessorManager;
+import com.android.xks.client.xmpp.notification.NotificationPacket;
+import com.android.xks.model.OrderTask;
 import com.android.xks.service.NewGradOrderService;
 import com.android.xks.service.NewOrderService;
 
@@ -35,12 +38,16 @@ public class NewOrderPushTest extends OrderTestBase {
 		return shadowOf(dialog).getMessage() == null ? null : shadowOf(dialog).getMessage().toString();
 	}
 
-	@Test
-	public void pushedOrderIsCachedServiceCountsDownAndTimeoutDropsIt() throws Exception {
-		// the app running in a task
+	/** The app running in a task, its order home on top. */
+	private void running() {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app, OrderMainActivity.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
+
+	@Test
+	public void pushedOrderIsCachedServiceCountsDownAndTimeoutDropsIt() throws Exception {
+		running();
 
 		JSONObject push = new JSONObject("{pushId:'P9',smsToCustomer:'短信',timeout:2,"
 				+ "order:{orderId:'9001',orderNo:'XK9001',reservedPlace:'人民广场',reservedTime:'2026-12-16 18:00'}}");
@@ -89,5 +96,24 @@ public class NewOrderPushTest extends OrderTestBase {
 		assertFalse(dialog.isShowing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals("抢单时间已结束。", message(ShadowAlertDialog.getLatestAlertDialog()));
+	}
+
+	@Test
+	public void eachRefusedCancelNoticeOpensItsOwnOrder() throws Exception {
+		running();
+		for (String id : new String[] { "4001", "4002" }) {
+			ExecutingOrderCache.getInstance().addOrder(new OrderTask(new JSONObject("{orderId:'" + id + "',orderNo:'XK" + id + "',applyCancelTaskStatus:1}")));
+		}
+		// the office refuses the cancel of one order, then of the other
+		for (String id : new String[] { "4001", "4002" }) {
+			NotificationPacket push = new NotificationPacket();
+			push.setBizAction("boruicy.mobile.notification.auditresult.cancelorder");
+			push.setContent("{order:{orderId:'" + id + "',applyCancelTaskStatus:0}}");
+			BizActionProcessorManager.getInstance().getProcessor(push.getBizAction()).process(app, push);
+		}
+		Notification notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(64000);
+		Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
+		assertEquals(OrderStartingActivity.class.getName(), tap.getComponent().getClassName());
+		assertEquals("4002", tap.getStringExtra("bundle_key_orderinfo_OrderId"));
 	}
 }

@@ -217,4 +217,16 @@ public class UpdateManagerTest extends OrderTestBase {
 		assertFalse(updateFile("esk_update.apk").exists());
 		assertEquals(0, shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 	}
+
+	@Test
+	public void stopConfirmedFromANoticeLeftByAnEarlierProcessClearsTheDownload() throws Exception {
+		// a new process: no download has run in it, the earlier one's notice and file are left
+		File temp = updateFile("temp.bin");
+		temp.getParentFile().mkdirs();
+		Files.write(temp.toPath(), new byte[1000]);
+		Intent tap = new Intent(app, DownloadDialogService.class).putExtra("BUNDLE_KEY_DIALOGACTION", "DIALOGACTION_CONFIRM");
+		Robolectric.buildService(DownloadDialogService.class, tap).create().startCommand(0, 0);
+		clickOk();
+		assertFalse(temp.exists());
+	}
 }
