@@ -45,9 +45,13 @@ public final class HttpPostClient {
             } else {
                 Log.e("serviceError", "the service is error! statusCode = " + response.getStatusLine().getStatusCode());
             }
+            httpClient.getConnectionManager().shutdown();
         } catch (final ClientProtocolException e) {
+            e.printStackTrace();
         } catch (final UnsupportedEncodingException e) {
+            e.printStackTrace();
         } catch (final IOException e) {
+            e.printStackTrace();
         }
         return returnString;
     }

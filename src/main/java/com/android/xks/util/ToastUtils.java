@@ -49,7 +49,8 @@ public abstract class ToastUtils {
             // A reused toast keeps its first context and duration. Only the text changes.
             toast.setText(message);
         } else {
-            toast = Toast.makeText(ctx, message, duration_);
+            // The toast itself takes only LENGTH_SHORT or LENGTH_LONG; the timer above ends it.
+            toast = Toast.makeText(ctx, message, duration_ > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         }
 
         handler.postDelayed(cancelTask, duration_);

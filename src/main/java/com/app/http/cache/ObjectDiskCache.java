@@ -52,14 +52,18 @@ public class ObjectDiskCache extends CacheBase<String, Object> {
 	private static Object readFromFile(File file) {
 		Object o = null;
 		ObjectInputStream in = null;
+		FileInputStream fis = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(file));
+			fis = new FileInputStream(file);
+			in = new ObjectInputStream(fis);
 			o = in.readObject();
 		} catch (Exception e) {
 		} finally {
 			try {
 				if (in != null) {
 					in.close();
+				} else if (fis != null) {
+					fis.close();
 				}
 			} catch (Exception e) {
 			}

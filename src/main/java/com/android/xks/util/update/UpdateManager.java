@@ -262,7 +262,7 @@ public final class UpdateManager {
         // during a check is refused, with a toast only when showTip is set.
         if (updating) {
             if (showTip) {
-                Toast.makeText(appContext, R.string.app_update_running, 5000).show();
+                Toast.makeText(appContext, R.string.app_update_running, Toast.LENGTH_LONG).show();
                 if (pendingToast) {
                     pendingToast = false;
                 }
@@ -326,7 +326,7 @@ public final class UpdateManager {
         // by VersionCheckCallback or BackKeyListener.
         if (updating) {
             if (showProgress) {
-                Toast.makeText(appContext, R.string.app_update_running, 5000).show();
+                Toast.makeText(appContext, R.string.app_update_running, Toast.LENGTH_LONG).show();
                 if (pendingToast) {
                     pendingToast = false;
                 }

@@ -87,17 +87,26 @@ public final class ImageCompressor {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
-    	FileOutputStream os;
+    	FileOutputStream os = null;
 		
 		try {
-			os = new FileOutputStream(file);
-			// If decoding failed, bitmap is null here; the catch swallows that and null is
+			// If decoding failed, bitmap is null here: the file is left as it was and null is
 			// returned.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
-			os.flush();
-			os.close();
+			if (bitmap != null) {
+				os = new FileOutputStream(file);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
+				os.flush();
+			}
 		}catch (Exception e) {
 		e.printStackTrace();
+		} finally {
+			try {
+				if (os != null) {
+					os.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		try {
 			fis.close();
