@@ -28,6 +28,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,5 +116,25 @@ public class NewOrderPushTest extends OrderTestBase {
 		Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
 		assertEquals(OrderStartingActivity.class.getName(), tap.getComponent().getClassName());
 		assertEquals("4002", tap.getStringExtra("bundle_key_orderinfo_OrderId"));
+	}
+
+	@Test
+	public void repeatedPushKeepsTheOrderForItsOwnWindow() throws Exception {
+		JSONObject push = new JSONObject("{pushId:'P9',smsToCustomer:'短信',timeout:2,"
+				+ "order:{orderId:'9001',orderNo:'XK9001',reservedPlace:'人民广场',reservedTime:'2026-12-16 18:00'}}");
+		// one order through the location service's batch, one through the push processor, each pushed twice a minute apart
+		NotificationPacket packet = new NotificationPacket();
+		packet.setBizAction("boruicy.mobile.notification.neworder");
+		packet.setContent(push.toString().replace("9001", "9002"));
+		for (int i = 0; i < 2; i++) {
+			NewOrderManager.getInstance().handlePushOrder(push, app);
+			BizActionProcessorManager.getInstance().getProcessor(packet.getBizAction()).process(app, packet);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		}
+		// the first pushes' two minutes are over, the repeats' are not
+		assertNotNull(UnreceivedOrderCache.getInstance().getOrderById("9001"));
+		assertNotNull(UnreceivedOrderCache.getInstance().getOrderById("9002"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals(0, UnreceivedOrderCache.getInstance().getCount());
 	}
 }

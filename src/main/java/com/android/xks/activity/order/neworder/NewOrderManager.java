@@ -33,7 +33,8 @@ public final class NewOrderManager {
 	  }
 
 	  /**
-	   * Holds the pending timeout handlers; each one removes itself when it fires.
+	   * Holds the pending timeout handlers; each one removes itself when it fires, or a repeat push of
+	   * its order cancels and removes it.
 	   */
 	  List<Handler> handlers = new ArrayList<Handler>(6);
 
@@ -94,7 +95,15 @@ public final class NewOrderManager {
 	    }
 	    receiveDeadline = timeout;
 	  
-	    // Every push schedules its own timeout, repeats included.
+	    // Every push schedules its own timeout, repeats included; an earlier one of the same order
+	    // is cancelled first, so it cannot drop the order before the new window ends.
+	    for (Handler handler : handlers) {
+	      if (((OrderTimeoutHandler) handler).order.getOrderId().equals(orderId)) {
+	        handler.removeMessages(0);
+	        handlers.remove(handler);
+	        break;
+	      }
+	    }
 	    Handler orderTimeoutHandler = new OrderTimeoutHandler(this, newTask, context);
 	    orderTimeoutHandler.sendEmptyMessageDelayed(0, receiveDeadline);
 	    handlers.add(orderTimeoutHandler);

@@ -15,7 +15,7 @@ import com.android.xks.model.OrderTask;
 final class OrderTimeoutHandler extends Handler {
 	private final Context context;
 	final NewOrderManager manager;
-	private final OrderTask order;
+	final OrderTask order;
 
 	OrderTimeoutHandler(NewOrderManager manager, OrderTask order, Context context) {
 		this.manager = manager;

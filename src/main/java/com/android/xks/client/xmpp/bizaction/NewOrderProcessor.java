@@ -26,8 +26,8 @@ final class NewOrderProcessor implements BizActionProcessor
 {
     private final String actionName = "BizActionProcessor4NewOrder";
     /**
-     * Pending timeout handlers; each one removes itself when it fires, and finalize only empties
-     * the list.
+     * Pending timeout handlers; each one removes itself when it fires or is cancelled by a repeat
+     * push of its order, and finalize only empties the list.
      */
     List<Handler> handlers;
 
@@ -115,6 +115,17 @@ final class NewOrderProcessor implements BizActionProcessor
                 intent.putExtra("ORDER_TIMEOUT", timeoutInSECONDS);
                 context.startService(intent);
 
+                // An earlier timeout of the same order is cancelled, so it cannot drop the order
+                // before the new window ends.
+                for(Handler handler : handlers)
+                {
+                    if(((NewOrderTimeoutHandler) handler).order.getOrderId().equals(myOrder.getOrderId()))
+                    {
+                        handler.removeMessages(0);
+                        handlers.remove(handler);
+                        break;
+                    }
+                }
                 // Handler's default constructor binds to the calling thread's Looper, so process
                 // must run on a thread that has one.
                 Handler myHandler = new NewOrderTimeoutHandler(this, myOrder, context);

@@ -15,7 +15,7 @@ import com.android.xks.model.OrderTask;
  */
 final class NewOrderTimeoutHandler extends Handler {
     final NewOrderProcessor owner;
-    private final OrderTask order;
+    final OrderTask order;
     private final Context context;
 
     NewOrderTimeoutHandler(NewOrderProcessor owner, OrderTask order, Context context) {
