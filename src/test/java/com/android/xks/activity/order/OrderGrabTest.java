@@ -8,12 +8,17 @@ import android.widget.TextView;
 
 import com.android.xks.R;
 import com.android.xks.map.overlay.LocationOverlay;
+import com.android.xks.model.OrderTask;
 import com.baidu.mapapi.GeoPoint;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +44,16 @@ public class OrderGrabTest extends OrderTestBase {
 		ListView list = grab.orderListView.getRefreshableView();
 		View row = grab.orderAdapter.getView(index, null, list);
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static List<String> ids(OrderGrabActivity grab, Predicate<OrderTask> which) {
+		List<String> ids = new ArrayList<String>();
+		for (OrderTask order : grab.orders) {
+			if (which.test(order)) {
+				ids.add(order.getOrderId());
+			}
+		}
+		return ids;
 	}
 
 	@Test
@@ -90,5 +105,27 @@ public class OrderGrabTest extends OrderTestBase {
 		again.orderAdapter.getView(0, null, again.orderListView.getRefreshableView());
 		assertTrue(again.todayOrderIds.contains(first));
 		assertTrue(again.orders.get(0).isAdFlagged());
+	}
+
+	@Test
+	public void sortingKeepsTiedOrdersInTheirOrder() {
+		stored("2002").addProperty("reservedTime", "2026-12-16 10:00"); // the time of 2001
+		OrderGrabActivity grab = grabList().get();
+		grab.loadMoreText.performClick();
+		idleUntil(() -> grab.orderAdapter.getCount() == 7);
+		Predicate<OrderTask> cash = order -> "现金".equals(order.getReceiveMoneyTypeName());
+		List<String> cashIds = ids(grab, cash);
+
+		// customer type, first click: the cash orders first, in the list's order
+		grab.findViewById(R.id.ll_customertype).performClick();
+		assertEquals(cashIds, ids(grab, cash));
+		assertEquals(cashIds.get(0), grab.orders.get(0).getOrderId());
+
+		// time, both ways: the two 10:00 orders keep their order
+		Predicate<OrderTask> ten = order -> "2026-12-16 10:00".equals(order.getReservedTime());
+		grab.findViewById(R.id.ll_time).performClick();
+		List<String> tenIds = ids(grab, ten);
+		grab.findViewById(R.id.ll_time).performClick();
+		assertEquals(tenIds, ids(grab, ten));
 	}
 }

@@ -37,7 +37,10 @@ public final class OrderComparator implements Comparator<OrderTask> {
 									o2.getReservedTime()))) {
 				if (!"desc".equals(this.sortOrder))
 					sortResult = 1;
-			} else if ("desc".equals(this.sortOrder))
+			} else if (StringUtils.parseDate("yyyy-MM-dd HH:mm", o1.getReservedTime()).equals(
+					StringUtils.parseDate("yyyy-MM-dd HH:mm", o2.getReservedTime())))
+				sortResult = 0;
+			else if ("desc".equals(this.sortOrder))
 				sortResult = 1;
 			break;
 		case R.id.ll_money:// 订单预估
@@ -83,10 +86,13 @@ public final class OrderComparator implements Comparator<OrderTask> {
 			break;
 		case R.id.ll_customertype:
 			// Cash or an empty type on the first order puts it after the other when ascending, and
-			// before it when descending.
+			// before it when descending; two such orders are equal.
 			if ((StringUtils.isEmptyValue(o1.getReceiveMoneyTypeName()))
 					|| ("现金".equals(o1.getReceiveMoneyTypeName()))){
-				if (!"desc".equals(this.sortOrder))
+				if ((StringUtils.isEmptyValue(o2.getReceiveMoneyTypeName()))
+						|| ("现金".equals(o2.getReceiveMoneyTypeName())))
+					sortResult = 0;
+				else if (!"desc".equals(this.sortOrder))
 					sortResult = 1;
 			}else if (o1.getReceiveMoneyTypeName().equals(o2.getReceiveMoneyTypeName()))
 				sortResult = 0;
