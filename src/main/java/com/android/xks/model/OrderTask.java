@@ -478,7 +478,7 @@ public class OrderTask implements Serializable {
         applyCancelTaskStatus = jsObj.optInt("applyCancelTaskStatus");
         receiveMoneyTypeId = jsObj.optString("receiveMoneyTypeId");
         receiveMoneyTypeName = jsObj.optString("receiveMoneyTypeName");
-        receivedPushOrderTime = jsObj.optInt("receivedPushOrderTime");
+        receivedPushOrderTime = jsObj.optLong("receivedPushOrderTime");
         timeout = jsObj.optInt("timeout");
         userName = jsObj.optString("sendUserName");
         receiveUserNameValue = jsObj.optString("receiveUserName");
