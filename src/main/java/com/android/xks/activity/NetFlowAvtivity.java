@@ -113,6 +113,13 @@ public class NetFlowAvtivity extends AbstractBaseFrameActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// refreshTask reschedules itself, so it runs until it is removed here.
+		handler.removeCallbacks(refreshTask);
+		super.onDestroy();
+	}
+
+	@Override
 	final protected void bindPhoneButton(Button phoneButton) {
 		phoneButton.setVisibility(View.GONE);
 	}

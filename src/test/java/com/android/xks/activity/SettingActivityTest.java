@@ -3,7 +3,9 @@ package com.android.xks.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,11 +18,13 @@ import com.android.xks.activity.user.EditUserInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,5 +105,18 @@ public class SettingActivityTest extends ServerTestBase {
 		final OnlineTimeActivity online = Robolectric.buildActivity(OnlineTimeActivity.class).setup().get();
 		idleUntil(() -> online.findViewById(R.id.ll_main).getVisibility() == View.VISIBLE);
 		assertEquals("今日在线：0小时0分钟", text(online, R.id.tv_online_time));
+	}
+
+	@Test
+	public void netFlowStopsRefreshingOnceBackClosesIt() {
+		ActivityController<NetFlowAvtivity> controller = Robolectric.buildActivity(NetFlowAvtivity.class).setup();
+		NetFlowAvtivity flow = controller.get();
+		flow.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(flow.isFinishing());
+		controller.pause().stop().destroy();
+		ListView total = (ListView) flow.findViewById(R.id.lv_neting);
+		ListAdapter shown = total.getAdapter();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(45));
+		assertSame(shown, total.getAdapter());
 	}
 }

@@ -56,8 +56,12 @@ final class CalendarAdapter extends BaseAdapter implements View.OnClickListener 
             holder = new CalendarViewHolder(this);
             convertView = inflater.inflate(R.layout.calender_item, null);
             holder.dayButton = (Button) convertView.findViewById(R.id.btn1);
+            holder.background = holder.dayButton.getBackground();
             convertView.setTag(holder);
         }
+        // A reused cell may have shown a past or leave day: it starts enabled, with its own background.
+        holder.dayButton.setEnabled(true);
+        holder.dayButton.setBackgroundDrawable(holder.background);
 
         AttendanceItem att = this.activity.items.get(position);
 

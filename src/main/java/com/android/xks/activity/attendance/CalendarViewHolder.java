@@ -1,5 +1,6 @@
 package com.android.xks.activity.attendance;
 
+import android.graphics.drawable.Drawable;
 import android.widget.Button;
 
 /**
@@ -7,6 +8,8 @@ import android.widget.Button;
  */
 final class CalendarViewHolder {
     Button dayButton;
+    /** The button's background as inflated, put back when the cell is reused. */
+    Drawable background;
     final CalendarAdapter adapter;
 
     /**

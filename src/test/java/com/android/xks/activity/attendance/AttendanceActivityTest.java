@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.format.Time;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,5 +96,20 @@ public class AttendanceActivityTest extends ServerTestBase {
 		AlertDialog dialog = tapToday(activity);
 		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("不允许取消管理员设置的考勤记录"));
 		assertEquals("1", todayType(activity));
+	}
+
+	@Test
+	public void aRecycledCellTakesTodaysState() {
+		loginAsDriver();
+		AttendanceActivity activity = open();
+		GridView grid = activity.calendarGrid;
+		int today = 7;
+		while (!activity.items.get(today).date.equals(String.valueOf(activity.today))) {
+			today++;
+		}
+		// scrolling hands a weekday label's cell (disabled, label background) back for today's day
+		View label = grid.getAdapter().getView(0, null, grid);
+		View recycled = grid.getAdapter().getView(today, label, grid);
+		assertTrue(recycled.findViewById(R.id.btn1).isEnabled());
 	}
 }
