@@ -297,6 +297,9 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 				if (cur != null && cur.getCount() > 0) {
 					shortCutExisted = true;
 				}
+				if (cur != null) {
+					cur.close();
+				}
 				// 如果快捷方式不存在
 				if (!shortCutExisted) {
 					Intent shortcut = new Intent("android.intent.action.MAIN");

@@ -30,6 +30,9 @@ final class QueryResponseCallback implements ResponseCallback {
 				this.view.listView.setPullLoadEnable(this.view.hasMore);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// Nothing of this page was read: a later load asks for it again.
+				this.view.page = this.view.page - 1;
+				DialogUtils.showToast(this.view.context, "查询记录失败，请稍后重试");
 			}
 		} else {
 			this.view.page = this.view.page - 1;

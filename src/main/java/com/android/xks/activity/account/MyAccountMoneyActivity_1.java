@@ -91,14 +91,13 @@ public class MyAccountMoneyActivity_1 extends AbstractBaseFrameActivity implemen
 	}
 
 	/**
-	 * successMessage is posted before the body is parsed, so a parse error posts failMessage after
-	 * it. Non-200 codes post networkErrorMessage.
+	 * successMessage is posted once the whole body is parsed and its records added; a parse error
+	 * posts failMessage instead and adds none. Non-200 codes post networkErrorMessage.
 	 */
 	@Override
 	public final void onResponse2(int publicStatic, byte[] b) {
 			if(publicStatic == 200){
 				try {
-					handler.sendEmptyMessage(successMessage);
 					String str = StringUtils.decodeUtf8Json(b);
 					JSONObject jobj = new JSONObject(str);
 					// This value is not displayed; the header balance comes from the "balance"
@@ -107,15 +106,17 @@ public class MyAccountMoneyActivity_1 extends AbstractBaseFrameActivity implemen
 					
 					JSONArray jsonarray = jobj.getJSONArray("infos");
 					int history_total = jsonarray.length();
-					List<String[]> list = new ArrayList<String[]>(history_total);
+					List<HistoryBean> list = new ArrayList<HistoryBean>(history_total);
 					for (int i = 0; i < history_total; i++) {
 						JSONObject obj = jsonarray.getJSONObject(i);
 						String exchangeMoney = obj.getString("exchangeMoney");//申请金额
 						String exchangeTime =  obj.getString("exchangeTime");//申请时间
 						HistoryBean hisBean= new HistoryBean(exchangeMoney,exchangeTime);
-						   records.add(hisBean);
+						   list.add(hisBean);
 					}
+					records.addAll(list);
 					adapter.notifyDataSetChanged();
+					handler.sendEmptyMessage(successMessage);
 				} catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(failMessage);

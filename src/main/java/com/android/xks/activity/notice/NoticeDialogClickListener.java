@@ -25,8 +25,8 @@ final class NoticeDialogClickListener implements View.OnClickListener {
 			dialog.showNotice();
 			break;
 		case R.id.tv_next:
-			// On the last notice only a screen opened from login reacts, and it leaves for the
-			// order screen only when no notice is unread.
+			// On the last notice the close link closes the screen; one opened from login leaves for
+			// the order screen instead, and only when no notice is unread.
 			if (dialog.currentPosition + 1 == dialog.noticeList.size()) {
 				if (dialog.fromLogin) {
 					System.out.println("=====isFromLogin======" + dialog.fromLogin);
@@ -38,6 +38,8 @@ final class NoticeDialogClickListener implements View.OnClickListener {
 						dialog.startActivity(intent);
 						dialog.finish();
 					}
+				} else {
+					dialog.finish();
 				}
 			} else {
 				dialog.currentNotice = dialog.noticeList.get(++dialog.currentPosition);

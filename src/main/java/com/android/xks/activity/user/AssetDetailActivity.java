@@ -198,6 +198,9 @@ public class AssetDetailActivity extends AbstractBaseFrameActivity implements Vi
 			// instead.
 			if(firstIncomeLoad && (incomeRecords == null || incomeRecords.size() <= 0)){
 				loadingLayout.setVisibility(View.VISIBLE);
+				// The other list may have left the loading area showing only its no-more text.
+				progressBar.setVisibility(View.VISIBLE);
+				loadingText.setText(R.string.txt_loading);
 				incomeListView.setVisibility(View.GONE);
 				loadIncome();
 			} else if(incomeRecords != null && incomeRecords.size() > 0){
@@ -225,6 +228,9 @@ public class AssetDetailActivity extends AbstractBaseFrameActivity implements Vi
 			// Same rules as the income branch, applied to the outlay list and its flags.
 			if(firstOutlayLoad && (outlayRecords == null || outlayRecords.size() <= 0)){
 				loadingLayout.setVisibility(View.VISIBLE);
+				// The other list may have left the loading area showing only its no-more text.
+				progressBar.setVisibility(View.VISIBLE);
+				loadingText.setText(R.string.txt_loading);
 				outlayListView.setVisibility(View.GONE);
 				loadOutlay();
 			} else if(outlayRecords != null && outlayRecords.size() > 0){

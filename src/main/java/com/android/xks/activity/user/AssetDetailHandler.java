@@ -54,7 +54,7 @@ final class AssetDetailHandler extends Handler {
                     assetDetailActivity.incomeFooterMsg.setVisibility(View.VISIBLE);
                     assetDetailActivity.incomeFooterLoading.setVisibility(View.GONE);
                     DialogUtils.showToast(assetDetailActivity, R.string.txt_loading_fail);
-                } else {
+                } else if (assetDetailActivity.showIncome) {
                     assetDetailActivity.progressBar.setVisibility(View.GONE);
                     assetDetailActivity.loadingText.setText(R.string.alert_server_busy);
                 }

@@ -57,7 +57,7 @@ final class AssetDetailPageHandler extends Handler {
                     assetDetailActivity.outlayFooterMsg.setVisibility(View.VISIBLE);
                     assetDetailActivity.outlayFooterLoading.setVisibility(View.GONE);
                     DialogUtils.showToast(assetDetailActivity, R.string.txt_loading_fail);
-                } else {
+                } else if (!assetDetailActivity.showIncome) {
                     assetDetailActivity.progressBar.setVisibility(View.GONE);
                     assetDetailActivity.loadingText.setText(R.string.alert_server_busy);
                 }
