@@ -30,15 +30,15 @@ final class AutoReloginHandler extends Handler {
 		}
 		else
 		{
-			try
-			{
-				Thread.sleep(3000L);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
 			if (this.receiver.retryCount < 2)
 			{
-				ManagerUtil.login(this.receiver.app, this.receiver.app.getConfigLoader().getLoginName(), this.receiver.app.getConfigLoader().getPassword(), this, false);
+				// The retry waits three seconds on this handler's queue, not by holding the main thread.
+				postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						ManagerUtil.login(receiver.app, receiver.app.getConfigLoader().getLoginName(), receiver.app.getConfigLoader().getPassword(), AutoReloginHandler.this, false);
+					}
+				}, 3000L);
 				this.receiver.retryCount += 1;
 			} else {
 				Log.d("AutoReloginForSessionTimeoutUserReceiver", "达到重试次数，不再重试自动登录。");

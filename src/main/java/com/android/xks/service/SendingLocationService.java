@@ -446,8 +446,10 @@ public class SendingLocationService extends Service implements BDLocationListene
 				
 				if(!StringUtils.isEmptyValue(desc)){
 					district = desc.replaceAll(" ", "");
-					// The city name is removed so that only the street-level description remains.
-					district = district.replaceAll(city, "");
+					// The city name, when known, is removed so that only the street-level description remains.
+					if(!StringUtils.isEmptyValue(city)){
+						district = district.replaceAll(city, "");
+					}
 					if(district.contains("靠近")){
 						district = district.substring(0, district.indexOf("靠近"));
 					}
@@ -518,15 +520,20 @@ public class SendingLocationService extends Service implements BDLocationListene
 			double[] converCoor = CoordinateConverter.offsetCoordinates(
 					lastAMapLocation.getLatitude(), lastAMapLocation.getLongitude());
 			
-			locationLogging += ",dis："
-					+ (int)ManagerUtil.distance(lastAMapLocation.getLatitude(), lastAMapLocation.getLongitude(), 
-					location.getLatitude(), location.getLongitude()) + "米";
+			// The distances to the Baidu fix are logged only when there is one.
+			if (location != null) {
+				locationLogging += ",dis："
+						+ (int)ManagerUtil.distance(lastAMapLocation.getLatitude(), lastAMapLocation.getLongitude(), 
+						location.getLatitude(), location.getLongitude()) + "米";
+			}
 
 			// 统计高德数据转换偏移情况 和 转换后与百度差距
 			locationLogging += "convert："+ (int)(converCoor[0] * 1E6) + "," + (int)(converCoor[1]*1E6);
-			locationLogging += ",dis"
-					+ (int)ManagerUtil.distance(converCoor[0], converCoor[1], 
-					location.getLatitude(), location.getLongitude()) + "米";
+			if (location != null) {
+				locationLogging += ",dis"
+						+ (int)ManagerUtil.distance(converCoor[0], converCoor[1], 
+						location.getLatitude(), location.getLongitude()) + "米";
+			}
 			// 记录位置更新方式
 			locationLogging += "," + lastAMapLocation.getProvider();
 	
@@ -540,7 +547,7 @@ public class SendingLocationService extends Service implements BDLocationListene
 
 		// 记录日志 【本地日志】
 
-		locationLogging += ";取值：" + loc.getLatitudeE6() + "," + loc.getLongitudeE6() + "," + LocationOverlay.getCity() + "," + LocationOverlay.getDistrict();
+		locationLogging += ";取值：" + (loc == null ? "null" : loc.getLatitudeE6() + "," + loc.getLongitudeE6()) + "," + LocationOverlay.getCity() + "," + LocationOverlay.getDistrict();
 		locationLogging += "\n";
 
 		if (location != null) {
@@ -551,7 +558,7 @@ public class SendingLocationService extends Service implements BDLocationListene
 
 		// 记录日志 【服务器日志】
 		if (!StringUtils.isEmptyValue(uploadedLog)) {
-			uploadedLog += ";send to server：" + loc.getLatitudeE6() + "," + loc.getLongitudeE6() + "," + LocationOverlay.getCity() + "," + LocationOverlay.getDistrict();
+			uploadedLog += ";send to server：" + (loc == null ? "null" : loc.getLatitudeE6() + "," + loc.getLongitudeE6()) + "," + LocationOverlay.getCity() + "," + LocationOverlay.getDistrict();
 			uploadedLog += "\n";
 		}
 

@@ -3,6 +3,7 @@ package com.android.xks.broadcast;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.android.xks.ServerTestBase;
@@ -11,6 +12,7 @@ import com.android.xks.util.ManagerUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -53,9 +55,15 @@ public class AutoLoginReceiversTest extends ServerTestBase {
 		idleUntil(() -> broadcast("ACTION_CALL_INLINE"));
 		assertTrue(hasSession("zhang"));
 
-		// a refused relogin is retried twice (3 s apart), then the session counts as lost
+		// a refused relogin is retried twice, 3 s apart on the app's clock without holding the main
+		// thread, then the session counts as lost
 		app.getConfigLoader().setPassword("wrong1");
+		long begun = System.currentTimeMillis();
 		alarm.operation.send();
-		idleUntil(() -> broadcast("ACTION_CALL_SESSIONTIMEOUT_LOSTLOCATION"));
+		idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			return broadcast("ACTION_CALL_SESSIONTIMEOUT_LOSTLOCATION");
+		});
+		assertTrue(System.currentTimeMillis() - begun < 6000);
 	}
 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.android.xks.ServerTestBase;
 import com.android.xks.broadcast.SendingLocationReceiver;
+import com.android.xks.map.CoordinateConverter;
 import com.android.xks.map.overlay.LocationOverlay;
 import com.google.gson.JsonObject;
 
@@ -97,6 +98,26 @@ public class SendingLocationServiceTest extends ServerTestBase {
 		fix(31.2235, 121.4460);
 		assertEquals("静安区南京西路1686号", LocationOverlay.getDistrict());
 		assertEquals(logged, FileUtils.readFile(today));
+	}
+
+	@Test
+	public void aMissingBaiduFixTakesTheAMapFixOrNoneAndIsLoggedForTheServer() throws Exception {
+		String today = CacheUtils.getOrderDriveDir(app) + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "_p.txt";
+		new java.io.File(today).delete();
+		SendingLocationService service = Robolectric.buildService(SendingLocationService.class).create().get();
+		// the Baidu SDK reports no fix before AMap has one: no point is taken
+		service.onReceiveLocation(null);
+		assertEquals(null, LocationOverlay.getLocation());
+		// AMap's fix by 静安寺 is kept; Baidu again reports none: the AMap point, converted, is taken
+		fix(31.2235, 121.4460);
+		service.onReceiveLocation(null);
+		double[] converted = CoordinateConverter.offsetCoordinates(31.2235, 121.4460);
+		String taken = (int) (converted[0] * 1E6) + "," + (int) (converted[1] * 1E6);
+		assertEquals(taken, LocationOverlay.getLocation().getLatitudeE6() + "," + LocationOverlay.getLocation().getLongitudeE6());
+		String[] logged = FileUtils.readFile(today).split("\n");
+		assertEquals(2, logged.length);
+		assertTrue(logged[0].endsWith("baidu location is null,;send to server：null,,"));
+		assertTrue(logged[1].endsWith("baidu location is null,;send to server：" + taken + ",上海市,静安区南京西路1686号"));
 	}
 
 	@Test

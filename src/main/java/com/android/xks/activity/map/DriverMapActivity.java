@@ -501,8 +501,8 @@ public class DriverMapActivity extends MapActivity implements View.OnClickListen
 			centerOnRoute = true;
 			if (myPoint != null) {
 				mapView.getController().animateTo(myPoint);
-			} else {
-				// With no fix yet, this falls back to the cached location.
+			} else if (LocationOverlay.getLocation() != null) {
+				// With no fix yet, this falls back to the cached location, if any.
 				mapView.getController().animateTo(LocationOverlay.getLocation());
 			}
 			if(followMyPosition) {
@@ -861,7 +861,8 @@ public class DriverMapActivity extends MapActivity implements View.OnClickListen
 
 	@Override
 	protected void onResume() {
-		if (myLocationOverlay != null) {
+		// onCreate has already added and registered the overlay; only a resume after onPause adds it back.
+		if (myLocationOverlay != null && !mapView.getOverlays().contains(myLocationOverlay)) {
 			mapManagerHolder.getMapManager().getLocationManager().requestLocationUpdates(myLocationOverlay);
 		    mLocationManager.enableProvider(MKLocationManager.MK_GPS_PROVIDER);
 		    mLocationManager.enableProvider(MKLocationManager.MK_NETWORK_PROVIDER);

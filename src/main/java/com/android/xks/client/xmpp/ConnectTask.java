@@ -96,9 +96,12 @@ final class ConnectTask implements Runnable {
                 Log.e(XmppClient.TAG, "[ConnectTask] connection is NOT connected...>>>>>>>>>>>>>>");
             }
         } catch (XMPPException e) {
-            // Failures are only logged; no retry is scheduled here.
+            // A failed connect or login closes its connection, which is never stored, and is
+            // logged; no retry is scheduled here.
+            connection.disconnect();
             Log.e(XmppClient.TAG, "[ConnectTask] XMPP connection failed", e);
         } catch (Exception e) {
+            connection.disconnect();
             Log.e(XmppClient.TAG, "[ConnectTask] connection failed", e);
         }
     }

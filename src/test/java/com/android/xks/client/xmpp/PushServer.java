@@ -80,6 +80,20 @@ public final class PushServer extends ExternalResource {
 		return session != null && !log.substring(at).contains(session + "\tinfo\tClient disconnected");
 	}
 
+	/** How many client connections are open without having logged in. */
+	public int openWithoutLogin() {
+		String log = read("prosody.log");
+		Matcher m = Pattern.compile("(\\S+)\tinfo\tClient connected").matcher(log);
+		int n = 0;
+		while (m.find()) {
+			String rest = log.substring(m.end());
+			if (!rest.contains(m.group(1) + "\tinfo\tAuthenticated as ") && !rest.contains(m.group(1) + "\tinfo\tClient disconnected")) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	private String read(String name) {
 		try {
 			return new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8);

@@ -124,6 +124,19 @@ public class XmppPushTest extends OrderTestBase {
 	}
 
 	@Test
+	public void aRefusedLoginClosesItsConnection() throws Exception {
+		home();
+		// the push server refuses the stored password
+		app.getSharedPreferences("boruicy_xmpp_client_preferences", Context.MODE_PRIVATE).edit()
+				.putString(XmppServiceManager.XMPP_PASSWORD, "wrong").commit();
+		service = Robolectric.buildService(NotificationService.class, awaitStarted(NotificationService.class)).create().startCommand(0, 0);
+		// the client's tasks run one at a time: once its ConnectTask is done, no connection is left open
+		service.get().getNotificationStore().submit(() -> { }).get();
+		idleUntil(() -> push.openWithoutLogin() == 0);
+		assertEquals(0, push.logins("zhang"));
+	}
+
+	@Test
 	public void aDroppedSocketGivesOneNewLoginAndNoneAfterLogout() throws Exception {
 		connect();
 		// the network breaks: the client's socket is closed under it
