@@ -31,10 +31,10 @@ final class StartServiceTask implements Runnable {
      */
     @Override
     public final void run() {
-        Intent intent = new Intent(this.context, NotificationService.class);
-        this.context.startService(intent);
-        // startService only requests a start, so true means the start was requested, not that the
-        // service is running.
-        this.manager.running = true;
+        // A stop since start has cleared running; the service is then not started.
+        if (this.manager.running) {
+            Intent intent = new Intent(this.context, NotificationService.class);
+            this.context.startService(intent);
+        }
     }
 }

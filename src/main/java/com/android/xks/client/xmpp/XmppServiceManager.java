@@ -28,7 +28,7 @@ public final class XmppServiceManager {
     /** 实例。**/
     private static XmppServiceManager instance;
     /** 连接服务是否已经启动。**/
-    boolean running = false;
+    volatile boolean running = false;
 
     /**
      * 完全构造函数。
@@ -95,8 +95,9 @@ public final class XmppServiceManager {
      */
     public final void start(final Context context) {
         if (!this.running) {
-            // The service is started off the calling thread. running becomes true only when that
-            // task has called startService.
+            // The service is started off the calling thread. running becomes true before that task
+            // runs, so a second start adds no task and a stop before it runs cancels the start.
+            this.running = true;
             new Thread(new StartServiceTask(this, context)).start();
         }
     }

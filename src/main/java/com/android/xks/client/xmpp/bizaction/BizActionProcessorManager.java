@@ -24,7 +24,7 @@ public class BizActionProcessorManager
         this.processors = Collections.synchronizedMap(new HashMap<String, BizActionProcessor>());
     }
 
-    public static BizActionProcessorManager getInstance()
+    public static synchronized BizActionProcessorManager getInstance()
     {
         BizActionProcessorManager i;
         if(instance != null)
