@@ -105,7 +105,13 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 	@Override
 	public final void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// The list is cleared before reloading page 1. Otherwise the duplicate check in showOrders
-		// would skip every re-fetched order.
+		// would skip every re-fetched order. Load-more starts again after page 1, and a load still
+		// running is cancelled so that page 1 is asked for now.
+		pageNo = 1;
+		if (httpRequest != null) {
+			httpRequest.cancel();
+		}
+		isLoading = false;
 		if (orders != null) {
 			orders.clear();
 			if (orderAdapter != null) {
@@ -117,8 +123,8 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 	}
 
 	void loadOrders(final int pageNo, final int refreshMode) {
-		// A call made while a request is in flight is dropped, not queued. Pull-to-refresh or
-		// load-more during a load does nothing.
+		// A call made while a request is in flight is dropped, not queued. Load-more during a load
+		// does nothing; pull-to-refresh and a range change cancel the load first.
 		if (isLoading)
 			return;
 		// 如果网络异常，显示网络异常提示
@@ -129,6 +135,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 			} else {
 				DialogUtils.showToast(this, "请检查网络连接是否正常");
 			}
+			orderListView.onRefreshComplete();
 		} else {
 			// 如果没有在等待加载数据，状态更改为正在加载
 			isLoading = true;
@@ -221,9 +228,9 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 		// optInt yields 0 when orderNum is absent.
 		orderCountText = "(" + object.optInt("orderNum") + ")";
 		titleView4.setText(getString(R.string.txt_djdd) + orderCountText);
-		// Only non-refresh loads decide from isMore whether the load-more footer is shown. A
-		// refresh just restores a footer that is already visible.
-		if (!isRefresh) {
+		// Non-refresh loads, and a refresh with more pages, decide from isMore whether the
+		// load-more footer is shown. Any other refresh just restores a footer that is already visible.
+		if (!isRefresh || object.optBoolean("isMore")) {
 			if (object.optBoolean("isMore")) {
 				loadMoreText.setVisibility(View.VISIBLE);
 				loadingFooterView.setVisibility(View.VISIBLE);
@@ -451,7 +458,12 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 				orders.clear();
 			}
 			// The menu position indexes distanceOptions directly, so the menu must have exactly
-			// three rows. The page and list are reset before reloading with the new range.
+			// three rows. The page and list are reset, and a load of the old range is cancelled,
+			// before reloading with the new range.
+			if (httpRequest != null) {
+				httpRequest.cancel();
+			}
+			isLoading = false;
 			distanceKm = Integer.parseInt(distanceOptions[position]);
 			tv_tip.setText("当前接单范围为：" + distanceKm + "公里");
 			this.distanceIndex = position;
@@ -495,8 +507,11 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 		Animation anim = null;
 		switch (v.getId()) {
 		case R.id.tv_msg:
-			// pageNo advances before the request is sent.
-			pageNo++;
+			// pageNo advances only when the request is sent: a tap while offline or during a load
+			// sends none.
+			if (!isLoading && ManagerUtil.isNetworkAvailable(this)) {
+				pageNo++;
+			}
 			loadOrders(pageNo, 0);
 			break;
 		case R.id.ll_tip:

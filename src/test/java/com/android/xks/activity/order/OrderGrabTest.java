@@ -1,6 +1,9 @@
 package com.android.xks.activity.order;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
@@ -21,7 +24,9 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class OrderGrabTest extends OrderTestBase {
 
@@ -127,5 +132,52 @@ public class OrderGrabTest extends OrderTestBase {
 		List<String> tenIds = ids(grab, ten);
 		grab.findViewById(R.id.ll_time).performClick();
 		assertEquals(tenIds, ids(grab, ten));
+	}
+
+	@Test
+	public void loadMoreAsksForTheFirstPageNotLoadedYet() {
+		OrderGrabActivity grab = grabList().get();
+		ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		// a tap while offline loads nothing, so the next one still brings the second page
+		shadowOf(network).setActiveNetworkInfo(null);
+		grab.loadMoreText.performClick();
+		shadowOf(network).setActiveNetworkInfo(online);
+		grab.loadMoreText.performClick();
+		idleUntil(() -> !grab.isLoading);
+		assertEquals(7, grab.orderAdapter.getCount());
+
+		// pulled to refresh: the first page, with the second one to load after it
+		pullDown(grab.orderListView);
+		idleUntil(() -> !grab.isLoading);
+		assertEquals(5, grab.orderAdapter.getCount());
+		assertEquals(View.VISIBLE, grab.footerView.getVisibility());
+		grab.loadMoreText.performClick();
+		idleUntil(() -> !grab.isLoading);
+		assertEquals(7, grab.orderAdapter.getCount());
+	}
+
+	@Test
+	public void pullOrRangeChangeDuringALoadEndsWithTheirOwnFirstPage() {
+		OrderGrabActivity grab = grabList().get();
+		// pulled while the second page loads
+		grab.loadMoreText.performClick();
+		pullDown(grab.orderListView);
+		idleUntil(() -> !grab.isLoading);
+		assertEquals(5, grab.orderAdapter.getCount());
+		assertFalse(grab.orderListView.isRefreshing());
+
+		// 2 km chosen while the second page loads
+		grab.loadMoreText.performClick();
+		grab.findViewById(R.id.btn_phone).performClick();
+		((ListView) grab.findViewById(R.id.lv_menu)).performItemClick(null, 0, 0);
+		idleUntil(() -> !grab.isLoading);
+		assertEquals(3, grab.orderAdapter.getCount());
+		assertEquals(grab.getString(R.string.txt_djdd) + "(3)", text(grab, R.id.tv_title));
+
+		// pulled offline: the pull ends
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		pullDown(grab.orderListView);
+		assertFalse(grab.orderListView.isRefreshing());
 	}
 }
