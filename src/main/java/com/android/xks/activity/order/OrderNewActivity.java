@@ -97,7 +97,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
         reservedMoneyEdit = (EditText) findViewById(R.id.et_reservedmoney);
         submitView = findViewById(R.id.btn1);
 
-        // Keeps this field numeric: "1a2" becomes "12" and an empty field becomes "0".
+        // Keeps this field numeric: "1a2" becomes "12" and a field without digits becomes "0".
         buchongEdit.addTextChangedListener(new TextWatcher() {// 要限制时间的选项只能输入数字
 
                     @Override
@@ -108,7 +108,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
                         // such as "007" is left alone.
                         if (!d.matches("^\\d*$") || d.equals("")) {
                             int k;
-                            if (d.equals(""))
+                            if (d.replaceAll("\\D", "").equals(""))
                                 k = 0;
                             else
                                 k = Integer.parseInt(d.replaceAll("\\D", ""));
@@ -229,7 +229,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
                         .getCompanyTelephone();
                 // Drops one trailing comma, so "111,222," becomes "111,222" and the phone used is
                 // "111".
-                if (phones.lastIndexOf(",") == phones.length() - 1) {
+                if (phones.endsWith(",")) {
                     phones = phones.substring(0, phones.lastIndexOf(","));
                 }
                 String[] phoneArray = phones.split(",");
@@ -237,7 +237,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
                         : phones));
 
                 // 订单地址的位置
-                if (!StringUtils.isEmptyValue(LocationOverlay.getDistrict())) {
+                if (!StringUtils.isEmptyValue(LocationOverlay.getDistrict()) && LocationOverlay.getLocation() != null) {
                     GeoPoint startPoint = LocationOverlay.getLocation();
                     String orderCode = startPoint.getLatitudeE6() / 1E6 + "," + startPoint.getLongitudeE6() / 1E6;
                     orderTask.setOrderMode(orderCode);

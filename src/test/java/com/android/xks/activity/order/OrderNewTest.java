@@ -137,4 +137,36 @@ public class OrderNewTest extends OrderTestBase {
 		assertEquals("静安区南京西路1686号", created().get("reservedPlace").getAsString());
 		assertEquals("上海市", created().get("customerName").getAsString());
 	}
+
+	@Test
+	public void aLetterInTheEmptySupplementFieldBecomesZero() {
+		OrderNewActivity screen = newOrderScreen();
+		screen.buchongEdit.setText("a");
+		assertEquals("0", text(screen, R.id.et_start_buchong));
+	}
+
+	@Test
+	public void quickOrderWithADistrictButNoFixGoesWithoutCoordinate() {
+		OrderNewActivity screen = newOrderScreen();
+		LocationOverlay.setCity("上海市");
+		LocationOverlay.setDistrict("黄浦区");
+		screen.findViewById(R.id.btn1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		awaitStarted(screen, OrderStartingActivity.class);
+		assertEquals("黄浦区", created().get("reservedPlace").getAsString());
+		assertNull(created().get("reservedPlaceCoordinate"));
+	}
+
+	@Test
+	public void quickOrderWithoutACompanyPhoneIsRefusedByTheServer() {
+		synchronized (server.store) {
+			server.store.getAsJsonObject("settings").addProperty("companyPhones", "");
+		}
+		located();
+		OrderNewActivity screen = newOrderScreen();
+		screen.findViewById(R.id.btn1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> "出发地点和客户电话不能为空".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(created());
+	}
 }
