@@ -190,8 +190,8 @@ public class OrderHistoryDetailActivity extends BaseActivity implements View.OnC
         activity.waitPriceView.setText("￥" + activity.waitPrice);
         activity.favoPriceView.setText("￥" + activity.favoPrice);
         // Example: basis 50, wait 5, discount 10 gives 45.0, shown as ￥45.0 because doubles print
-        // with a decimal.
-        activity.totalPrice = activity.basisPrice + activity.waitPrice - activity.favoPrice;
+        // with a decimal. A basis of 0 counts the order price, as its row shows.
+        activity.totalPrice = (activity.basisPrice != 0.0 ? activity.basisPrice : price) + activity.waitPrice - activity.favoPrice;
         activity.priceCountView.setText("￥" + activity.totalPrice);
         String orderDate = activity.order.getReservedTime();
         String year = ReservedTimeParser.parseDate(orderDate);

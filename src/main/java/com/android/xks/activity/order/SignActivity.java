@@ -26,7 +26,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 	Handler handler =  new SignHandler(this);
 	/**
 	 * Guards against repeated taps. Submitting clears it, and hideProgress sets it back when the
-	 * upload has answered.
+	 * upload has answered or its dialog is cancelled.
 	 */
 	boolean canOperate = true;
 

@@ -10,8 +10,9 @@ final class SignCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public final void onCancel(DialogInterface arg0) {
 		try {
-			// Cancelling the dialog also cancels the save task and may interrupt it; errors are
-			// only logged.
+			// Cancelling the dialog also cancels the save task and may interrupt it, and lets both
+			// buttons work again; errors are only logged.
+			SignActivity.hideProgress(activity);
 			activity.saveCallback.cancel(true);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -84,4 +84,18 @@ public class OrderHistoryTest extends OrderTestBase {
 		idleUntil(() -> again.adapter != null);
 		assertEquals(5, again.adapter.getCount());
 	}
+
+	@Test
+	public void withoutABasisPriceTheOrderPriceIsInTheTotal() {
+		OrderHistoryActivity history = openHistory().get();
+		idleUntil(() -> history.adapter != null);
+		history.listView.getRefreshableView().performItemClick(null, 1, 0);
+		OrderHistoryDetailActivity detail = Robolectric.buildActivity(OrderHistoryDetailActivity.class,
+				started(history, OrderHistoryDetailActivity.class)).setup().get();
+		idleUntil(() -> detail.findViewById(R.id.sl_detail).getVisibility() == View.VISIBLE);
+		// H1: order price 10, no basis price, waiting or discount
+		assertEquals("XKH001", text(detail, R.id.tv_order_no));
+		assertEquals("￥10.0", text(detail, R.id.btn_basis_price));
+		assertEquals("￥10.0", text(detail, R.id.tv_price_count));
+	}
 }

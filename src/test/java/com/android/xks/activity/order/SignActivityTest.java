@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.android.xks.R;
@@ -22,9 +23,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,5 +105,29 @@ public class SignActivityTest extends OrderTestBase {
 		activity.findViewById(R.id.btn1).performClick();
 		idleUntil(activity::isFinishing);
 		assertEquals("1002.jpg", upload(server, "1002").get("fileName").getAsString());
+	}
+
+	@Test
+	public void cancellingAnUnansweredUploadLetsTheCustomerSignAgain() throws Exception {
+		SignActivity activity = Robolectric.buildActivity(SignActivity.class, uploadChoice(this, "1003", 1)).setup().get();
+		// the server answers the upload only at the end
+		CountDownLatch answer = new CountDownLatch(1);
+		server.route("/m/order/receive", request -> {
+			answer.await();
+			return stubserver.StubServer.Response.status(500);
+		});
+		try {
+			sign(activity);
+			activity.findViewById(R.id.btn1).performClick();
+			idleUntil(() -> activity.saveCallback.getStatus() == android.os.AsyncTask.Status.RUNNING);
+			activity.uploadDialog.cancel(); // as Back does
+			LinearLayout content = (LinearLayout) activity.findViewById(R.id.ll_content);
+			View pad = content.getChildAt(0);
+			idleUntil(() -> !activity.uploadDialog.isShowing());
+			activity.findViewById(R.id.btn2).performClick();
+			assertNotSame(pad, content.getChildAt(0));
+		} finally {
+			answer.countDown();
+		}
 	}
 }
