@@ -19,8 +19,8 @@ public class NotificationService extends Service {
     /** XmppServiceManager写入推送服务器和用户凭据的SP。**/
     private static final String PREFS_NAME = "boruicy_xmpp_client_preferences";
     private SharedPreferences preferences;
-    private NotificationStore notificationStore;
-    private NotificationScheduler notificationScheduler;
+    private TaskSubmitter taskSubmitter;
+    private TaskTracker taskTracker;
     private XmppClient client;
     private ConnectivityReceiver connectivityReceiver;
 
@@ -28,8 +28,8 @@ public class NotificationService extends Service {
     public void onCreate() {
         super.onCreate();
         preferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        notificationStore = new NotificationStore();
-        notificationScheduler = new NotificationScheduler();
+        taskSubmitter = new TaskSubmitter();
+        taskTracker = new TaskTracker();
         client = new XmppClient(this);
         connectivityReceiver = new ConnectivityReceiver(this);
         registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -45,7 +45,7 @@ public class NotificationService extends Service {
     public void onDestroy() {
         unregisterReceiver(connectivityReceiver);
         client.disconnect();
-        notificationStore.shutdown();
+        taskSubmitter.shutdown();
         super.onDestroy();
     }
 
@@ -57,12 +57,12 @@ public class NotificationService extends Service {
         client.disconnect();
     }
 
-    public NotificationStore getNotificationStore() {
-        return notificationStore;
+    public TaskSubmitter getTaskSubmitter() {
+        return taskSubmitter;
     }
 
-    public NotificationScheduler getNotificationScheduler() {
-        return notificationScheduler;
+    public TaskTracker getTaskTracker() {
+        return taskTracker;
     }
 
     public SharedPreferences getPreferences() {
