@@ -30,7 +30,7 @@ public class NewGradOrderService extends Service implements OnClickListener {
     Handler handler = new Handler();
     int timeoutSeconds = 60;
     Runnable timeoutTask = new OrderCountdownTask(this);
-    AppNotifier orderCache;
+    AppNotifier notifier;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -61,7 +61,7 @@ public class NewGradOrderService extends Service implements OnClickListener {
     @Override
     public void onCreate() {
         application = (EKSApplication) getApplication();
-        orderCache = new AppNotifier(application);
+        notifier = new AppNotifier(application);
         dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_new_grad_order, null);
         alertDialog = DialogUtils.showViewDialog(this, "", dialogView, "", "", "");
         // A service has no activity window, so the dialog needs a system alert window type to
@@ -121,7 +121,7 @@ public class NewGradOrderService extends Service implements OnClickListener {
                 && !alertDialog.isShowing()) {
             alertDialog.show();
         }
-        orderCache.notifyOrderGrab();
+        notifier.notifyOrderGrab();
         // A repeated start while the countdown runs only sets timeoutSeconds back to 60, so the
         // task is never posted twice and the lock is acquired once.
         if (!timerRunning) {

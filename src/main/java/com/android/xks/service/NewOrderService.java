@@ -58,7 +58,7 @@ public class NewOrderService extends Service implements OnClickListener {
     /**
      * 通知
      */
-    AppNotifier orderCache;
+    AppNotifier notifier;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -80,8 +80,8 @@ public class NewOrderService extends Service implements OnClickListener {
                         wakeLock.release();
                     }
                 }
-                if (orderCache != null) {
-                    orderCache.cancelNewOrder();
+                if (notifier != null) {
+                    notifier.cancelNewOrder();
                     // 通知已经关闭
                 }
                 // 如果已经启动
@@ -122,7 +122,7 @@ public class NewOrderService extends Service implements OnClickListener {
     @Override
     public void onCreate() {
         application = (EKSApplication) getApplication();
-        orderCache = new AppNotifier(application);
+        notifier = new AppNotifier(application);
         dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_new_grad_order, null);
         alertDialog = DialogUtils.showViewDialog(this, "", dialogView, "", "", "");
         // The service has no activity window, so the dialog uses a system alert window type, set

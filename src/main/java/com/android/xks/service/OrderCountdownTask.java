@@ -16,8 +16,8 @@ final class OrderCountdownTask implements Runnable {
     public final void run() {
         service.timeoutSeconds = (service.timeoutSeconds - 1);
         if (service.timeoutSeconds <= 0) {
-            if (service.orderCache != null) {
-                service.orderCache.cancelOrderGrab();
+            if (service.notifier != null) {
+                service.notifier.cancelOrderGrab();
             }
 
             if (service.alertDialog != null && service.alertDialog.isShowing()) {

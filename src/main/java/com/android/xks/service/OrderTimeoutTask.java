@@ -13,8 +13,8 @@ final class OrderTimeoutTask implements Runnable {
         service.timeoutSeconds = (service.timeoutSeconds - 1);
         if (service.timeoutSeconds <= 0) {
             // 倒计时结束
-            if (service.orderCache != null) {
-                service.orderCache.cancelNewOrder();
+            if (service.notifier != null) {
+                service.notifier.cancelNewOrder();
             }
 
             if (service.alertDialog != null && service.alertDialog.isShowing()) {

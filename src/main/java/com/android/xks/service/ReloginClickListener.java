@@ -6,7 +6,7 @@ import com.android.xks.util.AppNotifier;
 import com.android.xks.util.ManagerUtil;
 
 /**
- * Dialog button that clears notifications and retries login with the service's account and token.
+ * Dialog button that clears notifications and retries login with the service's account and password.
  * The result goes to expiryHandler.
  */
 final class ReloginClickListener implements DialogInterface.OnClickListener {
@@ -21,6 +21,6 @@ final class ReloginClickListener implements DialogInterface.OnClickListener {
                               int which) {
         AppNotifier.getInstance(this.service).resetNotifications();
         ManagerUtil.login(this.service, this.service.loginAccount,
-                this.service.loginToken, this.service.expiryHandler, false);
+                this.service.loginPassword, this.service.expiryHandler, false);
     }
 }

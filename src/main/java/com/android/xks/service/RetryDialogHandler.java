@@ -36,9 +36,9 @@ final class RetryDialogHandler extends Handler {
                 if (!service.uploadBusy) {
                     service.setUploadBusy();
 
-                    Intent onLineIntent = new Intent();
-                    onLineIntent.setAction("ACTION_CALL_NETWORKUNLINE");
-                    service.sendBroadcast(onLineIntent);
+                    Intent offlineIntent = new Intent();
+                    offlineIntent.setAction("ACTION_CALL_NETWORKUNLINE");
+                    service.sendBroadcast(offlineIntent);
                 }
                 Intent unfixIntent = new Intent();
                 unfixIntent.setAction("ACTION_CALL_LOSTLOCATION");

@@ -17,7 +17,7 @@ public class SessiongTimeOutService extends Service {
 
 	private EKSApplication app;
 	String loginAccount;
-	String loginToken;
+	String loginPassword;
 	
 	Handler expiryHandler = new LoginResultHandler(this);
 
@@ -39,7 +39,7 @@ public class SessiongTimeOutService extends Service {
 			stopSelf();
 		}else{
 			loginAccount = app.getConfigLoader().getLoginName();
-			loginToken = app.getConfigLoader().getPassword();
+			loginPassword = app.getConfigLoader().getPassword();
 			
 			// The time shown is the moment this dialog is built.
 			String time = new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date());

@@ -3,11 +3,11 @@ package com.android.xks.service;
 import android.os.Handler;
 import android.os.Message;
 
-final class LocationMessageHandler extends Handler {
+final class NoticeHandler extends Handler {
     
     final SendingLocationService service;
 
-    LocationMessageHandler(SendingLocationService service) {
+    NoticeHandler(SendingLocationService service) {
         super();
         this.service = service;
     }
