@@ -13,9 +13,9 @@ final class BootLoginHandler extends Handler {
 	final BootCompletedReceiver receiver;
 	private final Context context;
 
-	BootLoginHandler(BootCompletedReceiver bootcompletedreceiver,
+	BootLoginHandler(BootCompletedReceiver receiver,
 			Context context) {
-		receiver = bootcompletedreceiver;
+		this.receiver = receiver;
 		this.context = context;
 	}
 

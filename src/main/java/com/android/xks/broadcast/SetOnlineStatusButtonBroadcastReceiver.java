@@ -44,8 +44,8 @@ public class SetOnlineStatusButtonBroadcastReceiver extends BroadcastReceiver {
 					.equals(intent.getAction())) {
 				AppNotifier.getInstance(app).setRunningIconEnabled(false);
 				AppNotifier.getInstance(app).showRunningNotice(true);
-				Intent intent1 = new Intent(app, SessiongTimeOutService.class);
-				context.startService(intent1);
+				Intent serviceIntent = new Intent(app, SessiongTimeOutService.class);
+				context.startService(serviceIntent);
 				// 停止上传定位服务
 				ManagerUtil.stopLocationAlarm(app);
 

@@ -26,7 +26,7 @@ final class NewOrderHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         if (msg.what == 1111) {
-            JSONObject tmpObject = null;
+            JSONObject orderObject = null;
             JSONArray jsonArray = null;
 
             if (msg.obj != null) {
@@ -43,9 +43,9 @@ final class NewOrderHandler extends Handler {
                     // A malformed entry is logged and skipped, so the rest of the batch is still
                     // handled.
                     try {
-                        tmpObject = jsonArray.getJSONObject(i);
+                        orderObject = jsonArray.getJSONObject(i);
                         currentRecCount = NewOrderManager.getInstance()
-                                .handlePushOrder(tmpObject, service) + currentRecCount;
+                                .handlePushOrder(orderObject, service) + currentRecCount;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

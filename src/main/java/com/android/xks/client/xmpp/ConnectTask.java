@@ -40,8 +40,8 @@ final class ConnectTask implements Runnable {
      * The byte argument is ignored and only selects this package-visible constructor over the
      * private one.
      */
-    ConnectTask(final XmppClient owner, final XmppClient apiClient, final byte unused) {
-        this(owner, apiClient);
+    ConnectTask(final XmppClient owner, final XmppClient client, final byte unused) {
+        this(owner, client);
     }
 
     /**
