@@ -15,7 +15,7 @@ public class SendingLocationReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// 判断条件是否正确
-		if (!StringUtils.isEmptyValue((Object) intent.getAction()) && intent.getAction().equals("com.dds.cdsa.action.sending.location")) {
+		if (!StringUtils.isEmptyValue(intent.getAction()) && intent.getAction().equals("com.dds.cdsa.action.sending.location")) {
 			// 调用提交服务
 			Intent i = new Intent(context, SendingLocationService.class);
 			context.startService(i);

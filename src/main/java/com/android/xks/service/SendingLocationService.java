@@ -355,7 +355,7 @@ public class SendingLocationService extends Service implements BDLocationListene
 		OrderTask orderTask = null;
 		// The first status listener is treated as the current order.
 		if (app.getStatusListeners().size() != 0) {
-			orderTask = (OrderTask) app.getStatusListeners().get(0);
+			orderTask = app.getStatusListeners().get(0);
 		}
 
 		GeoPoint loc = null;
@@ -458,8 +458,7 @@ public class SendingLocationService extends Service implements BDLocationListene
 
 				double[] converCoor = CoordinateConverter.offsetCoordinates(
 						lastAMapLocation.getLatitude(), lastAMapLocation.getLongitude());
-				GeoPoint src = new GeoPoint((int)(converCoor[0] * 1E6), (int)(converCoor[1]*1E6));
-				loc = src;
+				loc = new GeoPoint((int)(converCoor[0] * 1E6), (int)(converCoor[1]*1E6));
 				if ("lbs"
 						.equals(lastAMapLocation.getProvider())) {
 					if (orderTask == null

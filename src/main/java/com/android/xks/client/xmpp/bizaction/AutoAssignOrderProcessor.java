@@ -35,7 +35,7 @@ public final class AutoAssignOrderProcessor implements BizActionProcessor
 		Intent intent = new Intent(context, NewGradOrderService.class);
 		// The extra is set only for a non-empty id; otherwise the service starts without
 		// BUNDLE_ORDER_ID.
-		if(!StringUtils.isEmptyValue((Object) orderId))
+		if(!StringUtils.isEmptyValue(orderId))
 		{
 			intent.putExtra("BUNDLE_ORDER_ID", orderId);
 		}
