@@ -16,7 +16,7 @@ public class AutoReloginForSessionTimeoutUserReceiver extends BroadcastReceiver 
 
 	private final String tag = "AutoReloginForSessionTimeoutUserReceiver";
 	// 重试的最大次数
-	private final int maxRetries = 3;
+	final int maxRetries = 3;
 	// 重试次数
 	int retryCount;
 	Context context;

@@ -18,7 +18,7 @@ final class AutoReloginHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg)
 	{
-		if ((msg.what == 1) || (this.receiver.retryCount >= 3))
+		if ((msg.what == 1) || (this.receiver.retryCount >= this.receiver.maxRetries))
 		{
 			if (msg.what == 1)
 			{

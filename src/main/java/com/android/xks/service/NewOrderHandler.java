@@ -25,7 +25,7 @@ final class NewOrderHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        if (msg.what == 1111) {
+        if (msg.what == service.PUSH_ORDER_WHAT) {
             JSONObject orderObject = null;
             JSONArray jsonArray = null;
 

@@ -22,7 +22,7 @@ final class OpenAppClickListener implements DialogInterface.OnClickListener {
                               int which) {
         AppNotifier.getInstance(this.handler.service).resetNotifications();
         Intent intent = new Intent(this.handler.service, OrderMainActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.handler.service.startActivity(intent);
     }
 }

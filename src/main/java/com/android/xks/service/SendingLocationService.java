@@ -103,7 +103,7 @@ public class SendingLocationService extends Service implements BDLocationListene
     private Handler noticeHandler = new NoticeHandler(this);
 
 	// 推送通知消息类型
-	private final int PUSH_ORDER_WHAT = 1111;
+	final int PUSH_ORDER_WHAT = 1111;
 	Handler pushHandler = new NewOrderHandler(this);
 	// AMapLocation from amap location service
 	AMapLocation lastAMapLocation;
@@ -675,7 +675,7 @@ public class SendingLocationService extends Service implements BDLocationListene
 				
 				/** 位置上报异常时提示用户【开始】**/
 				if(noFixCount == 3){
-					uploadHandler.sendEmptyMessage(1);
+					uploadHandler.sendEmptyMessage(MSG_LOCATE);
 				}else if(noFixCount > 3 && 0 == (noFixCount % 10)){
 					if(noFixCount > 10){
 						OrderTask orderTask = null;
@@ -688,10 +688,10 @@ public class SendingLocationService extends Service implements BDLocationListene
 								== 3){
 							// 手工接单在行车状态不提示用户
 						}else{
-							uploadHandler.sendEmptyMessage(1);
+							uploadHandler.sendEmptyMessage(MSG_LOCATE);
 						}
 					}else{
-						uploadHandler.sendEmptyMessage(1);
+						uploadHandler.sendEmptyMessage(MSG_LOCATE);
 					}
 				}
 
