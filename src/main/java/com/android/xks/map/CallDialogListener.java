@@ -19,7 +19,7 @@ final class CallDialogListener implements DialogCallback {
 
 	@Override
 	public final void onButtonClick(DialogInterface dialog, int which,
-			int checkedIndex) {
+			int resultConstant) {
 		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
 

@@ -8,9 +8,9 @@ final class DialogDismissListener implements DialogCallback {
 
 	@Override
 	public final void onButtonClick(final DialogInterface dialog,
-			final int op, final int which) {
-		// Button -5 leaves the dialog open. Every other button dismisses it.
-		switch (which) {
+			final int which, final int resultConstant) {
+		// Result -5 (positive) leaves the dialog open. Every other button dismisses it.
+		switch (resultConstant) {
 		case -5:
 			break;
 		default:

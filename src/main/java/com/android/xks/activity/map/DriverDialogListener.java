@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.android.xks.util.DialogCallback;
 
 /**
- * Forwards every dialog button except the neutral one, by its button id. position is not used.
+ * Forwards every dialog button except the neutral one, by its which value. resultConstant is not used.
  */
 final class DriverDialogListener implements DialogCallback {
 
@@ -16,12 +16,12 @@ final class DriverDialogListener implements DialogCallback {
     }
 
     @Override
-    public final void onButtonClick(DialogInterface dialog, int buttonId, int position) {
-        switch (buttonId) {
+    public final void onButtonClick(DialogInterface dialog, int which, int resultConstant) {
+        switch (which) {
         case DialogInterface.BUTTON_NEUTRAL:
             break;
         default:
-            this.activity.switchSearchType(buttonId);
+            this.activity.switchSearchType(which);
             break;
         }
     }

@@ -21,12 +21,12 @@ final class PoiChoiceListener implements DialogCallback {
 
 	@Override
 	public final void onButtonClick(final DialogInterface dialog,
-								 final int op, final int which) {
+								 final int which, final int resultConstant) {
 		// With no routeOrder, options 1 and 2 give an empty name and a null point.
 		String displayName = "";
 		GeoPoint displayLocation = null;
 		// 1021: the start point is being chosen
-		switch (op) {
+		switch (which) {
 		// Option 0 takes the current location under a fixed label. Option 1 takes the order's
 		// start and option 2 its end. Other values change nothing.
 		case 0:
