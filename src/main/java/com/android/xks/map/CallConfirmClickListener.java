@@ -9,9 +9,9 @@ final class CallConfirmClickListener implements View.OnClickListener {
 	private final GeoLocation marker;
 	final MyPositionOverlay owner;
 	
-	CallConfirmClickListener(MyPositionOverlay mpo,GeoLocation mark){
-		this.owner = mpo;
-		marker = mark;
+	CallConfirmClickListener(MyPositionOverlay owner,GeoLocation marker){
+		this.owner = owner;
+		this.marker = marker;
 	}
 
 	@Override

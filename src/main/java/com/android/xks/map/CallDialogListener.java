@@ -12,9 +12,9 @@ final class CallDialogListener implements DialogCallback {
 	final CallConfirmClickListener owner;
 	private final GeoLocation marker;
 	
-	CallDialogListener(CallConfirmClickListener owner,GeoLocation mark){
+	CallDialogListener(CallConfirmClickListener owner,GeoLocation marker){
 		this.owner = owner;
-		marker = mark;
+		this.marker = marker;
 	}
 
 	@Override

@@ -111,9 +111,9 @@ public final class MapSearcher {
 		overlay.refreshMarkers(markers);
 	}
 	
-	public static void showMyPositionBubble(final MKAddrInfo poiInfo,final MapView mapView,final View bubbleView){
-		GeoPoint pLocation = new GeoPoint(poiInfo.geoPt.getLatitudeE6(),
-				poiInfo.geoPt.getLongitudeE6());
+	public static void showMyPositionBubble(final MKAddrInfo addrInfo,final MapView mapView,final View bubbleView){
+		GeoPoint pLocation = new GeoPoint(addrInfo.geoPt.getLatitudeE6(),
+				addrInfo.geoPt.getLongitudeE6());
 		
 		// 改变bubble的layout位置（81：底部居中）
 		mapView.updateViewLayout(bubbleView, new MapView.LayoutParams(
@@ -130,12 +130,12 @@ public final class MapSearcher {
 				.findViewById(R.id.my_address);
 		
 		
-		if (!StringUtils.isEmptyValue(poiInfo.addressComponents)) {
+		if (!StringUtils.isEmptyValue(addrInfo.addressComponents)) {
 			descTextView.setText(new StringBuilder().append(
-					poiInfo.addressComponents.city).append(
-					poiInfo.addressComponents.district).append(
-					poiInfo.addressComponents.street).append(
-					poiInfo.addressComponents.streetNumber).toString()
+					addrInfo.addressComponents.city).append(
+					addrInfo.addressComponents.district).append(
+					addrInfo.addressComponents.street).append(
+					addrInfo.addressComponents.streetNumber).toString()
 					.replaceAll("null", "").replaceAll("NULL", ""));
 			titleTextView.setText("我的位置");
 		} else {

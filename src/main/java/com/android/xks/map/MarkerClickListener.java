@@ -8,9 +8,9 @@ final class MarkerClickListener implements View.OnClickListener {
 	private final GeoLocation marker;
 	final MyPositionOverlay overlay;
 
-	MarkerClickListener(MyPositionOverlay overlay, GeoLocation mark) {
+	MarkerClickListener(MyPositionOverlay overlay, GeoLocation marker) {
 		this.overlay = overlay;
-		marker = mark;
+		this.marker = marker;
 	}
 
 	@Override

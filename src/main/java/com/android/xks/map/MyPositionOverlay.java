@@ -62,9 +62,9 @@ public final class MyPositionOverlay extends ItemizedOverlay<OverlayItem> {
 		}
 	}
 
-	public final void showBubble(GeoLocation pPoint) {
+	public final void showBubble(GeoLocation marker) {
 		GeoPoint point = new GeoPoint(
-				(int) (pPoint.getLatitude() * 1E6), (int) (pPoint
+				(int) (marker.getLatitude() * 1E6), (int) (marker
 						.getLongitude() * 1E6));
 
 		try {
@@ -81,7 +81,7 @@ public final class MyPositionOverlay extends ItemizedOverlay<OverlayItem> {
 		MapView.LayoutParams layoutParams = (MapView.LayoutParams) bubbleView
 				.getLayoutParams();
 		// 0.0的判断必不可少
-		if (0.0 != pPoint.getLongitude() && 0.0 != pPoint.getLatitude()
+		if (0.0 != marker.getLongitude() && 0.0 != marker.getLatitude()
 				&& markerButton != null && markerButton.getHeight() > 0) {
 			layoutParams.y = -markerButton.getHeight() + 3;
 		}
@@ -92,24 +92,24 @@ public final class MyPositionOverlay extends ItemizedOverlay<OverlayItem> {
 
 		phone.setText("点击拨打司机电话");
 
-		String mCity = pPoint.getProvince();
-		if (pPoint.getCity().equals("off")) {
+		String title = marker.getProvince();
+		if (marker.getCity().equals("off")) {
 			bubbleView.setBackgroundResource(R.drawable.bubble_background_normal);
-			mCity += "(离线)";
+			title += "(离线)";
 			status.setTextColor(context.getResources().getColor(
 					R.color.red));
-		} else if (pPoint.getCity().equals("on")) {
+		} else if (marker.getCity().equals("on")) {
 			bubbleView
 					.setBackgroundResource(R.drawable.bubble_background_selected);
-			mCity += "(在线)";
+			title += "(在线)";
 			status.setTextColor(context.getResources().getColor(
 					R.color.black));
 		}
-		status.setText(mCity);
+		status.setText(title);
 
 		bubbleView.setVisibility(View.VISIBLE);
 
-		bubbleView.setOnClickListener(new CallConfirmClickListener(this, pPoint));
+		bubbleView.setOnClickListener(new CallConfirmClickListener(this, marker));
 	}
 
 	public final void refreshMarkers(List<GeoLocation> markers) {

@@ -26,9 +26,9 @@ final class DriverLocationOverlay extends MyLocationOverlay {
 	protected boolean dispatchTap() {
 		// Tapping before the first fix does nothing, but the tap is still consumed.
 		if (this.activity.myPoint != null) {
-			MKAddrInfo mMkAddrInfo = new MKAddrInfo();
-			mMkAddrInfo.geoPt = this.activity.myPoint;
-			this.activity.mapManagerHolder.showMyPositionBubble(mMkAddrInfo,
+			MKAddrInfo addrInfo = new MKAddrInfo();
+			addrInfo.geoPt = this.activity.myPoint;
+			this.activity.mapManagerHolder.showMyPositionBubble(addrInfo,
 					this.activity.mapView, this.activity.bubbleView);
 			this.activity.mapManagerHolder.reverseSearch(
 					this.activity.myPoint, this.activity);

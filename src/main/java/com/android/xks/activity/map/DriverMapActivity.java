@@ -149,13 +149,13 @@ public class DriverMapActivity extends MapActivity implements View.OnClickListen
 	private void showRoute(int type) {
 		// Any route or transit overlay already on the map is removed first, so only one route
 		// shows at a time. The location overlay and other overlays stay.
-		List<Overlay> otherOverlay = new ArrayList<Overlay>();
+		List<Overlay> oldRouteOverlays = new ArrayList<Overlay>();
 		for(Overlay overlay : mapView.getOverlays()) {
 			if(overlay instanceof RouteOverlay || overlay instanceof TransitOverlay) {
-				otherOverlay.add(overlay);
+				oldRouteOverlays.add(overlay);
 			}
 		}
-		mapView.getOverlays().removeAll(otherOverlay);
+		mapView.getOverlays().removeAll(oldRouteOverlays);
 		
 		// 101, 102 and 103 mean driving, transit and walking. The same codes are used for
 		// searchMode and for the result codes in onActivityResult.

@@ -8,15 +8,15 @@ final class PoiItemClickListener implements DialogInterface.OnClickListener {
 	final RouteActivity activity;
 	private final List poiList;
 
-	PoiItemClickListener(final RouteActivity routeActivity, final List list) {
-		this.activity = routeActivity;
-		this.poiList = list;
+	PoiItemClickListener(final RouteActivity activity, final List poiList) {
+		this.activity = activity;
+		this.poiList = poiList;
 	}
 
 	@Override
-	public final void onClick(final DialogInterface dialogInterface, final int i) {
-		// Selection runs later on the activity's handler rather than inside the dialog callback. i
+	public final void onClick(final DialogInterface dialogInterface, final int which) {
+		// Selection runs later on the activity's handler rather than inside the dialog callback. which
 		// indexes poiList.
-		this.activity.handler.post(new PoiSelectRunnable(this, this.poiList, i));
+		this.activity.handler.post(new PoiSelectRunnable(this, this.poiList, which));
 	}
 }

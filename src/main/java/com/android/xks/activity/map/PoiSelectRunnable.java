@@ -13,10 +13,10 @@ final class PoiSelectRunnable implements Runnable {
 	private final int index;
 
 	PoiSelectRunnable(final PoiItemClickListener poiItemClickListener,
-			final List list, final int i) {
+			final List poiList, final int index) {
 		this.listener = poiItemClickListener;
-		this.poiList = list;
-		this.index = i;
+		this.poiList = poiList;
+		this.index = index;
 	}
 
 	@Override

@@ -218,10 +218,10 @@ public class RouteActivity extends Activity implements View.OnClickListener, MKS
     private void showPointChooser(String title) {
         PoiChoiceListener diaListener = new PoiChoiceListener(RouteActivity.this);
 
-        String[] labelWithHint = new String[] { "我的位置", "寄件地址", "收件地址" };
-        String[] labelWithoutHint = new String[] { "我的位置", "寄件地址" };
+        String[] labelsWithTarget = new String[] { "我的位置", "寄件地址", "收件地址" };
+        String[] labelsWithoutTarget = new String[] { "我的位置", "寄件地址" };
         // The "收件地址" option appears only when routeOrder has a non-empty target address.
-        String[] items = routeOrder == null || StringUtils.isEmptyValue(routeOrder.getTargetAddress()) ? labelWithoutHint : labelWithHint;
+        String[] items = routeOrder == null || StringUtils.isEmptyValue(routeOrder.getTargetAddress()) ? labelsWithoutTarget : labelsWithTarget;
 
         String cancel = getResources().getString(R.string.alert_cancel);
 
@@ -306,10 +306,10 @@ public class RouteActivity extends Activity implements View.OnClickListener, MKS
         startEdit = (EditText) findViewById(R.id.ed_start);
         endEdit = (EditText) findViewById(R.id.ed_end);
         
-        Animation translateAnimation = AnimationUtils.loadAnimation(this, R.anim.scale);
+        Animation scaleAnimation = AnimationUtils.loadAnimation(this, R.anim.scale);
         // Keeps showLayout at the end state of the scale animation.
-        translateAnimation.setFillAfter(true);
-        showLayout.setAnimation(translateAnimation);
+        scaleAnimation.setFillAfter(true);
+        showLayout.setAnimation(scaleAnimation);
 
         Animation alphaAnimation = AnimationUtils.loadAnimation(this, R.anim.alpha_route);
         shadowLayout.setAnimation(alphaAnimation);

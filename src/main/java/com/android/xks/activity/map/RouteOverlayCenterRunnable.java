@@ -11,9 +11,9 @@ final class RouteOverlayCenterRunnable implements Runnable {
 
     private final RouteOverlay overlay;
 
-    RouteOverlayCenterRunnable(DriverMapActivity activity, RouteOverlay ro) {
+    RouteOverlayCenterRunnable(DriverMapActivity activity, RouteOverlay overlay) {
         this.activity = activity;
-        this.overlay = ro;
+        this.overlay = overlay;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class RouteOverlayCenterTask implements Runnable {
 
     private final RouteOverlay overlay;
 
-    RouteOverlayCenterTask(DriverMapActivity activity, RouteOverlay ro) {
+    RouteOverlayCenterTask(DriverMapActivity activity, RouteOverlay overlay) {
         this.activity = activity;
-        this.overlay = ro;
+        this.overlay = overlay;
     }
 
     @Override

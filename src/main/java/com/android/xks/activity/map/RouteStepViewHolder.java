@@ -11,7 +11,7 @@ final class RouteStepViewHolder {
 	TextView text;
 	ImageView icon;
 
-	RouteStepViewHolder(final RouteStepAdapter mapTypeAdapter) {
-		this.adapter = mapTypeAdapter;
+	RouteStepViewHolder(final RouteStepAdapter adapter) {
+		this.adapter = adapter;
 	}
 }
