@@ -125,19 +125,13 @@ public class DriverMapActivity extends MapActivity implements View.OnClickListen
 	    // The server config is loaded before every request. The GET runs async without cache, so each
 	    // periodic or button call reaches the server. The reply is handled by DriverInfoCallback.
 	    app.getServerConfig();
-	    HttpTask request,response;
-	    RequestHeaders headers=new RequestHeaders(this);
+	    HttpTask request = new RequestHeaders(this);
 	    StringBuilder url = new StringBuilder(ServerConfig.getApplicationUrl());
 	    url.append("/m/ferrycar/info");
-	    // request and response point to the same headers object. These assignments only change the
-	    // static type.
-	    request = headers;
 	    request.setRequest(url.toString(), HttpMethod.GET);
-	    response = request;
-	    response.setCachePolicy(CachePolicy.NOCACHE);
-	    response.setAsync(true);
-	    response.setCallback(new DriverInfoCallback(this));
-	    request = response;
+	    request.setCachePolicy(CachePolicy.NOCACHE);
+	    request.setAsync(true);
+	    request.setCallback(new DriverInfoCallback(this));
 	    request.execute();
 	}
 
