@@ -52,7 +52,7 @@ final class PoiChoiceListener implements DialogCallback {
 						.getReservedPlace();
 				// Stays null when the order has no start location, so the point is set without
 				// coordinates.
-				if (!StringUtils.isEmptyValue((Object) this.activity.routeOrder
+				if (!StringUtils.isEmptyValue(this.activity.routeOrder
 						.getReservedPlaceCoordinate())) {
 					// "latitude,longitude"
 					String[] locations = this.activity.routeOrder
@@ -81,7 +81,7 @@ final class PoiChoiceListener implements DialogCallback {
 				displayName = activity.routeOrder
 						.getTargetAddress();
 				// Same "latitude,longitude" parsing as the start location.
-				if (!StringUtils.isEmptyValue((Object) activity.routeOrder
+				if (!StringUtils.isEmptyValue(activity.routeOrder
 						.getTargetAddressCoordinate())) {
 					String[] locations = activity.routeOrder
 							.getTargetAddressCoordinate().split(",");
