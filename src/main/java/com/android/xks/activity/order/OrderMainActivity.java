@@ -379,7 +379,7 @@ public class OrderMainActivity extends AbstractBaseFrameActivity {
 			// a pause does not clear them.
 			if (pollHandler == null) {
 				pendingHandlers = new ArrayList<Handler>(6);
-				pollHandler = new OrderMainHandler2(this);
+				pollHandler = new OrderSyncHandler(this);
 			}
 			// Cleared before sending, so showContentIfLoaded waits for this resume's reply.
 			orderSynLoaded = false;

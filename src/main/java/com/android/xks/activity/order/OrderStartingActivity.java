@@ -656,7 +656,7 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
         activity.deliveryTimer = new Timer();
         // The status-3 branch of refreshViews, which cancels deliveryTimer, stops this countdown.
         // The first tick fires at once, then one every 1000 ms.
-        activity.deliveryTimer.schedule(new SecondCountdownTask(activity), 0L, 1000L);
+        activity.deliveryTimer.schedule(new DeliveryCountdownTask(activity), 0L, 1000L);
     }
 
     static void startPickupCountdown(OrderStartingActivity activity) {
@@ -756,7 +756,7 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
     Handler pickupCountdownHandler = new FirstCountdownHandler(this);
 
     int deliveryCountdownSeconds = 90;
-    Handler deliveryCountdownHandler = new SecondCountdownHandler(this);
+    Handler deliveryCountdownHandler = new DeliveryCountdownHandler(this);
 
     // ///////////////////////////////////////////////////////////////////////
     // Handler

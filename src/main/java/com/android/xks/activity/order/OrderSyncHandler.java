@@ -10,11 +10,11 @@ import org.json.JSONObject;
 import com.android.xks.model.OrderTask;
 import com.android.xks.util.common.LogFactory;
 
-final class OrderMainHandler2 extends Handler {
+final class OrderSyncHandler extends Handler {
 	
 	OrderMainActivity activity;
 
-	OrderMainHandler2(OrderMainActivity orderMainActivity) {
+	OrderSyncHandler(OrderMainActivity orderMainActivity) {
 		this.activity = orderMainActivity;
 	}
 

@@ -8,11 +8,11 @@ import com.android.xks.util.DialogCallback;
 /**
  * 提交订单确认按钮点击事件
  */
-final class OrderNewAlternateConfirmListener implements DialogCallback {
+final class QuickOrderConfirmListener implements DialogCallback {
 
 	OrderNewActivity activity;
 
-	OrderNewAlternateConfirmListener(OrderNewActivity activity, OrderTask order, String reservedTime) {
+	QuickOrderConfirmListener(OrderNewActivity activity, OrderTask order, String reservedTime) {
 		this.activity = activity;
 		this.order = order;
 		this.orderId = reservedTime;
