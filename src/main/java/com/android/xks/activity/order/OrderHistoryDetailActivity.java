@@ -196,7 +196,7 @@ public class OrderHistoryDetailActivity extends BaseActivity implements View.OnC
         String orderDate = activity.order.getReservedTime();
         String year = ReservedTimeParser.parseDate(orderDate);
         String date = ReservedTimeParser.parseTime(orderDate);
-        String moonWeek = ReservedTimeParser.parseMonthDayWeek2(orderDate);
+        String moonWeek = ReservedTimeParser.parseMonthDayWeek(orderDate);
         activity.yearView.setText(year);
         activity.dateView.setText(date);
         activity.moonWeekView.setText(moonWeek);

@@ -79,7 +79,7 @@ public class OrderMainActivity extends AbstractBaseFrameActivity {
 
 	Handler messageHandler = new OrderMainHandler(this);
 	List<Handler> pendingHandlers;
-	Handler pollHandler;
+	Handler syncHandler;
 
 	/**
 	 * Worked with integer division: retryDelayMs = 3000 + 333 = 3333 ms, and timeoutDelayMs = 4000
@@ -377,9 +377,9 @@ public class OrderMainActivity extends AbstractBaseFrameActivity {
 			syncing = false;
 			// Created once, on the first resume. Later resumes keep the same list and handler, and
 			// a pause does not clear them.
-			if (pollHandler == null) {
+			if (syncHandler == null) {
 				pendingHandlers = new ArrayList<Handler>(6);
-				pollHandler = new OrderSyncHandler(this);
+				syncHandler = new OrderSyncHandler(this);
 			}
 			// Cleared before sending, so showContentIfLoaded waits for this resume's reply.
 			orderSynLoaded = false;

@@ -275,7 +275,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
             DialogUtils.showToast(activity, "定位不到城市信息，请检查网络后重试");
         } else {
             // Kept on the activity so its cancel listener and the result listener can reach it.
-            activity.progressDialog4 = DialogUtils.showProgressDialog(activity,
+            activity.progressDialog = DialogUtils.showProgressDialog(activity,
                     activity.getString(R.string.progress_title_wait_please), "正在提交订单...");
             activity.app.getServerConfig();
             String url = ServerConfig.getApplicationUrl() + "/m/order/submitNewOrderInfo";
@@ -296,8 +296,8 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
             request.addParam("reservedMoney", orderTask.getReservedMoney());
             request.addParam("imei", ManagerUtil.getImei(activity));
             request.addParam("cityName", cityName);
-            if (activity.progressDialog4 != null) {
-                activity.progressDialog4.setOnCancelListener(new RequestCancelListener(activity, request));
+            if (activity.progressDialog != null) {
+                activity.progressDialog.setOnCancelListener(new RequestCancelListener(activity, request));
             }
             request.setCallback(new CreateOrderResponseCallback(activity));
             request.execute();
@@ -339,7 +339,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
     }
 
-    ProgressDialog progressDialog4;
+    ProgressDialog progressDialog;
     Handler handler = new OrderNewHandler(this);
 
 }

@@ -25,8 +25,8 @@ final class OrderNewHandler extends Handler {
 	 */
 	@Override
 	public final void handleMessage(Message msg) {
-		if (activity.progressDialog4 != null && this.activity.progressDialog4.isShowing()) {
-			this.activity.progressDialog4.cancel();
+		if (activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
+			this.activity.progressDialog.cancel();
 		}
 
 		switch (msg.what) {

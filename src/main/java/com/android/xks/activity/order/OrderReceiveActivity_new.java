@@ -95,11 +95,11 @@ public class OrderReceiveActivity_new extends AbstractBaseFrameActivity implemen
     TextView loadingText;
 
 
-    private Button phoneButton5;
+    private Button phoneButton;
     private Button confirmButton;
     private Button rejectButton;
     String receiveOrderType = "";
-    ProgressDialog progressDialog5;
+    ProgressDialog progressDialog;
 
     private AppNotifier loadingHelper;
     OrderTask receivedOrder;
@@ -311,7 +311,7 @@ public class OrderReceiveActivity_new extends AbstractBaseFrameActivity implemen
         appointmentLayout = (LinearLayout) findViewById(R.id.ll_send_time_appointment);
         orderMoneyView = (TextView) findViewById(R.id.tv_order_money);
 
-        phoneButton5 = (Button) findViewById(R.id.btn_phone);
+        phoneButton = (Button) findViewById(R.id.btn_phone);
         timeDateText = (TextView) findViewById(R.id.txt_time_date);
         startNameText = (TextView) findViewById(R.id.tv_start_name);
         endNameText = (TextView) findViewById(R.id.tv_endname);
@@ -331,7 +331,7 @@ public class OrderReceiveActivity_new extends AbstractBaseFrameActivity implemen
         rejectButton.setOnClickListener(this);
 
         // The phone button is always hidden on this screen.
-        phoneButton5.setVisibility(View.GONE);
+        phoneButton.setVisibility(View.GONE);
 
         // backButton is inherited from the base activity. Its clicks reach the btn_back case in
         // onClick.
@@ -466,11 +466,11 @@ public class OrderReceiveActivity_new extends AbstractBaseFrameActivity implemen
 
     final void showProgressDialog() {
         // A new dialog is created on every call, and the field keeps only the latest one.
-        progressDialog5 = new ProgressDialog(this);
-        progressDialog5.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog5.setTitle("\u8bf7\u7a0d\u7b49");
-        progressDialog5.setMessage("\u6b63\u5728\u64cd\u4f5c\u4e2d\u3002\u3002\u3002");
-        progressDialog5.show();
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setTitle("\u8bf7\u7a0d\u7b49");
+        progressDialog.setMessage("\u6b63\u5728\u64cd\u4f5c\u4e2d\u3002\u3002\u3002");
+        progressDialog.show();
     }
 
     /**

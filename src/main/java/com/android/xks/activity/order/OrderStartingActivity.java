@@ -505,7 +505,7 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
         String reservedTime = order.getReservedTime();
         String year = ReservedTimeParser.parseDate(reservedTime);
         String date = ReservedTimeParser.parseTime(reservedTime);
-        String lunarWeek = ReservedTimeParser.parseMonthDayWeek2(reservedTime);
+        String lunarWeek = ReservedTimeParser.parseMonthDayWeek(reservedTime);
         yearView.setText(year);
         dateView.setText(date);
         lunarWeekView.setText(lunarWeek);

@@ -37,20 +37,20 @@ final class OrderSyncCallback implements ResponseCallback {
 					JSONObject orderInfoLists = new JSONObject(json);
 					msgOrderList.what = 1000;
 					msgOrderList.obj = orderInfoLists;
-					this.activity.pollHandler.sendMessage(msgOrderList);
+					this.activity.syncHandler.sendMessage(msgOrderList);
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					msgOrderList.what = 3333;
 					msgOrderList.obj = ex;
-					this.activity.pollHandler.sendMessage(msgOrderList);
+					this.activity.syncHandler.sendMessage(msgOrderList);
 				}
 
 			} else {
 				Log.e(this.activity.simpleName, "[getAllOrderInfoByHand()] responseCode: " + resCode);
 				msgOrderList.what = 4444;
 				msgOrderList.obj = resCode;
-				this.activity.pollHandler.sendMessage(msgOrderList);
+				this.activity.syncHandler.sendMessage(msgOrderList);
 			}
 
 		}

@@ -26,9 +26,9 @@ final class ReceiveOrderMessageHandler extends Handler {
 
 		// Every message ends a pending request, so the progress dialog is closed before any code
 		// is handled.
-		if (this.activity.progressDialog5 != null
-				&& this.activity.progressDialog5.isShowing()) {
-			this.activity.progressDialog5.dismiss();
+		if (this.activity.progressDialog != null
+				&& this.activity.progressDialog.isShowing()) {
+			this.activity.progressDialog.dismiss();
 		}
 
 		switch (msg.what) {

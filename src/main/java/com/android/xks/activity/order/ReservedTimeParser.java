@@ -40,7 +40,7 @@ final class ReservedTimeParser {
 		 * Builds "M月d日  W周". Returns null when the date before the space is under 8 chars or lacks
 		 * three '-' parts. Non-numeric parts throw NumberFormatException.
 		 */
-		static String parseMonthDayWeek2(String reservedTime){
+		static String parseMonthDayWeek(String reservedTime){
 			String monthDayWeek = null;
 			
 			if(reservedTime == null || reservedTime.trim().length() == 0)

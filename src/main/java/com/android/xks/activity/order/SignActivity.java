@@ -20,17 +20,17 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 	private LinearLayout contentLayout;
 	String orderId;
 	ProgressDialog uploadDialog;
-	SignUploadTask saveCallback = new SignUploadTask(this);
+	SignUploadTask uploadTask = new SignUploadTask(this);
 	/** 签名图片文件名 */
 	String signImagePath = null;
 	Handler handler =  new SignHandler(this);
 	/**
-	 * Guards against repeated taps. Submitting clears it, and hideProgress sets it back when the
+	 * Guards against repeated taps. Submitting clears it, and enableOperation sets it back when the
 	 * upload has answered or its dialog is cancelled.
 	 */
 	boolean canOperate = true;
 
-	static void hideProgress(SignActivity activity) {
+	static void enableOperation(SignActivity activity) {
 		activity.canOperate = true;
 	}
 	@Override

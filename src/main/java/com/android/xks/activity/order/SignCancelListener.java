@@ -12,8 +12,8 @@ final class SignCancelListener implements DialogInterface.OnCancelListener {
 		try {
 			// Cancelling the dialog also cancels the save task and may interrupt it, and lets both
 			// buttons work again; errors are only logged.
-			SignActivity.hideProgress(activity);
-			activity.saveCallback.cancel(true);
+			SignActivity.enableOperation(activity);
+			activity.uploadTask.cancel(true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -10,13 +10,13 @@ final class SignHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		// Message 10 starts saveCallback unless it is running; an AsyncTask executes once, so a
+		// Message 10 starts uploadTask unless it is running; an AsyncTask executes once, so a
 		// finished one is replaced by a new task first.
-		if (msg.what == 10 && activity.saveCallback.getStatus() != AsyncTask.Status.RUNNING) {
-			if (activity.saveCallback.getStatus() == AsyncTask.Status.FINISHED) {
-				activity.saveCallback = new SignUploadTask(activity);
+		if (msg.what == 10 && activity.uploadTask.getStatus() != AsyncTask.Status.RUNNING) {
+			if (activity.uploadTask.getStatus() == AsyncTask.Status.FINISHED) {
+				activity.uploadTask = new SignUploadTask(activity);
 			}
-			activity.saveCallback.execute(new String[] { "" });
+			activity.uploadTask.execute(new String[] { "" });
 		}
 	}
 }

@@ -16,7 +16,7 @@ final class SignUploadResultRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		SignActivity.hideProgress(task.activity);
+		SignActivity.enableOperation(task.activity);
 		// Progress and dialog close before parsing, so they close even when the response is bad.
 		if (task.activity.uploadDialog.isShowing()) {
 			task.activity.uploadDialog.cancel();

@@ -78,7 +78,7 @@ final class StartingOrderAdapter extends BaseAdapter {
 		String reservedTime = order.getReservedTime();
 		String year = ReservedTimeParser.parseDate(reservedTime);
 		String time = ReservedTimeParser.parseTime(reservedTime);
-		String monthDayWeek = ReservedTimeParser.parseMonthDayWeek2(reservedTime);
+		String monthDayWeek = ReservedTimeParser.parseMonthDayWeek(reservedTime);
 
 		holder.yearView.setText(year);
 		holder.dateView.setText(time);

@@ -119,7 +119,7 @@ public class SignActivityTest extends OrderTestBase {
 		try {
 			sign(activity);
 			activity.findViewById(R.id.btn1).performClick();
-			idleUntil(() -> activity.saveCallback.getStatus() == android.os.AsyncTask.Status.RUNNING);
+			idleUntil(() -> activity.uploadTask.getStatus() == android.os.AsyncTask.Status.RUNNING);
 			activity.uploadDialog.cancel(); // as Back does
 			LinearLayout content = (LinearLayout) activity.findViewById(R.id.ll_content);
 			View pad = content.getChildAt(0);
