@@ -310,8 +310,8 @@ public class OrderTask implements Serializable {
         return cloudCallNote;
     }
 
-    public final void setOrderMode(final String orderMode) {
-        this.reservedPlaceCoordinate = orderMode;
+    public final void setReservedPlaceCoordinate(final String reservedPlaceCoordinate) {
+        this.reservedPlaceCoordinate = reservedPlaceCoordinate;
     }
 
     public final int getApplyCancelTaskStatus() {
@@ -394,11 +394,11 @@ public class OrderTask implements Serializable {
         return fromCompanyName;
     }
 
-    public final boolean isAdFlagged() {
+    public final boolean isRead() {
         return adFlagged;
     }
 
-    public final boolean isPendingFlag() {
+    public final boolean hasOrderPicture() {
         return pendingFlag;
     }
 
@@ -547,7 +547,7 @@ public class OrderTask implements Serializable {
         }
     }
 
-    public final void setFlagged(final boolean flag) {
+    public final void setRead(final boolean flag) {
         adFlagged = flag;
     }
 
@@ -624,7 +624,7 @@ public class OrderTask implements Serializable {
         this.payerType = payerType;
     }
 
-    public final void setPendingFlag(final boolean flag) {
+    public final void setHasOrderPicture(final boolean flag) {
         pendingFlag = flag;
     }
 

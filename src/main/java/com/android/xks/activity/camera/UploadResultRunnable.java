@@ -30,7 +30,7 @@ final class UploadResultRunnable implements Runnable {
             	if (orderId.equals(task.activity.orderId)) {
             		// Every task with this order id gets the flag. A missing "result" field counts
             		// as false.
-            		orderTask.setPendingFlag(json.optBoolean("result"));
+            		orderTask.setHasOrderPicture(json.optBoolean("result"));
             	}
             }	
 			if (json.optBoolean("result")) {

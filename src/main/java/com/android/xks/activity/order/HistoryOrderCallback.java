@@ -48,7 +48,7 @@ final class HistoryOrderCallback implements ResponseCallback {
 				orderTask.setReservedTime(object.getString("reservedTime"));
 				orderTask.setReservedPlace(object.getString("reservedPlace"));
 				orderTask.setTargetAddress(object.getString("targetAddress"));
-				orderTask.setPendingFlag(object.optBoolean("hasOrderPicture"));
+				orderTask.setHasOrderPicture(object.optBoolean("hasOrderPicture"));
 				orderTasks.add(orderTask);
 			}
 			// The page is appended only after every entry parsed, so one bad entry adds nothing

@@ -246,7 +246,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 		}
 		for (int i = 0; i < jsonArray.length(); i++) {
 			OrderTask order = orderGson.fromJson(jsonArray.getString(i), OrderTask.class);
-			order.setOrderMode(jsonArray.getJSONObject(i).optString("reservedCoordinate"));
+			order.setReservedPlaceCoordinate(jsonArray.getJSONObject(i).optString("reservedCoordinate"));
 			// 跳过已在列表中的订单
 			boolean exists = false;
 			// Linear scan by order ID keeps orders unique across pages and repeated loads. A
@@ -286,7 +286,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 						}
 					}
 				}
-				order.setFlagged(false);
+				order.setRead(false);
 				orders.add(order);
 			}
 		}

@@ -19,7 +19,7 @@ final class OrderGrabItemClickListener implements AdapterView.OnItemClickListene
 		if (position <= activity.orders.size()   ) {
 			OrderTask order = (OrderTask) activity.orders.get(position-1);
 			String id = order.getOrderId();
-			order.setFlagged(true);
+			order.setRead(true);
 			
 			// The list adapter's getView reads todayOrderIds to set each row's flag.
 			if (activity.todayOrderIds == null)

@@ -88,24 +88,24 @@ final class OrderGrabListAdapter extends BaseAdapter {
 		Date nowDay = StringUtils.parseDate("yyyy-MM-dd", StringUtils.formatDate("yyyy-MM-dd", nowDate));
 		Date reservedDay = StringUtils.parseDate("yyyy-MM-dd", order.getOperateTime());
 		// The flag is recomputed on each bind from todayOrderIds membership.
-		order.setFlagged(activity.todayOrderIds.indexOf(order.getOrderId()) >= 0);
+		order.setRead(activity.todayOrderIds.indexOf(order.getOrderId()) >= 0);
 		if (reservedDay.before(nowDay)) {
 			// -65536 equals Color.RED (0xFFFF0000) for past days; flagged rows use a paler red.
 			int red = -65536;
-			if (order.isAdFlagged())
+			if (order.isRead())
 				red = Color.parseColor("#e57f7f");
 			holder.timeView.setTextColor(red);
 		} else {
 			// -16776961 equals Color.BLUE (0xFF0000FF) for today or later; flagged rows use a
 			// paler blue.
 			int blue = -16776961;
-			if (order.isAdFlagged()) {
+			if (order.isRead()) {
 				blue = Color.parseColor("#7f99cc");
 			}
 			holder.timeView.setTextColor(blue);
 		}
 
-		if (order.isAdFlagged()) {
+		if (order.isRead()) {
 			holder.stateView.setImageResource(R.drawable.order_read);
 		} else {
 			holder.stateView.setImageResource(R.drawable.order_unread);

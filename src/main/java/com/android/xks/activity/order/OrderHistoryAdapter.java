@@ -79,7 +79,7 @@ final class OrderHistoryAdapter extends BaseAdapter {
     String statusText = "";
     // Both branches set text, colors and clickability, because a recycled row still shows the
     // previous order's state.
-    if (orderTask.isPendingFlag()) {//已有服务单则不让上传
+    if (orderTask.hasOrderPicture()) {//已有服务单则不让上传
     	holder.pictureHint.setText("签名/服务单已上传");
 		holder.pictureHint.setBackgroundColor(activity.getResources().getColor(android.R.color.transparent));
 		holder.pictureHint.setTextColor(activity.getResources().getColor(R.color.red));

@@ -201,7 +201,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
                         // E6 values are degrees times a million: 39915000 and 116404000 give
                         // "39.915,116.404".
                         String orderMode = point.getLatitudeE6() / 1E6 + "," + point.getLongitudeE6() / 1E6;
-                        orderTask.setOrderMode(orderMode);
+                        orderTask.setReservedPlaceCoordinate(orderMode);
                     } else if (point == null) {
                         Log.e("OrderNewActivity", "The 'point' [it came from BaiduLocation.getMyPosition()] is null,"
                                 + " can't get coordinate info from it.");
@@ -240,7 +240,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
                 if (!StringUtils.isEmptyValue(LocationOverlay.getDistrict()) && LocationOverlay.getLocation() != null) {
                     GeoPoint startPoint = LocationOverlay.getLocation();
                     String orderCode = startPoint.getLatitudeE6() / 1E6 + "," + startPoint.getLongitudeE6() / 1E6;
-                    orderTask.setOrderMode(orderCode);
+                    orderTask.setReservedPlaceCoordinate(orderCode);
                 }
                 DialogUtils.showMessageDialog(this, getString(R.string.prompt_title), "确定要提交订单吗？", "提交订单",
                         getString(R.string.alert_cancel), null, new QuickOrderConfirmListener(this, orderTask, userCity));

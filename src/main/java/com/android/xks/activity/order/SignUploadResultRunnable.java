@@ -27,7 +27,7 @@ final class SignUploadResultRunnable implements Runnable {
 			// false.
 			for (OrderTask order:task.activity.app.getDataListeners()) {
 				if (order.getOrderId().equals(task.activity.orderId))
-					order.setPendingFlag(jo.optBoolean("result"));
+					order.setHasOrderPicture(jo.optBoolean("result"));
 			}
 			if (jo.optBoolean("result")) {
 				DialogUtils.showToast(task.activity, "上传成功！");

@@ -109,7 +109,7 @@ public class OrderGrabTest extends OrderTestBase {
 		String first = again.orders.get(0).getOrderId();
 		again.orderAdapter.getView(0, null, again.orderListView.getRefreshableView());
 		assertTrue(again.todayOrderIds.contains(first));
-		assertTrue(again.orders.get(0).isAdFlagged());
+		assertTrue(again.orders.get(0).isRead());
 	}
 
 	@Test
