@@ -536,10 +536,10 @@ public class OrderTask implements Serializable {
         customerTakePwd = jsObj.optString("customerTakePwd");
         itemName = jsObj.optString("itemName");
         if (!StringUtils.isEmptyValue(teamOrderDrivers)) {
-            final int teamd = jsObj.optJSONArray("teamOrderDrivers") != null ? jsObj.optJSONArray("teamOrderDrivers").length() : 0;
-            if (teamd > 0) {
+            final int teamDriverCount = jsObj.optJSONArray("teamOrderDrivers") != null ? jsObj.optJSONArray("teamOrderDrivers").length() : 0;
+            if (teamDriverCount > 0) {
                 teamDrivers.clear();
-                for (int n = 0; n < teamd; n++) {
+                for (int n = 0; n < teamDriverCount; n++) {
                     final JSONObject obj = jsObj.optJSONArray("teamOrderDrivers").getJSONObject(n);
                     teamDrivers.add(new String[] { obj.optString("driverName"), obj.optString("driverPhone") });
                 }
@@ -781,14 +781,14 @@ public class OrderTask implements Serializable {
         final StringBuilder tmp = new StringBuilder();
         if (dicts != null && !dicts.isEmpty()) {
             for (int i = 0, size = dicts.size(); i < size; i++) {
-                final String[] str_array = dicts.get(i);
+                final String[] dict = dicts.get(i);
                 if (tmp.length() > 0) {
                     tmp.append(",");
                 }
                 tmp.append("{");
-                tmp.append("\"dictId\":\"").append(str_array[0]).append("\"");
+                tmp.append("\"dictId\":\"").append(dict[0]).append("\"");
                 tmp.append(",");
-                tmp.append("\"dictName\":\"").append(str_array[1]).append("\"");
+                tmp.append("\"dictName\":\"").append(dict[1]).append("\"");
                 tmp.append("}");
             }
         }

@@ -94,9 +94,9 @@ public class DatePickerActivity extends BaseActivity implements View.OnClickList
 			date = new Date(dateMillisecond);
 			dates[i] = date;
 			String formatDate = StringUtils.formatDate("MM月dd日 ", date);
-			Calendar calendar1 = Calendar.getInstance();
-			calendar1.setTime(date);
-			int weekday = calendar1.get(Calendar.DAY_OF_WEEK);
+			Calendar dayCalendar = Calendar.getInstance();
+			dayCalendar.setTime(date);
+			int weekday = dayCalendar.get(Calendar.DAY_OF_WEEK);
 			// DAY_OF_WEEK runs from 1 = Sunday to 7 = Saturday.
 			switch (weekday) {
 			case 1:
@@ -194,8 +194,8 @@ public class DatePickerActivity extends BaseActivity implements View.OnClickList
 		case R.id.btn_datetime_sure:{
 				// Pads to two digits: month 3 becomes "03".
 				DecimalFormat decimalFormat = new DecimalFormat("00");
-				String year2 = StringUtils.formatDate("yyyy", dates[dayWheel.getCurrentItem()]);
-				year = Integer.parseInt(year2);
+				String yearText = StringUtils.formatDate("yyyy", dates[dayWheel.getCurrentItem()]);
+				year = Integer.parseInt(yearText);
 				// Date.getMonth is zero-based, hence +1. getDate is the day of the month.
 				month = dates[dayWheel.getCurrentItem()].getMonth() + 1;
 				int day = dates[dayWheel.getCurrentItem()].getDate();
@@ -205,11 +205,11 @@ public class DatePickerActivity extends BaseActivity implements View.OnClickList
 				String nowtime = StringUtils.formatDate("yyyy-MM-dd HH:mm", new Date());
 				time = (year + "-" + decimalFormat.format(month) + "-" + decimalFormat.format(day) )
 						+ " " + decimalFormat.format(hourWheel.getCurrentItem()) + ":" + decimalFormat.format(minuteWheel.getCurrentItem());
-				Date _time = StringUtils.parseDate("yyyy-MM-dd HH:mm", time);
-				Date _now = StringUtils.parseDate("yyyy-MM-dd HH:mm", nowtime);
+				Date pickedDate = StringUtils.parseDate("yyyy-MM-dd HH:mm", time);
+				Date nowDate = StringUtils.parseDate("yyyy-MM-dd HH:mm", nowtime);
 				
 				//容错59s
-				if(_time.getTime() + 59 * 1000 >= _now.getTime()){
+				if(pickedDate.getTime() + 59 * 1000 >= nowDate.getTime()){
 					Intent intent = new Intent();
 					// The key is spelled as shown. Callers must read "date_retult_time" with
 					// result code 109. The value has the form yyyy-MM-dd HH:mm.

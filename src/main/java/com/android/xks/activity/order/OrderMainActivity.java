@@ -268,11 +268,11 @@ public class OrderMainActivity extends AbstractBaseFrameActivity {
 		new TrafficMonitor(this);
 
 		statusReceiver = new DataStatusReceiver();
-		IntentFilter mIntentFilter = new IntentFilter();
-		mIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		// Paired with the unregister in onDestroy, which runs only when the receiver was created
 		// here.
-		registerReceiver(statusReceiver, mIntentFilter);
+		registerReceiver(statusReceiver, filter);
 
 		// start xmpp client
 		SharedPreferences p = this.getSharedPreferences("boruicy_xmpp_client_preferences", MODE_PRIVATE);

@@ -16,11 +16,11 @@ final class OrderMainHandler extends Handler {
 	
 	/**
 	 * 构造函数
-	 * @param act
+	 * @param activity
 	 */
-	OrderMainHandler(OrderMainActivity act) {
+	OrderMainHandler(OrderMainActivity activity) {
 		super();
-		this.activity = act;
+		this.activity = activity;
 	}
 
 	/**

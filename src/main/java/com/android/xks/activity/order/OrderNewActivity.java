@@ -50,8 +50,8 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
         if (data != null) {
             switch (resultCode) {
                 case 109:
-                    String str = data.getStringExtra("date_retult_time");
-                    startTimeView.setText(str);
+                    String pickedTime = data.getStringExtra("date_retult_time");
+                    startTimeView.setText(pickedTime);
                     break;
                 default:
                     break;
@@ -200,8 +200,8 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
                             && userStart.startsWith(districtName)) {
                         // E6 values are degrees times a million: 39915000 and 116404000 give
                         // "39.915,116.404".
-                        String orderMode = point.getLatitudeE6() / 1E6 + "," + point.getLongitudeE6() / 1E6;
-                        orderTask.setReservedPlaceCoordinate(orderMode);
+                        String coordinate = point.getLatitudeE6() / 1E6 + "," + point.getLongitudeE6() / 1E6;
+                        orderTask.setReservedPlaceCoordinate(coordinate);
                     } else if (point == null) {
                         Log.e("OrderNewActivity", "The 'point' [it came from BaiduLocation.getMyPosition()] is null,"
                                 + " can't get coordinate info from it.");
@@ -239,8 +239,8 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
                 // 订单地址的位置
                 if (!StringUtils.isEmptyValue(LocationOverlay.getDistrict()) && LocationOverlay.getLocation() != null) {
                     GeoPoint startPoint = LocationOverlay.getLocation();
-                    String orderCode = startPoint.getLatitudeE6() / 1E6 + "," + startPoint.getLongitudeE6() / 1E6;
-                    orderTask.setReservedPlaceCoordinate(orderCode);
+                    String coordinate = startPoint.getLatitudeE6() / 1E6 + "," + startPoint.getLongitudeE6() / 1E6;
+                    orderTask.setReservedPlaceCoordinate(coordinate);
                 }
                 DialogUtils.showMessageDialog(this, getString(R.string.prompt_title), "确定要提交订单吗？", "提交订单",
                         getString(R.string.alert_cancel), null, new QuickOrderConfirmListener(this, orderTask, userCity));

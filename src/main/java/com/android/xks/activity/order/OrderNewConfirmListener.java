@@ -12,20 +12,20 @@ final class OrderNewConfirmListener implements DialogCallback {
 	
 	OrderNewActivity activity;
 
-	OrderNewConfirmListener(OrderNewActivity activity, OrderTask order, String reservedTime) {
+	OrderNewConfirmListener(OrderNewActivity activity, OrderTask order, String cityName) {
 		this.activity = activity;
 		this.order = order;
-		this.orderId = reservedTime;
+		this.cityName = cityName;
 	}
 	
 	private final OrderTask order;
-	private final String orderId;
+	private final String cityName;
 
 	@Override
 	public final void onButtonClick(DialogInterface dialog, int which, int tag) {
 		switch (tag) {
 		case -5:// 确定按钮被点击了
-			OrderNewActivity.submitOrder(this.activity, this.order, this.orderId);
+			OrderNewActivity.submitOrder(this.activity, this.order, this.cityName);
 			break;
 		}
 	}

@@ -434,16 +434,16 @@ public class OrderReceiveActivity_new extends AbstractBaseFrameActivity implemen
 
                     // The result is treated as metres: below 1000 it is shown as is, otherwise in
                     // whole thousands.
-                    int distancea = (int) ManagerUtil.distance(((double) geoPoint.getLatitudeE6()) / 1E6, ((double) geoPoint.getLongitudeE6()) / 1E6, ((double) LocationOverlay.getLocation().getLatitudeE6()) / 1E6, ((double) LocationOverlay.getLocation().getLongitudeE6()) / 1E6);
+                    int distanceMeters = (int) ManagerUtil.distance(((double) geoPoint.getLatitudeE6()) / 1E6, ((double) geoPoint.getLongitudeE6()) / 1E6, ((double) LocationOverlay.getLocation().getLatitudeE6()) / 1E6, ((double) LocationOverlay.getLocation().getLongitudeE6()) / 1E6);
                     // The order's sort index and promotion-card text are reused to hold the
                     // computed distance.
-                    receivedOrder.setSortIndex(distancea);
-                    if (distancea < 1000) {
-                        receivedOrder.setPromotionCardMoney(distancea + "\u7c73");
+                    receivedOrder.setSortIndex(distanceMeters);
+                    if (distanceMeters < 1000) {
+                        receivedOrder.setPromotionCardMoney(distanceMeters + "\u7c73");
                     } else {
                         // Integer division happens before the cast. For example, 2500 gives 2,
                         // then "2.0", which the substring trims to "2".
-                        String temp = String.valueOf((double) (distancea / 1000));
+                        String temp = String.valueOf((double) (distanceMeters / 1000));
                         int pos = temp.indexOf(".");
                         if (pos > 0 && (pos + 1) < temp.length()) {
                             temp = temp.substring(0, pos);

@@ -388,36 +388,36 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
                 // A missing "result" key throws JSONException, which is reported as
                 // MSG_PARSE_ERROR rather than MSG_FAILED.
                 boolean result = jsonObj.getBoolean("result");
-                Message torespone = new Message();
+                Message reply = new Message();
                 // The order's status when the reply arrives decides how the reply is read: 1 is
                 // arrive, 2 is start, 3 is complete. For any other status, what stays 0, which
                 // none of the MSG constants use.
-                int status2 = order.getOrderTaskStatus();
-                if (status2 == 1) {
+                int orderStatus = order.getOrderTaskStatus();
+                if (orderStatus == 1) {
                     // 到达返回的数据
                     if (result) {
-                        torespone.what = MSG_ARRIVED;
+                        reply.what = MSG_ARRIVED;
                     } else {
-                        torespone.obj = jsonObj.getString("msg");
-                        torespone.what = MSG_FAILED;
+                        reply.obj = jsonObj.getString("msg");
+                        reply.what = MSG_FAILED;
                     }
-                } else if (status2 == 2) {
+                } else if (orderStatus == 2) {
                     // 开始送件返回的数据
                     if (result) {
-                        torespone.what = MSG_STARTED;
+                        reply.what = MSG_STARTED;
                         // A non-empty serviceStartTime from the server replaces the client
                         // timestamp that submitOrderOperation stored in operateTime.
                         if (!StringUtils.isEmptyValue(jsonObj.optString("serviceStartTime"))) {
                             operateTime = jsonObj.optString("serviceStartTime");
                         }
                     } else {
-                        torespone.obj = jsonObj.getString("msg");
-                        torespone.what = MSG_FAILED;
+                        reply.obj = jsonObj.getString("msg");
+                        reply.what = MSG_FAILED;
                     }
-                } else if (status2 == 3) {
+                } else if (orderStatus == 3) {
                     // 完成提交返回数据
                     if (result) {
-                        torespone.what = MSG_COMPLETED;
+                        reply.what = MSG_COMPLETED;
                         // Even when result is true, a missing "order" object or "dicts" array
                         // throws JSONException, and the whole reply becomes MSG_PARSE_ERROR.
                         JSONObject orderObj = jsonObj.getJSONObject("order");
@@ -441,8 +441,8 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
                         }
                         order.setDicts(dictList);
                     } else {
-                        torespone.obj = jsonObj.getString("msg");
-                        torespone.what = MSG_FAILED;
+                        reply.obj = jsonObj.getString("msg");
+                        reply.what = MSG_FAILED;
                     }
                 }
 
@@ -454,12 +454,12 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
                     Bundle data = new Bundle();
                     data.putString("deleteOrderInfo", deleteOrderInfo.trim());
                     data.putString("orderId", order.getOrderId());
-                    torespone.setData(data);
+                    reply.setData(data);
                 }
 
                 // Results are passed to responseHandler instead of touching views here, so all UI
                 // work happens on that handler's thread.
-                responseHandler.sendMessage(torespone);
+                responseHandler.sendMessage(reply);
             } catch (JSONException e) {
                 // error解析失败
                 e.printStackTrace();
@@ -523,23 +523,23 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
         } else {
             forecastView.setText(new StringBuilder().append(forecastStr).append("(已支付)").toString());
         }
-        int status2 = order.getOrderTaskStatus();
+        int orderStatus = order.getOrderTaskStatus();
         // Any apply-cancel state other than STATUS_NORMAL skips the per-status layout, shows the
         // status text as a toast and hides the bottom operation bar.
         if (order.getApplyCancelTaskStatus() == OrderTask.STATUS_NORMAL.intValue()) {
-            if (status2 == 1) {
-                String str = OrderMainActivity.getStatusText(order);
-                statusView.setText(str);
+            if (orderStatus == 1) {
+                String statusText = OrderMainActivity.getStatusText(order);
+                statusView.setText(statusText);
             }
 
             // Status 3 also enters this block. The status-3 block below runs afterwards and
             // overrides the button text, the password rows and the code visibility, so these two
             // blocks must stay in this order.
-            if (status2 == 2 || status2 == 3) {
+            if (orderStatus == 2 || orderStatus == 3) {
                 operateButton.setText("开始送件");
                 findViewById(R.id.ll_courier_pwd).setVisibility(View.VISIBLE);
-                String str = OrderMainActivity.getStatusText(order);
-                statusView.setText(str);
+                String statusText = OrderMainActivity.getStatusText(order);
+                statusView.setText(statusText);
                 pickupCodeView.setVisibility(View.GONE);
                 deliveryCodeView.setVisibility(View.VISIBLE);
                 deliveryCountdownLayout.setVisibility(View.GONE);
@@ -549,12 +549,12 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
             }
 
             // Entering status 3 stops the delivery countdown.
-            if (status2 == 3) {
+            if (orderStatus == 3) {
                 serviceStartTimeView.setText(truncateDateTime(order.getServiceStartTime()));
                 arriveLeaveLayout.setVisibility(View.VISIBLE);
                 operateButton.setText("完成提交");
-                String str = OrderMainActivity.getStatusText(order);
-                statusView.setText(str);
+                String statusText = OrderMainActivity.getStatusText(order);
+                statusView.setText(statusText);
                 findViewById(R.id.ll_courier_pwd).setVisibility(View.GONE);
                 findViewById(R.id.ll_customer_pwd).setVisibility(View.VISIBLE);
                 if (deliveryTimer != null) {
@@ -567,23 +567,23 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
                 pickupCountdownText.setVisibility(View.GONE);
                 deliveryCountdownText.setVisibility(View.GONE);
 
-            } else if (status2 == 4) {
+            } else if (orderStatus == 4) {
                 serviceStartTimeView.setText(truncateDateTime(order.getServiceStartTime()));
                 serviceEndTimeView.setText(truncateDateTime(order.getServiceEndTime()));
                 arriveLeaveLayout.setVisibility(View.VISIBLE);
                 findViewById(R.id.ll_end).setVisibility(View.VISIBLE);
-                String str = OrderMainActivity.getStatusText(order);
-                statusView.setText(str);
-            } else if (status2 == 5) {
-                String str = OrderMainActivity.getStatusText(order);
-                statusView.setText(str);
-                DialogUtils.showToast(this, str);
+                String statusText = OrderMainActivity.getStatusText(order);
+                statusView.setText(statusText);
+            } else if (orderStatus == 5) {
+                String statusText = OrderMainActivity.getStatusText(order);
+                statusView.setText(statusText);
+                DialogUtils.showToast(this, statusText);
                 findViewById(R.id.ll_bottom_operate).setVisibility(View.GONE);
             }
         } else {
-            String str = OrderMainActivity.getStatusText(order);
-            statusView.setText(str);
-            DialogUtils.showToast(this, str);
+            String statusText = OrderMainActivity.getStatusText(order);
+            statusView.setText(statusText);
+            DialogUtils.showToast(this, statusText);
             findViewById(R.id.ll_bottom_operate).setVisibility(View.GONE);
         }
 
@@ -634,11 +634,11 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
         if (dateTime == null || dateTime.trim().length() == 0) {
             return "";
         }
-        String datetime2 = dateTime.trim();
-        if (datetime2.length() > 19) {
-            datetime2 = datetime2.substring(0, 19);
+        String trimmed = dateTime.trim();
+        if (trimmed.length() > 19) {
+            trimmed = trimmed.substring(0, 19);
         }
-        return datetime2;
+        return trimmed;
     }
 
     /**

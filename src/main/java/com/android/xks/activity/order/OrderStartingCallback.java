@@ -14,26 +14,26 @@ final class OrderStartingCallback implements OrderStateListener {
 	 OrderStartingCallback(OrderStartingActivity activity) {this.activity=activity;}
 
 	@Override
-	public final void onOrderChanged(int posOrder, OrderTask mOrderTask) {
-		if (mOrderTask == null)
+	public final void onOrderChanged(int dataType, OrderTask order) {
+		if (order == null)
 			return;
 
-		// Position 0 redraws the screen, and shows the bottom bar only when the cancel-request
+		// Type 0 redraws the screen, and shows the bottom bar only when the cancel-request
 		// status is STATUS_NORMAL.
-		if (posOrder == 0) {
+		if (dataType == 0) {
 			activity.refreshViews();
-			if (mOrderTask.getApplyCancelTaskStatus() == OrderTask.STATUS_NORMAL.intValue())
+			if (order.getApplyCancelTaskStatus() == OrderTask.STATUS_NORMAL.intValue())
 				activity.findViewById(R.id.ll_bottom_operate).setVisibility(View.VISIBLE);
 			return;
 		}
 
-		if (posOrder == -1) {
+		if (dataType == -1) {
 			// A cancel approval (-1) prompts only for the order shown here; changes to other
 			// orders are ignored.
-			if (activity.order != null    &&    activity.order.getOrderId().equals(mOrderTask.getOrderId())) {
+			if (activity.order != null    &&    activity.order.getOrderId().equals(order.getOrderId())) {
 				DialogUtils.showMessageDialog(activity, "提示",
 				 "订单管理人员已核准取消订单。确定后将删除此订单。", "确定", null, null, 
-						new OrderDeleteConfirmListener(this,mOrderTask));
+						new OrderDeleteConfirmListener(this,order));
 			}
 		}
 	}

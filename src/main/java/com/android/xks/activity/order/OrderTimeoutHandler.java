@@ -18,15 +18,15 @@ final class OrderTimeoutHandler extends Handler {
 
 	/**
 	 * 构造函数
-	 * @param act
-	 * @param order2 
-	 * @param applicationContext 
+	 * @param activity
+	 * @param order 
+	 * @param context 
 	 */
-	OrderTimeoutHandler(OrderMainActivity act, OrderTask order2, Context applicationContext) {
+	OrderTimeoutHandler(OrderMainActivity activity, OrderTask order, Context context) {
 		super();
-		this.activity = act;
-		this.order = order2;
-		this.context = applicationContext;
+		this.activity = activity;
+		this.order = order;
+		this.context = context;
 	}
 
 	/**
@@ -45,10 +45,10 @@ final class OrderTimeoutHandler extends Handler {
 			manager.removeOrder(orderId);
 			manager.saveOrders(context);
 
-			String msgs = new StringBuilder("\u65b0\u8ba2\u5355\u8d85\u65f6\u672a\u63a5\u6536\u3002").append("\n\u8ba2\u5355\u7f16\u53f7\uff1a")
+			String message = new StringBuilder("\u65b0\u8ba2\u5355\u8d85\u65f6\u672a\u63a5\u6536\u3002").append("\n\u8ba2\u5355\u7f16\u53f7\uff1a")
 					.append(order.getOrderNo()).toString();
 
-			Toast.makeText(context, msgs, Toast.LENGTH_LONG).show();
+			Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 			// 新订单回调监听器
 			OrderStateListener listener = manager.getListener();
 			if(listener != null){

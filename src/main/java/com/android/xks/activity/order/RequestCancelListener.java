@@ -9,8 +9,8 @@ final class RequestCancelListener implements DialogInterface.OnCancelListener {
 	OrderNewActivity activity;
 	private final HttpTask request;
 
-	RequestCancelListener(OrderNewActivity orderMainActivity, HttpTask request) {
-		this.activity = orderMainActivity;
+	RequestCancelListener(OrderNewActivity activity, HttpTask request) {
+		this.activity = activity;
 		this.request = request;
 	}
 

@@ -8,7 +8,7 @@ final class SignCancelListener implements DialogInterface.OnCancelListener {
 	 SignCancelListener(SignActivity activity) {this.activity=activity;}
 
 	@Override
-	public final void onCancel(DialogInterface arg0) {
+	public final void onCancel(DialogInterface dialog) {
 		try {
 			// Cancelling the dialog also cancels the save task and may interrupt it, and lets both
 			// buttons work again; errors are only logged.

@@ -12,15 +12,15 @@ final class StartActivityListener implements View.OnClickListener {
 
 	/**
 	 * 构造函数
-	 * @param act
-	 * @param context2 
-	 * @param targetClass2 
+	 * @param activity
+	 * @param context 
+	 * @param targetClass 
 	 */
-	StartActivityListener(OrderMainActivity act, Context context2, Class targetClass2) {
+	StartActivityListener(OrderMainActivity activity, Context context, Class targetClass) {
 		super();
-		this.activity = act;
-		this.context = context2;
-		this.targetClass = targetClass2;
+		this.activity = activity;
+		this.context = context;
+		this.targetClass = targetClass;
 	}
 
 	@Override

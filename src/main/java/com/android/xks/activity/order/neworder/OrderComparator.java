@@ -14,9 +14,9 @@ public final class OrderComparator implements Comparator<OrderTask> {
 	private String sortOrder;
 	private int sortType;
 
-	public OrderComparator(int paramInt, String paramString) {
-		this.sortType = paramInt;
-		this.sortOrder = paramString;
+	public OrderComparator(int sortType, String sortOrder) {
+		this.sortType = sortType;
+		this.sortOrder = sortOrder;
 	}
 
 	public final int compare(OrderTask orderTask1, OrderTask orderTask2) {
@@ -26,8 +26,8 @@ public final class OrderComparator implements Comparator<OrderTask> {
 		OrderTask o2 = orderTask2;
 		double money1;
 		double money2;
-		double money3;
-		double money4;
+		double scale1;
+		double scale2;
 		switch (this.sortType) {
 		case R.id.ll_time:
 			// Both reserved times are parsed with the pattern yyyy-MM-dd HH:mm.
@@ -66,20 +66,20 @@ public final class OrderComparator implements Comparator<OrderTask> {
 			// Every percent sign is removed before parsing, so "12.5%" gives 12.5. An empty value
 			// counts as 0.0.
 			if (StringUtils.isEmptyValue(o1.getDriverDeductScale()))
-				money3 = 0.0D;
+				scale1 = 0.0D;
 			else
-				money3 = Double.parseDouble(o1.getDriverDeductScale().replaceAll(
+				scale1 = Double.parseDouble(o1.getDriverDeductScale().replaceAll(
 						"%", ""));
 			if (StringUtils.isEmptyValue(o2.getDriverDeductScale()))
-				money4 = 0.0D;
+				scale2 = 0.0D;
 			else
-				money4 = Double.parseDouble(o2.getDriverDeductScale().replaceAll(
+				scale2 = Double.parseDouble(o2.getDriverDeductScale().replaceAll(
 						"%", ""));
 
-			if (money3 > money4) {
+			if (scale1 > scale2) {
 				if (!"desc".equals(this.sortOrder))
 					sortResult = 1;
-			} else if (money3 == money4)
+			} else if (scale1 == scale2)
 				sortResult = 0;
 			else if ("desc".equals(this.sortOrder))
 				sortResult = 1;
@@ -101,12 +101,12 @@ public final class OrderComparator implements Comparator<OrderTask> {
 			break;
 		case R.id.ll_dis://距离
 			// Compares the orders' sort indexes.
-			int seconds1 = o1.getSortIndex();
-			int seconds2 = o2.getSortIndex();
-			if (seconds1 > seconds2){
+			int index1 = o1.getSortIndex();
+			int index2 = o2.getSortIndex();
+			if (index1 > index2){
 				if (!"desc".equals(this.sortOrder))
 					sortResult = 1;
-			}else if (seconds1 == seconds2)
+			}else if (index1 == index2)
 				sortResult = 0;
 			else if ("desc".equals(this.sortOrder))
 				sortResult = 1;
