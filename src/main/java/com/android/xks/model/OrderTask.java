@@ -501,10 +501,8 @@ public class OrderTask implements Serializable {
             dicts.add(new String[] { obj.optString("dictId"), obj.optString("dictName") });
         }
         if (applyCancelTaskStatus == STATUS_CANCEL_APPLY) {
-            final int tmpTimeForAutoAllowedCancelOrder = jsObj.optInt("timeForAutoAllowedCancelOrder");
-            final long tmpApplyCancelTaskMillisecond = jsObj.optLong("applyCancelTaskMillisecond");
-            timeForAutoAllowedCancelOrder = tmpTimeForAutoAllowedCancelOrder;
-            applyCancelTaskMillisecond = tmpApplyCancelTaskMillisecond;
+            timeForAutoAllowedCancelOrder = jsObj.optInt("timeForAutoAllowedCancelOrder");
+            applyCancelTaskMillisecond = jsObj.optLong("applyCancelTaskMillisecond");
         }
         cloudCallNumber = jsObj.optString("cloudCallNumber");
         useCloudCall = jsObj.optString("useCloudCall");

@@ -268,8 +268,7 @@ public class OrderReceiveActivity_new extends AbstractBaseFrameActivity implemen
             // A non-empty order id means the order did not come from a push. Its detail is fetched
             // and shown once the response arrives. This branch mirrors onCreate, so keep the two
             // in step.
-            String tag = "NoPushedOrder";
-            receiveOrderType = tag;
+            receiveOrderType = "NoPushedOrder";
             loadOrderDetail(receiveOrderId);//则加载订单详情
 
         } else {
@@ -286,7 +285,7 @@ public class OrderReceiveActivity_new extends AbstractBaseFrameActivity implemen
                 int size = unreceivedOrderCache.getCount();
                 // The last entry is the most recently added one, because addOrder appends. With 3
                 // cached orders this is index 2.
-                receivedOrder = (OrderTask) unreceivedOrderCache.getOrder(size - 1);
+                receivedOrder = unreceivedOrderCache.getOrder(size - 1);
                 showOrderInfo();
 
                 //结束抢单
@@ -341,8 +340,7 @@ public class OrderReceiveActivity_new extends AbstractBaseFrameActivity implemen
 
         //带有订单号，说明此订单不是推送过来的
         if (!StringUtils.isEmptyValue(receiveOrderId)) {
-            String tag = "NoPushedOrder";
-            receiveOrderType = tag;
+            receiveOrderType = "NoPushedOrder";
             loadOrderDetail(receiveOrderId);//则加载订单详情
         } else {
             progressLayout.setVisibility(View.GONE);//刷新加载控件不显示
@@ -354,7 +352,7 @@ public class OrderReceiveActivity_new extends AbstractBaseFrameActivity implemen
             unreceivedOrderCache.loadOrders(this);
             if (unreceivedOrderCache.getCount() > 0) {
                 int size = unreceivedOrderCache.getCount();
-                receivedOrder = (OrderTask) unreceivedOrderCache.getOrder(size - 1);
+                receivedOrder = unreceivedOrderCache.getOrder(size - 1);
                 showOrderInfo();
 
                 //结束抢单

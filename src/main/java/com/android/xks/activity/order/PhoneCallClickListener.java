@@ -24,7 +24,7 @@ final class PhoneCallClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The number sits in phoneInfo[3]. When it is empty, a failure toast is shown instead of
 		// the dialog.
-		if (!StringUtils.isEmptyValue((Object) this.phoneInfo[3])) {
+		if (!StringUtils.isEmptyValue(this.phoneInfo[3])) {
 			DialogUtils.showMessageDialog(adapter.activity,
 					adapter.activity.getString(R.string.prompt_title), "确定要拨打该电话？", adapter.activity
 							.getString(R.string.alert_ok), adapter.activity.getString(R.string.alert_cancel),

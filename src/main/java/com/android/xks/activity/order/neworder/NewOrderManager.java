@@ -114,8 +114,7 @@ public final class NewOrderManager {
 	    	intent.putExtra("ORDER_TIMEOUT", (int) (timeout / 1000L));
 	    	context.startService(intent);
 	    	try {
-	    		int i = 61000;
-	    		AppNotifier.getInstance(context).notifyOrder(i, newTask);
+	    		AppNotifier.getInstance(context).notifyOrder(61000, newTask);
 			} catch (Exception e) {
 				// A notification failure is only logged and does not change the result.
 				Log.i("提示", "mNotificationUtil 报错了");

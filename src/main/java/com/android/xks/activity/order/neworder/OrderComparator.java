@@ -19,11 +19,9 @@ public final class OrderComparator implements Comparator<OrderTask> {
 		this.sortOrder = sortOrder;
 	}
 
-	public final int compare(OrderTask orderTask1, OrderTask orderTask2) {
+	public final int compare(OrderTask o1, OrderTask o2) {
 		// The result is always -1, 0 or 1.
 		int sortResult = -1;
-		OrderTask o1 = orderTask1;
-		OrderTask o2 = orderTask2;
 		double money1;
 		double money2;
 		double scale1;
