@@ -23,7 +23,7 @@ final class SignUploadResultRunnable implements Runnable {
 		}
 		try {
 			JSONObject jo = new JSONObject(json);
-			// The matching order's pending flag copies "result", so a failed upload leaves it
+			// The matching order's picture flag copies "result", so a failed upload leaves it
 			// false.
 			for (OrderTask order:task.activity.app.getDataListeners()) {
 				if (order.getOrderId().equals(task.activity.orderId))
