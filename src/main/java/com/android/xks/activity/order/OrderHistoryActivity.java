@@ -73,7 +73,7 @@ public class OrderHistoryActivity extends AbstractBaseFrameActivity implements
 
     private final int loadFirstCode = 1;
     private final int loadMoreCode = 2;
-    private Handler handler = new OrderHistoryHandler2(this);
+    private Handler handler = new OrderHistoryListHandler(this);
 
     /**
      * Builds a fresh GET for one page of history and replaces httpRequest, so only the latest

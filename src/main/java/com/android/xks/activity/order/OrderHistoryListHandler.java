@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-final class OrderHistoryHandler2 extends Handler {
+final class OrderHistoryListHandler extends Handler {
 	final OrderHistoryActivity activity;
 	
-	 OrderHistoryHandler2(OrderHistoryActivity activity) {this.activity=activity;}
+	 OrderHistoryListHandler(OrderHistoryActivity activity) {this.activity=activity;}
 
 	@Override
 	public final void handleMessage(Message msg) {
