@@ -21,16 +21,16 @@ final class AcceptOrderResponseHandler implements ResponseCallback {
 
 	final OrderReceiveActivity_new activity;
 
-	private final String orderId, sourceTag;
+	private final String orderId, receiveTime;
 
 	private final OrderTask order;
 
-	AcceptOrderResponseHandler(final OrderReceiveActivity_new activity, final String orderId, final OrderTask order, final String sourceTag) {
+	AcceptOrderResponseHandler(final OrderReceiveActivity_new activity, final String orderId, final OrderTask order, final String receiveTime) {
 		this.activity = activity;
 
 		this.orderId = orderId;
 		this.order = order;
-		this.sourceTag = sourceTag;
+		this.receiveTime = receiveTime;
 	}
 
 	@Override
@@ -92,8 +92,8 @@ final class AcceptOrderResponseHandler implements ResponseCallback {
 							.optString("receiveMoneyTypeId"));
 					task.setReceiveMoneyTypeName(orderJson
 							.optString("receiveMoneyTypeName"));
-					// The receive time is the sourceTag given at construction, not a server value.
-					task.setReceiveTime(sourceTag);
+					// The receive time is the one given at construction, not a server value.
+					task.setReceiveTime(receiveTime);
 					// Status 1 is the start of the chain that OrderStartingMessageHandler advances
 					// to 2, 3 and 4.
 					task.setOrderTaskStatus(1);

@@ -12,7 +12,7 @@ final class CallPhoneConfirmListener implements DialogCallback {
 	CallPhoneConfirmListener(PhoneNumberSpan span) {this.span=span;}
 
 	@Override
-	public final void onButtonClick(DialogInterface arg0, int arg1, int which) {
+	public final void onButtonClick(DialogInterface dialog, int whichDialog, int which) {
 		switch (which) {
 		// Only button -5 opens the dialer with the span's number; other buttons do nothing here.
 		case -5:

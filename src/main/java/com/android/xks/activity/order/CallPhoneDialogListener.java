@@ -12,7 +12,7 @@ final class CallPhoneDialogListener implements DialogCallback {
 	 CallPhoneDialogListener(OrderStartingActivity activity) {this.activity=activity;}
 	
 	@Override
-	public final void onButtonClick(DialogInterface arg0, int arg1, int which) {
+	public final void onButtonClick(DialogInterface dialog, int whichDialog, int which) {
 		switch (which) {
 		// Button -5 opens the dialer with the booking person's phone; ACTION_DIAL lets the user
 		// place the call.

@@ -7,8 +7,8 @@ import com.android.xks.util.ManagerUtil;
 final class CopyDetailClickListener implements View.OnClickListener {
 	final OrderHistoryDetailActivity activity;
 
-	CopyDetailClickListener(OrderHistoryDetailActivity paramOrderHistoryDetailActivity) {
-		activity = paramOrderHistoryDetailActivity;
+	CopyDetailClickListener(OrderHistoryDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -13,5 +13,5 @@ final class EmptyDialogListener implements DialogCallback {
 	EmptyDialogListener(OrderStartingActivity activity) {this.activity=activity;}
 
 	@Override
-	public final void onButtonClick(DialogInterface arg0, int flag, int arg2) {}
+	public final void onButtonClick(DialogInterface dialog, int whichDialog, int whichButton) {}
 }

@@ -21,9 +21,9 @@ final class HistoryOrderCallback implements ResponseCallback {
   private final Handler handler;
   final OrderHistoryActivity activity;
 
-  HistoryOrderCallback(final OrderHistoryActivity paramOrderHistoryActivity, Handler paramHandler) {
-    this.activity = paramOrderHistoryActivity;
-    this.handler = paramHandler;
+  HistoryOrderCallback(final OrderHistoryActivity activity, Handler handler) {
+    this.activity = activity;
+    this.handler = handler;
   }
 
   @Override

@@ -19,7 +19,7 @@ final class OrderDeleteConfirmListener implements DialogCallback {
 	}
 	
 	@Override
-	public final void onButtonClick(DialogInterface dialog, int arg1, int which) {
+	public final void onButtonClick(DialogInterface dialog, int whichDialog, int which) {
 		// The removal is saved before the screen finishes. Which button was pressed is not
 		// checked.
 		ExecutingOrderCache.getInstance().removeOrder(order.getOrderId());

@@ -7,7 +7,7 @@ final class OrderGrabFinishListener implements OrderStateListener {
 	 OrderGrabFinishListener(OrderGrabActivity activity) {this.activity=activity;}
 
 	@Override
-	public final void onOrderChanged(int posUtil, OrderTask mOrderTask) {
+	public final void onOrderChanged(int changeType, OrderTask order) {
 		// Closes the grab screen once the unreceived cache holds any order; the arguments are
 		// ignored.
 		if(UnreceivedOrderCache.getInstance().getCount()>0){

@@ -13,7 +13,7 @@ final class OrderGrabItemClickListener implements AdapterView.OnItemClickListene
 	 OrderGrabItemClickListener(OrderGrabActivity activity) {this.activity=activity;}
 
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 		// Rows are read at position-1, so list position 1 maps to the first order; only the upper
 		// end is bounded.
 		if (position <= activity.orders.size()   ) {

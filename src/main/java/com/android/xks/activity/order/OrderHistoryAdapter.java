@@ -25,8 +25,8 @@ final class OrderHistoryAdapter extends BaseAdapter {
   private LayoutInflater inflater;
   final OrderHistoryActivity activity;
 
-  public OrderHistoryAdapter(final OrderHistoryActivity paramOrderHistoryActivity, Context context, List<OrderTask> orderList) {
-    this.activity = paramOrderHistoryActivity;
+  public OrderHistoryAdapter(final OrderHistoryActivity activity, Context context, List<OrderTask> orderList) {
+    this.activity = activity;
     this.inflater = LayoutInflater.from(context);
     this.orders.addAll(orderList);
   }
