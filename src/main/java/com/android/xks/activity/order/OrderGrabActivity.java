@@ -57,7 +57,7 @@ import org.json.JSONObject;
 public class OrderGrabActivity extends AbstractBaseFrameActivity implements AdapterView.OnItemClickListener, View.OnClickListener,
 		PullToRefreshBase.OnRefreshListener<ListView> {
 	View footerView, menuView, emptyView, loadingFooterView;
-	TextView loadMoreText, titleView4;
+	TextView loadMoreText, titleView;
 	private ListView menuListView;
 	OrderGrabListAdapter orderAdapter;
 	private BaseAdapter menuAdapter;
@@ -73,7 +73,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 	private SharedPreferences preferences;
 	private final static String DISTANCE_KEY = "SHARED_SELECT_INDEX";
 	private final int HMRESULT_orderrefresh = 1011;
-	private final int HMRESULT_OK = 1012;
+	private final int HMRESULT_FAIL = 1012;
 	private ImageView iv_order_dis, iv_order_time, iv_order_money, iv_order_customertype;
 	// 当前排序方式
 	int sortType = 0;
@@ -152,7 +152,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 			// 获取配置的和服务器交互的主机
 			String mHost = ServerConfig.getApplicationUrl();
 			// 加上请求参数,同时以基础主机ip地址构造访问路径的URL
-			String host = app.getConfigLoader().getSessionId();
+			String sessionId = app.getConfigLoader().getSessionId();
 			StringBuffer url = new StringBuffer(mHost);
 			url.append("/m/order/assign");
 			url.append("?driverImei=").append(ManagerUtil.getImei(this));
@@ -168,7 +168,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 			httpRequest.setAsync(true);
 			httpRequest.addHeader("BRCY-Mobile", "TRUE");
 			// The session cookie from app.getConfigLoader() is sent as the Cookie header.
-			httpRequest.addHeader("Cookie", host);
+			httpRequest.addHeader("Cookie", sessionId);
 			httpRequest.setCallback(new OrderGrabResponseHandler(this));
 			httpRequest.execute();
 
@@ -227,7 +227,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 		orderListView.onRefreshComplete();
 		// optInt yields 0 when orderNum is absent.
 		orderCountText = "(" + object.optInt("orderNum") + ")";
-		titleView4.setText(getString(R.string.txt_djdd) + orderCountText);
+		titleView.setText(getString(R.string.txt_djdd) + orderCountText);
 		// Non-refresh loads, and a refresh with more pages, decide from isMore whether the
 		// load-more footer is shown. Any other refresh just restores a footer that is already visible.
 		if (!isRefresh || object.optBoolean("isMore")) {
@@ -327,7 +327,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 		this.btn_right = (Button) findViewById(R.id.btn_phone);
 		this.tv_loading = (TextView) findViewById(R.id.tv_loading);
 		this.menuListView = (ListView) findViewById(R.id.lv_menu);
-		this.titleView4 = (TextView) findViewById(R.id.tv_title);
+		this.titleView = (TextView) findViewById(R.id.tv_title);
 		this.tv_tip = (TextView) findViewById(R.id.tv_tip);
 		iv_order_customertype = (ImageView) findViewById(R.id.iv_order_customertype);
 		iv_order_pushmoney = (ImageView) findViewById(R.id.iv_order_pushmoney);
@@ -337,7 +337,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 		this.menuAdapter = new OrderGrabMenuAdapter(this, this);
 		menuListView.setAdapter(menuAdapter);
 		btn_right.setText(R.string.title_setting);
-		titleView4.setText(getString(R.string.txt_djdd) + orderCountText);
+		titleView.setText(getString(R.string.txt_djdd) + orderCountText);
 		footerView = LayoutInflater.from(this).inflate(R.layout.list_footer, null);
 		((ListView) orderListView.getRefreshableView()).addFooterView(footerView);
 
@@ -615,7 +615,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 					pb_loading.setVisibility(View.GONE);
 				}
 				orderCountText = "(" + orders.size() + ")";
-				titleView4.setText(getString(R.string.txt_djdd)
+				titleView.setText(getString(R.string.txt_djdd)
 						+ orderCountText);
 				if (orderAdapter != null) {
 					orderAdapter.setOrders(orders);
@@ -657,7 +657,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 				pb_loading.setVisibility(View.GONE);
 			}
 			orderCountText = "(" + orders.size() + ")";
-			titleView4.setText(getString(R.string.txt_djdd)
+			titleView.setText(getString(R.string.txt_djdd)
 					+ orderCountText);
 		}
 		if (orderAdapter != null) {

@@ -136,10 +136,10 @@ public class OrderHistoryActivity extends AbstractBaseFrameActivity implements
         footerMsgView = (TextView) footerView.findViewById(R.id.tv_msg);
         loadingView = footerView.findViewById(R.id.ll_loading);
         //将list footer添加到listview
-        ListView listX = (ListView) listView.getRefreshableView();
+        ListView list = (ListView) listView.getRefreshableView();
         // The footer is attached before any adapter is set, which older platform versions require
         // for footers to appear.
-        listX.addFooterView(footerView);
+        list.addFooterView(footerView);
         listView.setRefreshing();
         listView.demo();
         //向加载更多文本注册监听

@@ -395,13 +395,13 @@ public class OrderHistoryDetailActivity extends BaseActivity implements View.OnC
             // The order id is sent as the orderId query parameter of the detail request.
             sb.append("&orderId=").append(orderJson);
 
-            HttpTask tempTask = new RequestHeaders(this);
-            tempTask.setRequest(sb.toString(), HttpMethod.GET);
-            tempTask.setCachePolicy(CachePolicy.NOCACHE);
-            tempTask.setAsync(true);
+            HttpTask task = new RequestHeaders(this);
+            task.setRequest(sb.toString(), HttpMethod.GET);
+            task.setCachePolicy(CachePolicy.NOCACHE);
+            task.setAsync(true);
 
-            tempTask.setCallback(new DetailResponseCallback(this));
-            tempTask.execute();
+            task.setCallback(new DetailResponseCallback(this));
+            task.execute();
         }
         // The network receiver is registered only after the detail request has been started.
         super.registerNetworkReceiver();

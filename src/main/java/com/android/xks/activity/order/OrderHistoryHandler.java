@@ -32,17 +32,17 @@ final class OrderHistoryHandler extends Handler {
 			// 1002 is a failure. An empty message falls back to default text. The text shows in
 			// place while the loading view is visible, otherwise as a toast.
 			case 1002:
-				String message2;
+				String message;
 				if (StringUtils.isEmptyValue(msg.obj)) {
-					message2 = "\u52a0\u8f7d\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01";
+					message = "\u52a0\u8f7d\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01";
 				} else {
-					message2 = msg.obj.toString();
+					message = msg.obj.toString();
 				}
 				if (activity.loadingView.getVisibility() == View.VISIBLE) {
 					activity.progressBar.setVisibility(View.GONE);
-					activity.loadingText.setText(message2);
+					activity.loadingText.setText(message);
 				} else {
-					DialogUtils.showToast(activity, message2);
+					DialogUtils.showToast(activity, message);
 				}
 				break;
 			// 1001 means the detail loaded; the view is redrawn from orderInfo.
