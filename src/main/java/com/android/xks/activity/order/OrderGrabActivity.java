@@ -339,7 +339,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 		btn_right.setText(R.string.title_setting);
 		titleView.setText(getString(R.string.txt_djdd) + orderCountText);
 		footerView = LayoutInflater.from(this).inflate(R.layout.list_footer, null);
-		((ListView) orderListView.getRefreshableView()).addFooterView(footerView);
+		orderListView.getRefreshableView().addFooterView(footerView);
 
 		// 60 is a raw pixel height. It is applied only when more pages exist.
 		footerLayoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 60);
@@ -359,7 +359,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 		menuView.setOnClickListener(this);
 		btn_right.setOnClickListener(this);
 		menuListView.setOnItemClickListener(this);
-		orderListView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener<ListView>) this);
+		orderListView.setOnRefreshListener(this);
 		findViewById(R.id.ll_tip).setOnClickListener(this);
 		findViewById(R.id.ll_dis).setOnClickListener(this);
 		findViewById(R.id.ll_time).setOnClickListener(this);
@@ -673,8 +673,8 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 
 	@Override
 	protected void onPause() {
-		UnreceivedOrderCache.getInstance().setListener((OrderStateListener) null);
-		app.setOrderManager((OrderGrabRefreshCallback) null);
+		UnreceivedOrderCache.getInstance().setListener(null);
+		app.setOrderManager(null);
 		super.onPause();
 	}
 

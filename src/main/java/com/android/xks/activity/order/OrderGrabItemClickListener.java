@@ -17,7 +17,7 @@ final class OrderGrabItemClickListener implements AdapterView.OnItemClickListene
 		// Rows are read at position-1, so list position 1 maps to the first order; only the upper
 		// end is bounded.
 		if (position <= activity.orders.size()   ) {
-			OrderTask order = (OrderTask) activity.orders.get(position-1);
+			OrderTask order = activity.orders.get(position-1);
 			String id = order.getOrderId();
 			order.setRead(true);
 			

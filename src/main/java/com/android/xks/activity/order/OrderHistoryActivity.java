@@ -136,7 +136,7 @@ public class OrderHistoryActivity extends AbstractBaseFrameActivity implements
         footerMsgView = (TextView) footerView.findViewById(R.id.tv_msg);
         loadingView = footerView.findViewById(R.id.ll_loading);
         //将list footer添加到listview
-        ListView list = (ListView) listView.getRefreshableView();
+        ListView list = listView.getRefreshableView();
         // The footer is attached before any adapter is set, which older platform versions require
         // for footers to appear.
         list.addFooterView(footerView);
@@ -171,7 +171,7 @@ public class OrderHistoryActivity extends AbstractBaseFrameActivity implements
         // Positions run one ahead of the data: position n reads element n-1. The <= bound lets the
         // last row through and skips the footer, which sits at size + 1.
         if (position <= app.getDataListeners().size()) {
-            OrderTask orderTask = (OrderTask) app.getDataListeners().get(position - 1);
+            OrderTask orderTask = app.getDataListeners().get(position - 1);
             Intent intent = new Intent(OrderHistoryActivity.this, OrderHistoryDetailActivity.class);
             // Same extra key that OrderHistoryDetailActivity reads its order id from.
             intent.putExtra("bundle_key_orderinfo_OrderId", orderTask.getOrderId());

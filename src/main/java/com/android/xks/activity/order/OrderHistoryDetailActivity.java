@@ -383,7 +383,6 @@ public class OrderHistoryDetailActivity extends BaseActivity implements View.OnC
             orderId = getIntent().getStringExtra(
                     "bundle_key_orderinfo_OrderId");
             // 查询数据
-            String orderJson = orderId;
 
 
             EKSApplication eksApplication = (EKSApplication) getApplicationContext();
@@ -393,7 +392,7 @@ public class OrderHistoryDetailActivity extends BaseActivity implements View.OnC
             sb.append("/m/order/detail");
             sb.append("?imei=").append(ManagerUtil.getImei(this));
             // The order id is sent as the orderId query parameter of the detail request.
-            sb.append("&orderId=").append(orderJson);
+            sb.append("&orderId=").append(orderId);
 
             HttpTask task = new RequestHeaders(this);
             task.setRequest(sb.toString(), HttpMethod.GET);

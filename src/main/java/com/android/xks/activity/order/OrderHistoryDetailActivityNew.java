@@ -93,60 +93,60 @@ public class OrderHistoryDetailActivityNew extends AbstractBaseFrameActivity imp
 		activity.dateText.setText(StringUtils.formatDate("yyyy-MM-dd HH:mm",
 				StringUtils.parseDate("yyyy-MM-dd HH:mm", orderTime)));
 		activity.startNameText.setText(activity.orderInfo.getReservedPlace());
-		activity.endNameText.setText(StringUtils.isEmptyValue((Object) activity.orderInfo.getTargetAddress()) ? "无"
+		activity.endNameText.setText(StringUtils.isEmptyValue(activity.orderInfo.getTargetAddress()) ? "无"
 				: activity.orderInfo.getTargetAddress());
 		// Only the exact string "0" shows 寄付; any other value, including null or empty, shows 到付.
 		activity.customerTypeText.setText("0".equals(activity.orderInfo.getPayerType()) ? "寄付" : "到付");
 		String receivedMoney = activity.orderInfo.getServiceMoney() + "元";
 		Log.d("OrderHistoryDetailActivityNew", activity.orderInfo.toString(), null);
 		// Any non-empty pay status counts as paid; its value is not inspected.
-		if (!StringUtils.isEmptyValue((Object) activity.orderInfo.getPaymentTypeStr())) {
+		if (!StringUtils.isEmptyValue(activity.orderInfo.getPaymentTypeStr())) {
 			activity.receivedMoneyText.setText(receivedMoney + "(已支付)");
 		} else {
 			activity.receivedMoneyText.setText(receivedMoney);
 		}
-		activity.itemNameText.setText(StringUtils.isEmptyValue((Object) activity.orderInfo.getItemName()) ? "--"
+		activity.itemNameText.setText(StringUtils.isEmptyValue(activity.orderInfo.getItemName()) ? "--"
 				: activity.orderInfo.getItemName());
 		// Weight, mileage, time used, pickup time, arrival time and order money are set only when
 		// present. Otherwise the view keeps whatever text the layout gave it.
-		if (!StringUtils.isEmptyValue((Object) activity.orderInfo.getItemWeight())) {
+		if (!StringUtils.isEmptyValue(activity.orderInfo.getItemWeight())) {
 			activity.driverMoneyText.setText(activity.orderInfo.getItemWeight() + "公斤");
 		}
 		// Memo, execute type and appointment rows are hidden entirely when empty rather than left
 		// blank.
-		if (StringUtils.isEmptyValue((Object) activity.orderInfo.getMemoInfo())) {
+		if (StringUtils.isEmptyValue(activity.orderInfo.getMemoInfo())) {
 			activity.memoLayout.setVisibility(View.GONE);
 		} else {
 			activity.memoLayout.setVisibility(View.VISIBLE);
 			activity.memoText.setText(activity.orderInfo.getMemoInfo());
 		}
-		if (!StringUtils.isEmptyValue((Object) activity.orderInfo.getKilometerNumber())) {
+		if (!StringUtils.isEmptyValue(activity.orderInfo.getKilometerNumber())) {
 			activity.kilometerText.setText(activity.orderInfo.getKilometerNumber() + "公里");
 		}
-		if (!StringUtils.isEmptyValue((Object) activity.orderInfo.getUseTime())) {
+		if (!StringUtils.isEmptyValue(activity.orderInfo.getUseTime())) {
 			activity.timeUsedText.setText(activity.orderInfo.getUseTime() + "分钟");
 		}
-		if (!StringUtils.isEmptyValue((Object) activity.orderInfo.getServiceStartTime())) {
+		if (!StringUtils.isEmptyValue(activity.orderInfo.getServiceStartTime())) {
 			activity.timeTakenText.setText(StringUtils.formatDate("yyyy-MM-dd HH:mm",
 					StringUtils.parseDate("yyyy-MM-dd HH:mm", activity.orderInfo.getServiceStartTime())));
 		}
-		if (!StringUtils.isEmptyValue((Object) activity.orderInfo.getArriveTime())) {
+		if (!StringUtils.isEmptyValue(activity.orderInfo.getArriveTime())) {
 			activity.timeArrivedText.setText(StringUtils.formatDate("yyyy-MM-dd HH:mm",
 					StringUtils.parseDate("yyyy-MM-dd HH:mm", activity.orderInfo.getArriveTime())));
 		}
 		activity.orderNumberText.setText(activity.orderInfo.getOrderNo());
-		if (!StringUtils.isEmptyValue((Object) activity.orderInfo.getFactMoney())) {
+		if (!StringUtils.isEmptyValue(activity.orderInfo.getFactMoney())) {
 			activity.orderMoneyText.setText(activity.orderInfo.getFactMoney() + "元");
 		}
 		activity.sendNameText.setText(activity.orderInfo.getUserName());
 		activity.recipientNameText.setText(activity.orderInfo.getReceiveUserName());
-		if (StringUtils.isEmptyValue((Object) activity.orderInfo.getOrderExecuteTypeStr())) {
+		if (StringUtils.isEmptyValue(activity.orderInfo.getOrderExecuteTypeStr())) {
 			activity.executeTypeLayout.setVisibility(View.GONE);
 		} else {
 			activity.executeTypeLayout.setVisibility(View.VISIBLE);
 			activity.executeTypeText.setText(activity.orderInfo.getOrderExecuteTypeStr());
 		}
-		if (StringUtils.isEmptyValue((Object) activity.orderInfo.getSendTimeAppointment())) {
+		if (StringUtils.isEmptyValue(activity.orderInfo.getSendTimeAppointment())) {
 			activity.appointmentLayout.setVisibility(View.GONE);
 		} else {
 			activity.appointmentLayout.setVisibility(View.VISIBLE);
