@@ -90,15 +90,14 @@ final class OrderGrabListAdapter extends BaseAdapter {
 		// The flag is recomputed on each bind from todayOrderIds membership.
 		order.setRead(activity.todayOrderIds.indexOf(order.getOrderId()) >= 0);
 		if (reservedDay.before(nowDay)) {
-			// -65536 equals Color.RED (0xFFFF0000) for past days; flagged rows use a paler red.
-			int red = -65536;
+			// Red for past days; read rows use a paler red.
+			int red = Color.RED;
 			if (order.isRead())
 				red = Color.parseColor("#e57f7f");
 			holder.timeView.setTextColor(red);
 		} else {
-			// -16776961 equals Color.BLUE (0xFF0000FF) for today or later; flagged rows use a
-			// paler blue.
-			int blue = -16776961;
+			// Blue for today or later; read rows use a paler blue.
+			int blue = Color.BLUE;
 			if (order.isRead()) {
 				blue = Color.parseColor("#7f99cc");
 			}

@@ -18,11 +18,10 @@ final class OrderHistoryListHandler extends Handler {
 			// as it was.
 			if (activity.app.getDataListeners() == null || activity.app.getDataListeners().isEmpty()) {
 				activity.loadingText.setText("没有历史订单");
-				// 8 is View.GONE, and 0 below is View.VISIBLE.
-				activity.progressBar.setVisibility(8);
+				activity.progressBar.setVisibility(View.GONE);
 			} else {
-				if (activity.progressLayout.getVisibility() == 0)
-					activity.progressLayout.setVisibility(8);
+				if (activity.progressLayout.getVisibility() == View.VISIBLE)
+					activity.progressLayout.setVisibility(View.GONE);
 
 				// The adapter is created and bound once; later loads update it in place.
 				if (activity.adapter == null) {
@@ -48,7 +47,7 @@ final class OrderHistoryListHandler extends Handler {
 			break;
 		case 2:
 			// Leaves the current list unchanged and only replaces the loading text.
-			activity.progressBar.setVisibility(8);
+			activity.progressBar.setVisibility(View.GONE);
 			activity.loadingText.setText("服务器忙,请稍后重试!");
 			break;
 		default:
