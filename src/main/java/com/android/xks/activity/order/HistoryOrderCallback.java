@@ -34,7 +34,7 @@ final class HistoryOrderCallback implements ResponseCallback {
 			JSONObject jsonObj = new JSONObject(responseAsUtf8String);
 			JSONArray orders = jsonObj.getJSONArray("orders");
 			// A missing "more" key reads as false.
-			activity.isLoaded = jsonObj.optBoolean("more");//是否有下一页数据
+			activity.hasMore = jsonObj.optBoolean("more");//是否有下一页数据
 
 			List<OrderTask> orderTasks = new ArrayList<OrderTask>();
 			for (int i = 0; i < orders.length(); i++) {

@@ -51,7 +51,7 @@ public class OrderHistoryActivity extends AbstractBaseFrameActivity implements
     AbsListView.LayoutParams layoutParams;
     //footer中的加载中视图
     View loadingView;
-    boolean isLoaded;
+    boolean hasMore;
 
     /*
      * (non-Javadoc)

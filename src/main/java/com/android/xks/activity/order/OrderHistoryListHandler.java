@@ -32,9 +32,9 @@ final class OrderHistoryListHandler extends Handler {
 					activity.adapter.notifyDataSetChanged();
 				}
 
-				// isLoaded shows the footer with its loading views and restores its layout params;
+				// hasMore shows the footer with its loading views and restores its layout params;
 				// otherwise the footer is hidden.
-				if (activity.isLoaded) {
+				if (activity.hasMore) {
 					activity.footerMsgView.setVisibility(View.VISIBLE);
 					activity.loadingView.setVisibility(View.VISIBLE);
 					activity.footerView.setLayoutParams(activity.layoutParams);
