@@ -664,7 +664,7 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
         activity.pickupCountdownLayout.setVisibility(View.VISIBLE);
         activity.pickupTimer = new Timer();
         // The first tick fires at once, then one every 1000 ms.
-        activity.pickupTimer.schedule(new FirstCountdownTask(activity), 0L, 1000L);
+        activity.pickupTimer.schedule(new PickupCountdownTask(activity), 0L, 1000L);
     }
 
     /**
@@ -753,7 +753,7 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
      * construction, before onCreate runs.
      */
     int pickupCountdownSeconds = 90;
-    Handler pickupCountdownHandler = new FirstCountdownHandler(this);
+    Handler pickupCountdownHandler = new PickupCountdownHandler(this);
 
     int deliveryCountdownSeconds = 90;
     Handler deliveryCountdownHandler = new DeliveryCountdownHandler(this);
