@@ -52,7 +52,7 @@ public class MyAccountMoneyActivity extends AbstractBaseFrameActivity implements
      * two decimals.
      */
     String account;
-    private EKSApplication app3;
+    private EKSApplication application;
     LinearLayout orderBody;
     /**
      * 加载中
@@ -116,10 +116,10 @@ public class MyAccountMoneyActivity extends AbstractBaseFrameActivity implements
 	 * posts failMessage instead.
 	 */
 	@Override
-	public final void onResponse2(int publicStatic, byte[] b) {
-		if(publicStatic == 200){
+	public final void onResponse2(int responseCode, byte[] data) {
+		if(responseCode == 200){
 			try {
-				String str =  StringUtils.decodeUtf8Json(b);
+				String str =  StringUtils.decodeUtf8Json(data);
 					JSONObject jobj = new JSONObject(str);
 					Log.e("==str==历史提现===", str+"");
 					account = jobj.getString("account");
@@ -141,7 +141,7 @@ public class MyAccountMoneyActivity extends AbstractBaseFrameActivity implements
 					handler.sendEmptyMessage(failMessage);
 			} 
 		}else{
-			Log.e(simpleName, "[onResponse()] responseCode: " + publicStatic);
+			Log.e(simpleName, "[onResponse()] responseCode: " + responseCode);
 			handler.sendEmptyMessage(failMessage);
 		}
 		}
@@ -165,7 +165,7 @@ public class MyAccountMoneyActivity extends AbstractBaseFrameActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		  
-		app3 = new EKSApplication();
+		application = new EKSApplication();
 		//设置自定义title
 		titleView = (TextView) findViewById(R.id.tv_title);		
 		titleView.setText(getResources().getString(R.string.string_details));
@@ -207,8 +207,8 @@ public class MyAccountMoneyActivity extends AbstractBaseFrameActivity implements
 	 * 获取余额和提现历史
 	 */
 	private void loadHistory() {
-		EKSApplication app4 = (EKSApplication)getApplicationContext();
-		app4.getServerConfig();
+		EKSApplication application = (EKSApplication)getApplicationContext();
+		application.getServerConfig();
 		String applcationUrl = ServerConfig.getApplicationUrl();
 		StringBuffer sb = new StringBuffer(applcationUrl);
 		sb.append("/m/driverApplyAccount/applyAccount/index");//设置获取详情请求

@@ -95,10 +95,10 @@ public class MyAccountMoneyActivity_1 extends AbstractBaseFrameActivity implemen
 	 * posts failMessage instead and adds none. Non-200 codes post networkErrorMessage.
 	 */
 	@Override
-	public final void onResponse2(int publicStatic, byte[] b) {
-			if(publicStatic == 200){
+	public final void onResponse2(int responseCode, byte[] data) {
+			if(responseCode == 200){
 				try {
-					String str = StringUtils.decodeUtf8Json(b);
+					String str = StringUtils.decodeUtf8Json(data);
 					JSONObject jobj = new JSONObject(str);
 					// This value is not displayed; the header balance comes from the "balance"
 					// intent extra in onCreate.
@@ -195,8 +195,8 @@ public class MyAccountMoneyActivity_1 extends AbstractBaseFrameActivity implemen
 		stickyListView.initLoadFooter();
 		stickyListView.initStickyHeaders();
 		
-		EKSApplication app4 = (EKSApplication)getApplicationContext();
-		app4.getServerConfig();
+		EKSApplication application = (EKSApplication)getApplicationContext();
+		application.getServerConfig();
 		String applcationUrl = ServerConfig.getApplicationUrl();
 		StringBuffer sb = new StringBuffer(applcationUrl);
 		sb.append("/m/driverApplyAccount/applyAccount/index");//设置获取详情请求

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class ReflectMoneyActivity extends AbstractBaseFrameActivity implements 
 															View.OnClickListener, ResponseCallback{
 
-	private EKSApplication app4;
+	private EKSApplication application;
 	private Button confirmButton;
 	private EditText amountInput;
 	/**
@@ -71,21 +71,21 @@ public class ReflectMoneyActivity extends AbstractBaseFrameActivity implements
         	Log.e("==str==提现===", result+"");
             JSONObject jo = new JSONObject(result);
             // org.json getBoolean also accepts the strings "true" and "false".
-            boolean jset = Boolean.valueOf(jo.getBoolean("result"));
-            if(jset){ //成功
+            boolean succeeded = Boolean.valueOf(jo.getBoolean("result"));
+            if(succeeded){ //成功
             	handler.sendEmptyMessage(successWhat);
-            	Log.e("=result==true===", jset+"");
-            	this.success = jset;
+            	Log.e("=result==true===", succeeded+"");
+            	this.success = succeeded;
             	JSONObject dataobj = jo.getJSONObject("data");
             	balance = dataobj.getString("accountBalance");
             	System.out.println("accountBalance==="+balance+"--------account==="+balance);
             	jo.getString("msg");
             }else{
-            	String jelr = jo.getString("msg");
+            	String msg = jo.getString("msg");
             	handler.sendEmptyMessage(failWhat);
-            	Log.e("=result==false===", jset+"");
-            	this.success = jset;
-            	this.failMessage = jelr;
+            	Log.e("=result==false===", succeeded+"");
+            	this.success = succeeded;
+            	this.failMessage = msg;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -109,8 +109,8 @@ public class ReflectMoneyActivity extends AbstractBaseFrameActivity implements
 				if(amount.length()==0||amount.equals("")||amount.isEmpty()){
 					Toast.makeText(this, "请输入提现金额",Toast.LENGTH_LONG).show();
 				}else{
-					EKSApplication app4 = (EKSApplication)getApplicationContext();
-					app4.getServerConfig();
+					EKSApplication application = (EKSApplication)getApplicationContext();
+					application.getServerConfig();
 					String applcationUrl = ServerConfig.getApplicationUrl();
 					StringBuffer sb = new StringBuffer(applcationUrl);
 					sb.append("/m/driverApplyAccount/applyAccount/index");//设置获取详情请求
@@ -138,10 +138,10 @@ public class ReflectMoneyActivity extends AbstractBaseFrameActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		app4 = new EKSApplication();
+		application = new EKSApplication();
 		//获取请求路径
-		EKSApplication app4 = (EKSApplication)getApplicationContext();
-		app4.getServerConfig();
+		EKSApplication application = (EKSApplication)getApplicationContext();
+		application.getServerConfig();
 		requestPath = ServerConfig.getApplicationUrl() + "/m/driverApplyAccount/applyAccount/index";
 		System.out.println("*******ReflectMoneyActivity*******path="+requestPath);
 		promptView = (TextView)findViewById(R.id.tv_account_reflect_promt);
