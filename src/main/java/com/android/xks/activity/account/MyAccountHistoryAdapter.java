@@ -59,7 +59,7 @@ final class MyAccountHistoryAdapter extends BaseAdapter {
 			v.setTag(holder);
 		}
 		// Index 0 is the amount and index 1 the time, in the order onResponse2 builds them.
-		String[] history = (String[])activity.records.get(position);  
+		String[] history = activity.records.get(position);  
 		holder.incomeView.setText(history[0]);
 		holder.dateView.setText(history[1]);
 		return v;

@@ -187,8 +187,8 @@ public class MyAccountMoneyActivity_1 extends AbstractBaseFrameActivity implemen
 		//设置点击监听
 		titleLayout.setOnClickListener(this);
 		withdrawButton.setOnClickListener(this);
-		stickyListView.setStickyHeaderListener((StickyHeaderListener)this);
-		stickyListView.setStickyScrollListener((StickyScrollListener)this);
+		stickyListView.setStickyHeaderListener(this);
+		stickyListView.setStickyScrollListener(this);
 		stickyListView.setPullRefreshListener(new BalanceRefreshListener(this));
 		stickyListView.addHeaderView(headerView);
 		stickyListView.initRefreshHeader();

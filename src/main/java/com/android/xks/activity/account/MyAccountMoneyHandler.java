@@ -26,8 +26,7 @@ final class MyAccountMoneyHandler extends Handler {
 			case 1:
 				// "12.5" is shown as "12.50". A balance that is not numeric throws
 				// NumberFormatException here.
-				String m = String.format("%.2f", Double.valueOf(Double
-							.valueOf(activity.account)));
+				String m = String.format("%.2f", Double.valueOf(activity.account));
 				activity.balanceView.setText(m);
 				if(activity.records != null && activity.records.size()>0){
 					activity.listView.setAdapter(new MyAccountHistoryAdapter(activity,activity));

@@ -71,7 +71,7 @@ public class ReflectMoneyActivity extends AbstractBaseFrameActivity implements
         	Log.e("==str==提现===", result+"");
             JSONObject jo = new JSONObject(result);
             // org.json getBoolean also accepts the strings "true" and "false".
-            boolean succeeded = Boolean.valueOf(jo.getBoolean("result"));
+            boolean succeeded = jo.getBoolean("result");
             if(succeeded){ //成功
             	handler.sendEmptyMessage(successWhat);
             	Log.e("=result==true===", succeeded+"");
