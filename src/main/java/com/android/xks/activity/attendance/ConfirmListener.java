@@ -71,7 +71,7 @@ final class ConfirmListener implements DialogCallback {
 
                 // No progress dialog is shown while the activity is finishing, and progressDialog
                 // stays null.
-                adapter.progressDialog = (!(activity instanceof Activity) || !((Activity) activity)
+                adapter.progressDialog = (!(activity instanceof Activity) || !activity
                         .isFinishing()) ? DialogUtils.showProgressDialog(
                         activity, null, "正在设置考勤，请稍等") : null;
                 break;
