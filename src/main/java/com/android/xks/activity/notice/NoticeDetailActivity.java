@@ -29,7 +29,7 @@ public class NoticeDetailActivity extends AbstractBaseFrameActivity {
      * updates both before calling showNotice.
      */
     Notice currentNotice;
-	private TextView titleView2;
+	private TextView noticeTitleView;
 	private TextView fromView;
 	private TextView timeView;
 	private TextView contentView;
@@ -39,7 +39,7 @@ public class NoticeDetailActivity extends AbstractBaseFrameActivity {
 	private TextView nextView;
 	private TextView titleBarView;
 	private View.OnClickListener clickListener = new NoticeDetailClickListener(this);
-	private EKSApplication app5;
+	private EKSApplication application;
 
     /**
      * 显示信息
@@ -57,11 +57,11 @@ public class NoticeDetailActivity extends AbstractBaseFrameActivity {
 
         //判断是否将所有的 通知信息都已读取
         //有一个未读就表示没有读完
-        app5.setInitialized(false);
+        application.setInitialized(false);
 
         for (Notice notice : NoticeMainActivity.noticeList) {
             if (notice.getStatus() == 0) {
-                app5.setInitialized(true);
+                application.setInitialized(true);
                 break;
             }
         }
@@ -69,7 +69,7 @@ public class NoticeDetailActivity extends AbstractBaseFrameActivity {
         // With three notices, index 0 shows "1/3" with the previous link hidden, and index 2 shows
         // "3/3" with the next link hidden.
         numView.setText((currentIndex + 1) + "/" + NoticeMainActivity.noticeList.size());
-        titleView2.setText(currentNotice.getTitle());
+        noticeTitleView.setText(currentNotice.getTitle());
         fromView.setText("来源：" + currentNotice.getSource());
         timeView.setText("时间：" + currentNotice.getTime());
         contentView.setText(Html.fromHtml(currentNotice.getContent()));
@@ -105,14 +105,14 @@ public class NoticeDetailActivity extends AbstractBaseFrameActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        app5 = (EKSApplication) this.getApplication();
+        application = (EKSApplication) this.getApplication();
 
 		// Every later step reads noticeList.get(currentIndex), so an empty list has to finish here
 		// first.
 		if (NoticeMainActivity.noticeList.size() <= 0) {
 			DialogUtils.showToast(this, "没有新的通知。");
 
-			app5.setInitialized(false);
+			application.setInitialized(false);
 
 			finish();
 			return;
@@ -120,7 +120,7 @@ public class NoticeDetailActivity extends AbstractBaseFrameActivity {
 
 		//当前的通知信息：
 		currentNotice = NoticeMainActivity.noticeList.get(currentIndex);
-		titleView2 = (TextView) findViewById(R.id.tv_notice_title);
+		noticeTitleView = (TextView) findViewById(R.id.tv_notice_title);
 		fromView = (TextView) findViewById(R.id.tv_notice_from);
 		timeView = (TextView) findViewById(R.id.tv_notice_time);
 		contentView = (TextView) findViewById(R.id.tv_notice_content);

@@ -37,15 +37,15 @@ public class NoticeDetailActivityDialog extends AbstractBaseFrameActivity {
 	 */
 	int currentPosition = 0;
 	/**
-	 * Copy of app6.getOrderStatusListeners() made in onCreate; NoticeDialogDataListener rebuilds
+	 * Copy of application.getOrderStatusListeners() made in onCreate; NoticeDialogDataListener rebuilds
 	 * it on refresh.
 	 */
 	List<Notice> noticeList = new ArrayList<Notice>();
 	
-	EKSApplication app6;
+	EKSApplication application;
 	Notice currentNotice;
 	Handler handler = new Handler();
-	private TextView titleView3;
+	private TextView noticeTitleView;
 	private TextView fromView;
 	private TextView timeView;
 	private TextView contentView;
@@ -54,8 +54,8 @@ public class NoticeDetailActivityDialog extends AbstractBaseFrameActivity {
 	private TextView nextView;
 	private TextView titleBarView;
 
-	private Button backButton2;
-	private Button phoneButton2;
+	private Button titleBackButton;
+	private Button titlePhoneButton;
 	
 	private Refreshable listener = new NoticeDialogDataListener(this);
 	
@@ -76,26 +76,26 @@ public class NoticeDetailActivityDialog extends AbstractBaseFrameActivity {
         	currentNotice.markRead();
 	        // The read notice is written back at every index of the application list whose id
 	        // matches, keeping positions.
-	        for (int i = 0 ; i < app6.getOrderStatusListeners().size(); i++) {
-	        	if (app6.getOrderStatusListeners().get(i).getId().equals(currentNotice.getId())) {
-	        		 app6.getOrderStatusListeners().remove(i);
-	        		 app6.getOrderStatusListeners().add(i, currentNotice);
+	        for (int i = 0 ; i < application.getOrderStatusListeners().size(); i++) {
+	        	if (application.getOrderStatusListeners().get(i).getId().equals(currentNotice.getId())) {
+	        		 application.getOrderStatusListeners().remove(i);
+	        		 application.getOrderStatusListeners().add(i, currentNotice);
 	        	}	
 	        }
         }
 
         //判断是否将所有的 通知信息都已读取
         //有一个未读就表示没有读完
-        app6.setInitialized(false);
+        application.setInitialized(false);
 
-        for (Notice notice : app6.getOrderStatusListeners()) {
+        for (Notice notice : application.getOrderStatusListeners()) {
             if (notice.getStatus() == 0) {
-                app6.setInitialized(true);
+                application.setInitialized(true);
                 break;
             }
         }
 
-        titleView3.setText(currentNotice.getTitle());
+        noticeTitleView.setText(currentNotice.getTitle());
         fromView.setText("来源：" + currentNotice.getSource());
         timeView.setText("时间：" + currentNotice.getTime());
         contentView.setText(Html.fromHtml(currentNotice.getContent()));
@@ -136,16 +136,16 @@ public class NoticeDetailActivityDialog extends AbstractBaseFrameActivity {
 		// 隐藏标题栏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		app6 = (EKSApplication) this.getApplication();
+		application = (EKSApplication) this.getApplication();
 		// Works on a copy, so the application list and this one can change apart.
-		noticeList.addAll(app6.getOrderStatusListeners());
+		noticeList.addAll(application.getOrderStatusListeners());
 		if (noticeList.size() <= 0) {
 			DialogUtils.showToast(this, "没有新的通知。");
-			app6.setInitialized(false);
+			application.setInitialized(false);
 			finish();
 		} else {
 			currentNotice = noticeList.get(currentPosition);
-			titleView3 = (TextView) findViewById(R.id.tv_notice_title);
+			noticeTitleView = (TextView) findViewById(R.id.tv_notice_title);
 			fromView = (TextView) findViewById(R.id.tv_notice_from);
 			timeView = (TextView) findViewById(R.id.tv_notice_time);
 			contentView = (TextView) findViewById(R.id.tv_notice_content);
@@ -155,14 +155,14 @@ public class NoticeDetailActivityDialog extends AbstractBaseFrameActivity {
 			titleBarView = (TextView) findViewById(R.id.tv_title);
 			// Senders must use this exact extra key as spelled.
 			this.fromLogin = getIntent().getBooleanExtra("BUNDLE_FORMLOGIN", false);
-			backButton2= (Button) findViewById(R.id.btn_back);//隐藏返回
-			phoneButton2= (Button) findViewById(R.id.btn_phone);//隐藏电话
-			backButton2.setVisibility(View.GONE);
-			phoneButton2.setVisibility(View.GONE);
+			titleBackButton= (Button) findViewById(R.id.btn_back);//隐藏返回
+			titlePhoneButton= (Button) findViewById(R.id.btn_phone);//隐藏电话
+			titleBackButton.setVisibility(View.GONE);
+			titlePhoneButton.setVisibility(View.GONE);
 			
 			// Registered only when there are notices, so refresh never finds currentNotice null;
 			// onDestroy unregisters it.
-			app6.setRefreshable(listener);
+			application.setRefreshable(listener);
 			showNotice();
 			lastView.setOnClickListener(clickListener);
 			nextView.setOnClickListener(clickListener);
@@ -175,7 +175,7 @@ public class NoticeDetailActivityDialog extends AbstractBaseFrameActivity {
 	@Override
 	protected void onDestroy() {
 		// The application stops calling refresh on this screen once it is gone.
-		app6.setRefreshable(null);
+		application.setRefreshable(null);
 		super.onDestroy();
 	}
 
@@ -185,7 +185,7 @@ public class NoticeDetailActivityDialog extends AbstractBaseFrameActivity {
 		switch(keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// While any notice is unread, back shows a toast and the key is consumed.
-			if (app6.isInitialized()) {
+			if (application.isInitialized()) {
 				DialogUtils.showToast(this, "back您还有未阅读的通知，请全部阅读后重新操作");
 				break;
 			} else {

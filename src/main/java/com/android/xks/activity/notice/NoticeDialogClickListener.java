@@ -30,7 +30,7 @@ final class NoticeDialogClickListener implements View.OnClickListener {
 			if (dialog.currentPosition + 1 == dialog.noticeList.size()) {
 				if (dialog.fromLogin) {
 					System.out.println("=====isFromLogin======" + dialog.fromLogin);
-					if (dialog.app6.isInitialized()) {
+					if (dialog.application.isInitialized()) {
 						DialogUtils.showToast(dialog, "next您还有未阅读的通知，请全部阅读后重新操作");
 					} else {
 						//去订单界面

@@ -29,7 +29,7 @@ final class NoticeDialogDataListener implements Refreshable {
 		}
 
 		dialog.noticeList.removeAll(list);
-		dialog.noticeList.addAll(dialog.app6.getOrderStatusListeners());
+		dialog.noticeList.addAll(dialog.application.getOrderStatusListeners());
 		dialog.handler.post(new DialogRefreshTask(this));
 	}
 

@@ -34,7 +34,7 @@ public class NoticeMainActivity extends AbstractBaseFrameActivity implements Ada
     public static List<Notice> noticeList = new ArrayList<Notice>();
 
 	NoticeAdapter adapter;
-	EKSApplication app7;
+	EKSApplication application;
 	
 	private Handler handler = new NoticeMainHandler(this);
 
@@ -56,14 +56,14 @@ public class NoticeMainActivity extends AbstractBaseFrameActivity implements Ada
 
 	@Override
 	public final void onNextPage() {
-		app7.getServerConfig();
+		application.getServerConfig();
 		String url = ServerConfig.getApplicationUrl() + "/m/notice/info";
 		listView.loadPageWithParam(url, "pageNo", "more");
 	}
 
 	@Override
 	public final void onRefresh() {
-		app7.getServerConfig();
+		application.getServerConfig();
 		String url = ServerConfig.getApplicationUrl() + "/m/notice/info";
 		listView.loadUrl(url);
 	}
@@ -72,7 +72,7 @@ public class NoticeMainActivity extends AbstractBaseFrameActivity implements Ada
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-        app7 = (EKSApplication) this.getApplication();
+        application = (EKSApplication) this.getApplication();
 		listView = (BaseListView) findViewById(R.id.lv_notice_list);
 		listView.setListener(this);
 		listView.setOnItemClickListener(this);
@@ -85,7 +85,7 @@ public class NoticeMainActivity extends AbstractBaseFrameActivity implements Ada
 	@Override
 	protected void onDestroy() {
 		// Leaving the list also empties the application list read by the dialog screen.
-		app7.getOrderStatusListeners().clear();
+		application.getOrderStatusListeners().clear();
 		super.onDestroy();
 	}
 
