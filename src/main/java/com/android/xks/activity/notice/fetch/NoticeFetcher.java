@@ -29,67 +29,67 @@ import org.json.JSONObject;
  */
 public final class NoticeFetcher
 {
-    public static void fetchNewNotices(Context paramContext, Handler paramHandler)
+    public static void fetchNewNotices(Context context, Handler handler)
     {
-        fetchNoticeList(paramContext, paramHandler, "newNotice");
+        fetchNoticeList(context, handler, "newNotice");
     }
 
-    public static void fetchNoticeDetail(Context paramContext, String paramString, Handler paramHandler)
+    public static void fetchNoticeDetail(Context context, String noticeId, Handler handler)
     {
         // When offline, it shows a toast and sends what=2 at once without making a request. The
         // Handler gets the same code as for a failed request.
-        if (!ManagerUtil.isNetworkAvailable(paramContext))
+        if (!ManagerUtil.isNetworkAvailable(context))
         {
-            DialogUtils.showToast(paramContext, R.string.alert_no_net);
-            paramHandler.sendEmptyMessage(2);
+            DialogUtils.showToast(context, R.string.alert_no_net);
+            handler.sendEmptyMessage(2);
             return;
         }
-        ((EKSApplication)paramContext.getApplicationContext()).getServerConfig();
-        String str = ServerConfig.getApplicationUrl();
-        StringBuilder localStringBuilder = new StringBuilder(str);
+        ((EKSApplication)context.getApplicationContext()).getServerConfig();
+        String applicationUrl = ServerConfig.getApplicationUrl();
+        StringBuilder sb = new StringBuilder(applicationUrl);
         // The trailing slash comes before the id. The list request uses the same path without it.
-        localStringBuilder.append("/m/notice/info/");
-        localStringBuilder.append(paramString);
-        RequestHeaders localRequestHeaders = new RequestHeaders(paramContext);
-        localRequestHeaders.setRequest(localStringBuilder.toString(), HttpMethod.GET);
-        localRequestHeaders.setCachePolicy(CachePolicy.NOCACHE);
-        localRequestHeaders.setAsync(true);
-        localRequestHeaders.setCallback(new NoticeDetailCallback(paramHandler));
-        localRequestHeaders.execute();
+        sb.append("/m/notice/info/");
+        sb.append(noticeId);
+        RequestHeaders request = new RequestHeaders(context);
+        request.setRequest(sb.toString(), HttpMethod.GET);
+        request.setCachePolicy(CachePolicy.NOCACHE);
+        request.setAsync(true);
+        request.setCallback(new NoticeDetailCallback(handler));
+        request.execute();
     }
 
     /**
      * A null or empty type fetches every notice. Any other type becomes a query, e.g. "newNotice"
      * gives "/m/notice/info?noticeType=newNotice".
      */
-    private static void fetchNoticeList(Context paramContext, Handler paramHandler, String paramString)
+    private static void fetchNoticeList(Context context, Handler handler, String noticeType)
     {
-        if (!ManagerUtil.isNetworkAvailable(paramContext))
+        if (!ManagerUtil.isNetworkAvailable(context))
         {
-            DialogUtils.showToast(paramContext, R.string.alert_no_net);
-            paramHandler.sendEmptyMessage(2);
+            DialogUtils.showToast(context, R.string.alert_no_net);
+            handler.sendEmptyMessage(2);
             return;
         }
-        ((EKSApplication)paramContext.getApplicationContext()).getServerConfig();
-        String str = ServerConfig.getApplicationUrl();
-        StringBuilder localStringBuilder = new StringBuilder(str);
-        localStringBuilder.append("/m/notice/info");
-        if (!StringUtils.isEmptyValue(paramString))
+        ((EKSApplication)context.getApplicationContext()).getServerConfig();
+        String applicationUrl = ServerConfig.getApplicationUrl();
+        StringBuilder sb = new StringBuilder(applicationUrl);
+        sb.append("/m/notice/info");
+        if (!StringUtils.isEmptyValue(noticeType))
         {
-            localStringBuilder.append("?noticeType=");
-            localStringBuilder.append(paramString);
+            sb.append("?noticeType=");
+            sb.append(noticeType);
         }
-        RequestHeaders localRequestHeaders = new RequestHeaders(paramContext);
-        localRequestHeaders.setRequest(localStringBuilder.toString(), HttpMethod.GET);
-        localRequestHeaders.setCachePolicy(CachePolicy.NOCACHE);
-        localRequestHeaders.setAsync(true);
-        localRequestHeaders.setCallback(new NoticeListCallback(paramHandler));
-        localRequestHeaders.execute();
+        RequestHeaders request = new RequestHeaders(context);
+        request.setRequest(sb.toString(), HttpMethod.GET);
+        request.setCachePolicy(CachePolicy.NOCACHE);
+        request.setAsync(true);
+        request.setCallback(new NoticeListCallback(handler));
+        request.execute();
     }
 
-    public static void fetchAllNotices(Context paramContext, Handler paramHandler)
+    public static void fetchAllNotices(Context context, Handler handler)
     {
-        fetchNoticeList(paramContext, paramHandler, null);
+        fetchNoticeList(context, handler, null);
     }
 
     /**
@@ -97,21 +97,21 @@ public final class NoticeFetcher
      * list is empty. If an element fails to parse, the elements before it are kept and the rest
      * are dropped.
      */
-    public static List<Notice> parseNoticeList(JSONObject paramJSONObject, Gson paramGson)
+    public static List<Notice> parseNoticeList(JSONObject json, Gson gson)
     {
-        ArrayList localArrayList = new ArrayList();
+        ArrayList notices = new ArrayList();
         try
         {
-            JSONArray localJSONArray = paramJSONObject.getJSONArray("noticeInfos");
-            for (int i = 0; i < localJSONArray.length(); ++i)
-                localArrayList.add(paramGson.fromJson(localJSONArray.getJSONObject(i).toString(), Notice.class));
+            JSONArray noticeInfos = json.getJSONArray("noticeInfos");
+            for (int i = 0; i < noticeInfos.length(); ++i)
+                notices.add(gson.fromJson(noticeInfos.getJSONObject(i).toString(), Notice.class));
         }
-        catch (JsonParseException localParseException)
+        catch (JsonParseException e)
         {
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
         }
-        return localArrayList;
+        return notices;
     }
 }

@@ -12,41 +12,41 @@ final class NoticeListCallback implements ResponseCallback
 {
     private final Handler handler;
 
-    NoticeListCallback(Handler paramHandler)
+    NoticeListCallback(Handler handler)
     {
-        this.handler = paramHandler;
+        this.handler = handler;
     }
 
     // Sends what=1 with the JSON body on success, what=2 (optionally with the server message) otherwise
     @Override
-    public final void onResponse2(int paramInt, byte[] paramArrayOfByte)
+    public final void onResponse2(int statusCode, byte[] data)
     {
         // Any status other than 200 gives an empty what=2 and the body is not read.
-        if (paramInt == 200)
+        if (statusCode == 200)
             try
             {
-                String str = StringUtils.decodeUtf8Json(paramArrayOfByte);
-                JSONObject localJSONObject = new JSONObject(str);
-                Message localMessage = new Message();
+                String json = StringUtils.decodeUtf8Json(data);
+                JSONObject jsonObject = new JSONObject(json);
+                Message message = new Message();
                 // A missing "result" counts as false, so it is reported as what=2.
-                if (localJSONObject.optBoolean("result"))
+                if (jsonObject.optBoolean("result"))
                 {
-                    localMessage.what = 1;
-                    localMessage.obj = localJSONObject;
+                    message.what = 1;
+                    message.obj = jsonObject;
                 }
                 else
                 {
-                    localMessage.what = 2;
-                    localMessage.obj = localJSONObject.opt("msg");
+                    message.what = 2;
+                    message.obj = jsonObject.opt("msg");
                 }
-                this.handler.sendMessage(localMessage);
+                this.handler.sendMessage(message);
                 return;
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
                 // Undecodable bytes or malformed JSON also end in an empty what=2, the same as a
                 // non-200 status.
-                localException.printStackTrace();
+                e.printStackTrace();
                 this.handler.sendEmptyMessage(2);
                 return;
             }
