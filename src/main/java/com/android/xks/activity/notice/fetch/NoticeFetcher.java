@@ -99,7 +99,7 @@ public final class NoticeFetcher
      */
     public static List<Notice> parseNoticeList(JSONObject json, Gson gson)
     {
-        ArrayList notices = new ArrayList();
+        ArrayList<Notice> notices = new ArrayList<Notice>();
         try
         {
             JSONArray noticeInfos = json.getJSONArray("noticeInfos");
