@@ -39,7 +39,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	String orderId;
 	String imagePath = null;
 	String imageName = null;
-	ProgressDialog progressDialog3;
+	ProgressDialog uploadProgressDialog;
     Handler handler=new Handler();
     /**
      * An AsyncTask can run only once, so onClick replaces this instance after it has finished.
@@ -77,14 +77,14 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_upload:
-			progressDialog3 = new ProgressDialog(this);
-				progressDialog3.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-				progressDialog3.setTitle("请稍等");
-				progressDialog3.setMessage("正在上传服务单...");
-				progressDialog3.setCancelable(true);
+			uploadProgressDialog = new ProgressDialog(this);
+				uploadProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+				uploadProgressDialog.setTitle("请稍等");
+				uploadProgressDialog.setMessage("正在上传服务单...");
+				uploadProgressDialog.setCancelable(true);
 				// Cancelling the dialog with back also cancels the running upload task.
-				progressDialog3.setOnCancelListener(new DialogCancelListener(this));
-				progressDialog3.show();
+				uploadProgressDialog.setOnCancelListener(new DialogCancelListener(this));
+				uploadProgressDialog.show();
 			
 			try {
 				

@@ -16,10 +16,10 @@ final class UploadResultRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// The dialog is closed first, whatever the outcome.
-		if (task.activity.progressDialog3.isShowing()) {
-			task.activity.progressDialog3.cancel();
+		if (task.activity.uploadProgressDialog.isShowing()) {
+			task.activity.uploadProgressDialog.cancel();
 		}
-		String line = null;
+		String message = null;
 		try {
 			// A response that is not JSON ends in the catch, which shows the generic failure
 			// toast.
@@ -38,8 +38,8 @@ final class UploadResultRunnable implements Runnable {
 				task.activity.finish();
 			}else {
 				// An empty msg falls back to the generic retry text.
-				line = StringUtils.isEmptyValue(json.optString("msg")) ? "上传失败，请稍候重试!" : json.optString("msg");
-    			DialogUtils.showToast(task.activity, line);
+				message = StringUtils.isEmptyValue(json.optString("msg")) ? "上传失败，请稍候重试!" : json.optString("msg");
+    			DialogUtils.showToast(task.activity, message);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -33,13 +33,13 @@ final class UploadTask extends AsyncTask {
 		MultipartEntity entity=new MultipartEntity();
 		try {
 			entity.addPart("fileName", new StringBody(activity.imageName));
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		// Sends whatever is at imagePath, which compressAndLoad has already replaced with the
 		// scaled JPEG.
-		FileBody result1=new FileBody(new File(activity.imagePath));
-		entity.addPart("imageFile", result1);
+		FileBody fileBody=new FileBody(new File(activity.imagePath));
+		entity.addPart("imageFile", fileBody);
 		List<String[]> headers=new ArrayList<String[]>();
 		headers.add(new String[]{"BRCY-Mobile","TRUE"});
 		headers.add(new String[]{"IMEI",ManagerUtil.getImei(activity)});

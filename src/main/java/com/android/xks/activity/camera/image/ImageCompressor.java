@@ -58,12 +58,12 @@ public final class ImageCompressor {
      * @throws FileNotFoundException 
      */
     public static Bitmap compressAndLoad(String path, BitmapFactory.Options option) throws FileNotFoundException {
-        File st=new File(path);//path是存储图片的路径的String
-    	if(!st.exists())
+        File sourceFile=new File(path);//path是存储图片的路径的String
+    	if(!sourceFile.exists())
     	{
            throw new FileNotFoundException();          
         }
-    	FileInputStream fis  = new FileInputStream(st);
+    	FileInputStream fis  = new FileInputStream(sourceFile);
         // option must come from an inJustDecodeBounds pass. A null option decodes at full size.
         if (option != null) {
             // Target box 540x850. The longer side, 850, is passed as the side length and 459000 as
