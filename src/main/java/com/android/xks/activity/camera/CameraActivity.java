@@ -52,16 +52,14 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     	// closes the screen.
     	if(requestCode == 1){
 			try {
-				String imagePath1 =imagePath;
-				String imagePath2 =imagePath;
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 		    	// This first pass reads only the size into opt. compressAndLoad needs
 		    	// outWidth/outHeight from it to pick inSampleSize.
 		    	opt.inJustDecodeBounds = true;
-		    	BitmapFactory.decodeFile(imagePath2, opt);
+		    	BitmapFactory.decodeFile(imagePath, opt);
 				// This also overwrites the file at imagePath with the scaled JPEG, so the upload
 				// sends the scaled image.
-				Bitmap bit=ImageCompressor.compressAndLoad(imagePath1,  opt);    	
+				Bitmap bit=ImageCompressor.compressAndLoad(imagePath,  opt);    	
 		    	bitmapDrawable = new BitmapDrawable(bit);
 		        imageView.setImageBitmap(bitmapDrawable.getBitmap());
 			} catch (Exception e) {

@@ -53,8 +53,7 @@ final class UploadTask extends AsyncTask {
 	}
 	@Override
 	protected final Object doInBackground(Object... params) {
-		String result = upload();
-		return result;
+		return upload();
 	}
 	
 	@Override
