@@ -31,7 +31,7 @@ import java.io.File;
 public class CameraActivity extends BaseActivity implements View.OnClickListener {
 	
 	/**
-	 * Not read by the code: onCreate and onActivityResult use the literal 1 as the request code.
+	 * The request code of the camera capture started in onCreate and checked in onActivityResult.
 	 */
 	private final int requestCode = 1;
 	private BitmapDrawable bitmapDrawable;
@@ -50,7 +50,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     	super.onActivityResult(requestCode, resultCode, data);
     	// resultCode is not checked. If no photo was written, compressAndLoad throws and the catch
     	// closes the screen.
-    	if(requestCode == 1){
+    	if(requestCode == this.requestCode){
 			try {
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 		    	// This first pass reads only the size into opt. compressAndLoad needs
@@ -125,7 +125,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     	// With EXTRA_OUTPUT the camera writes the full image to imagePath, and onActivityResult
     	// reads it from there.
     	intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(CacheUtils.getPictureDir(this), imageName)));
-    	startActivityForResult(intent, 1); 
+    	startActivityForResult(intent, requestCode); 
 	    
 	}
 	 @Override
