@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Asynchronous HTTP request: URL and method, form parameters, extra headers,
  * the session cookie from {@link #getSessionId(Context)} and a cache policy.
- * The answer goes to {@link ResponseCallback#onResponse2(int, byte[])} on the
+ * The answer goes to {@link ResponseCallback#onResponse(int, byte[])} on the
  * main thread (the body is null unless the status is 200).
  */
 public abstract class HttpTask extends AsyncWorker {
@@ -170,14 +170,14 @@ public abstract class HttpTask extends AsyncWorker {
 			return;
 		}
 		if (!async) {
-			callback.onResponse2(status, body);
+			callback.onResponse(status, body);
 			return;
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (!cancelled) {
-					callback.onResponse2(status, body);
+					callback.onResponse(status, body);
 				}
 			}
 		});

@@ -1,5 +1,5 @@
 package com.app.http;
 
 public interface ResponseCallback {
-	void onResponse2(int statusCode, byte[] data);
+	void onResponse(int statusCode, byte[] data);
 }

@@ -17,7 +17,7 @@ final class BindDevicesLoadCallback implements ResponseCallback {
 	 * non-200 status, becomes what 4.
 	 */
 	@Override
-	public final void onResponse2(int statusCode, byte[] response) {
+	public final void onResponse(int statusCode, byte[] response) {
 		if (statusCode == 200) {
 			try {
 				String res1 = StringUtils.decodeUtf8Json(response);

@@ -17,7 +17,7 @@ final class BindDevicesResultCallback implements ResponseCallback {
 	 * Success posts the decoded string as what 2.
 	 */
 	@Override
-	public final void onResponse2(int statusCode, byte[] response) {
+	public final void onResponse(int statusCode, byte[] response) {
 		if (statusCode == 200) {
 			try {
 				String content = StringUtils.decodeUtf8Json(response);

@@ -45,7 +45,7 @@ public class OnlineTimeActivity extends AbstractBaseFrameActivity implements Res
 	}
 
 	@Override
-	public final void onResponse2(int statusCode, byte[] response) {
+	public final void onResponse(int statusCode, byte[] response) {
 		if (statusCode == 200 && response != null) {
 			handler.sendMessage(handler.obtainMessage(1, new String(response)));
 		} else {

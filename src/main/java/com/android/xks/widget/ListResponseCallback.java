@@ -16,7 +16,7 @@ final class ListResponseCallback implements ResponseCallback {
 	}
 	
 	@Override
-	public final void onResponse2(int status, byte[] data) {
+	public final void onResponse(int status, byte[] data) {
 		//结束上拉加载状态
 		this.view.listView.stopLoadMore();
 		if(status == 200) { //网络访问成功

@@ -19,7 +19,7 @@ final class QueryResponseCallback implements ResponseCallback {
 	}
 	
 	@Override
-	public final void onResponse2(int status, byte[] data) {
+	public final void onResponse(int status, byte[] data) {
 		//结束上拉加载状态
 		this.view.listView.stopLoadMore();
 		JSONObject jsonObject = null;

@@ -58,7 +58,7 @@ final class MyAccountHistoryAdapter extends BaseAdapter {
 			holder.dateView= (TextView)v.findViewById(R.id.tv_history_date);
 			v.setTag(holder);
 		}
-		// Index 0 is the amount and index 1 the time, in the order onResponse2 builds them.
+		// Index 0 is the amount and index 1 the time, in the order onResponse builds them.
 		String[] history = activity.records.get(position);  
 		holder.incomeView.setText(history[0]);
 		holder.dateView.setText(history[1]);

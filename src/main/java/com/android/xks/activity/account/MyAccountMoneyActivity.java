@@ -116,7 +116,7 @@ public class MyAccountMoneyActivity extends AbstractBaseFrameActivity implements
 	 * posts failMessage instead.
 	 */
 	@Override
-	public final void onResponse2(int responseCode, byte[] data) {
+	public final void onResponse(int responseCode, byte[] data) {
 		if(responseCode == 200){
 			try {
 				String str =  StringUtils.decodeUtf8Json(data);

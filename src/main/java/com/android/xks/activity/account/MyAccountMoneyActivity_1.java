@@ -95,7 +95,7 @@ public class MyAccountMoneyActivity_1 extends AbstractBaseFrameActivity implemen
 	 * posts failMessage instead and adds none. Non-200 codes post networkErrorMessage.
 	 */
 	@Override
-	public final void onResponse2(int responseCode, byte[] data) {
+	public final void onResponse(int responseCode, byte[] data) {
 			if(responseCode == 200){
 				try {
 					String str = StringUtils.decodeUtf8Json(data);
@@ -209,7 +209,7 @@ public class MyAccountMoneyActivity_1 extends AbstractBaseFrameActivity implemen
 		request.setAsync(true);
 		request.setCallback(this);
 		request.execute();
-		// The adapter wraps the shared records list, so entries appended by onResponse2 appear
+		// The adapter wraps the shared records list, so entries appended by onResponse appear
 		// after notifyDataSetChanged.
 		adapter = new GroupedHistoryAdapter(this, records);
 		adapter.notifyDataSetChanged();

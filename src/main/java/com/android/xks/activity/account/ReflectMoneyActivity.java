@@ -64,7 +64,7 @@ public class ReflectMoneyActivity extends AbstractBaseFrameActivity implements
 	 * catch and posts no message, so the screen stays as it is.
 	 */
 	@Override
-	public final void onResponse2(int responseCode, byte[] data) {
+	public final void onResponse(int responseCode, byte[] data) {
         //返回处理过的字符串
         try {
         	String result = StringUtils.decodeUtf8Json(data);

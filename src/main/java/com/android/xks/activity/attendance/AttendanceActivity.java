@@ -189,7 +189,7 @@ public class AttendanceActivity extends AbstractBaseFrameActivity implements
 		if (httpRequest != null)
 			httpRequest.cancel();
 
-		// onResponse2 builds the day list from these, and the adapter compares selectedMonth with
+		// onResponse builds the day list from these, and the adapter compares selectedMonth with
 		// month. They must be set before the request starts.
 		this.selectedYear = year;
 		this.selectedMonth = month;
@@ -220,7 +220,7 @@ public class AttendanceActivity extends AbstractBaseFrameActivity implements
      * error posts msgError. A false result posts msgFailed with the server's msg.
      */
     @Override
-    public void onResponse2(int statusCode, byte[] body) {
+    public void onResponse(int statusCode, byte[] body) {
         if(statusCode != 200) {
             handler.sendEmptyMessage(msgError);
             return;

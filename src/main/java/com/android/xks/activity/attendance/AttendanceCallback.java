@@ -19,7 +19,7 @@ final class AttendanceCallback implements ResponseCallback {
     }
 
     @Override
-    public final void onResponse2(int statusCode, byte[] entity) {
+    public final void onResponse(int statusCode, byte[] entity) {
         if (statusCode == 200) {
             try {
                 String msg = StringUtils.decodeUtf8Json(entity);

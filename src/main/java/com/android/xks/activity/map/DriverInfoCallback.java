@@ -20,7 +20,7 @@ final class DriverInfoCallback implements ResponseCallback {
     }
 
     @Override
-    public final void onResponse2(int code, byte[] content) {
+    public final void onResponse(int code, byte[] content) {
         if (code == 200) {
             String jsonInfos = null;
             JSONObject jsonObject = null;

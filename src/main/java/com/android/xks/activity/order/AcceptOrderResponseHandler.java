@@ -34,7 +34,7 @@ final class AcceptOrderResponseHandler implements ResponseCallback {
 	}
 
 	@Override
-	public final void onResponse2(int statusCode, byte[] body) {
+	public final void onResponse(int statusCode, byte[] body) {
 		if (statusCode == HttpURLConnection.HTTP_OK) {
 
 			// One Message is filled by whichever branch runs and is sent once afterwards.

@@ -26,7 +26,7 @@ final class CreateOrderResponseCallback implements ResponseCallback {
 	 * cases end in the server-busy toast.
 	 */
 	@Override
-	public final void onResponse2(int resCode, byte[] content) {
+	public final void onResponse(int resCode, byte[] content) {
 		if (resCode == 200) {
 			try {
 				String json = StringUtils.decodeUtf8Json(content);

@@ -14,7 +14,7 @@ final class DetailResponseCallback implements ResponseCallback {
 	}
 
 	@Override
-	public final void onResponse2(int responseCode, byte[] response) {
+	public final void onResponse(int responseCode, byte[] response) {
 		// A non-200 code or any exception sends 202. If OrderTask's constructor throws,
 		// activity.order is left unchanged.
 		if (responseCode == 200) {

@@ -20,7 +20,7 @@ final class HistoryCountCallback implements ResponseCallback {
 	 * stored; message 2 covers non-200 replies and bad or missing "completedOrder".
 	 */
 	@Override
-	public final void onResponse2(int resCode, byte[] content) {
+	public final void onResponse(int resCode, byte[] content) {
 		OrderMainActivity.markDriverOrdersLoaded(this.activity);
 
 		if (resCode == 200) {

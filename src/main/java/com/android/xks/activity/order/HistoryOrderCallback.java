@@ -27,7 +27,7 @@ final class HistoryOrderCallback implements ResponseCallback {
   }
 
   @Override
-  public final void onResponse2(int responseCode, byte[] response) {
+  public final void onResponse(int responseCode, byte[] response) {
     if (responseCode == 200) {
     	try {
 			String responseAsUtf8String = StringUtils.decodeUtf8Json(response);

@@ -29,7 +29,7 @@ final class OrderDetailCallback implements ResponseCallback {
 	}
 
 	@Override
-	public final void onResponse2(int statusCode, byte[] bytes) {
+	public final void onResponse(int statusCode, byte[] bytes) {
 		// Any status other than 200 sends 1002 with no message, so the default text is shown.
 		if (statusCode == 200) {
 			try {

@@ -13,7 +13,7 @@ final class OrderGrabResponseHandler implements ResponseCallback {
 	 OrderGrabResponseHandler(OrderGrabActivity activity) {this.activity=activity;}
 
 	@Override
-	public final void onResponse2(int statusCode, byte[] rsp) {
+	public final void onResponse(int statusCode, byte[] rsp) {
 		// Only HTTP 200 with "result" true yields 1011 carrying the raw JSON; everything else
 		// sends 1012.
 		if (statusCode == 200) {

@@ -379,7 +379,7 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
      * 处理订单操作请求的返回结果
      */
     @Override
-    public final void onResponse2(int status, byte[] responseBody) {
+    public final void onResponse(int status, byte[] responseBody) {
         if (status == 200) {
             try {
                 String json = StringUtils.decodeUtf8Json(responseBody);

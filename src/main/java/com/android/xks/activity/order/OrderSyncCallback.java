@@ -23,7 +23,7 @@ final class OrderSyncCallback implements ResponseCallback {
 	 * the parsed JSON, 3333 the parse exception and 4444 the response code.
 	 */
 	@Override
-	public final void onResponse2(int resCode, byte[] content) {
+	public final void onResponse(int resCode, byte[] content) {
 		OrderMainActivity.markOrderSynLoaded(this.activity);
 
 		if (!this.activity.syncing) {

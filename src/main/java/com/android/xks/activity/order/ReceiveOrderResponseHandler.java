@@ -23,7 +23,7 @@ final class ReceiveOrderResponseHandler implements ResponseCallback {
 	}
 
 	@Override
-	public final void onResponse2(int statusCode, byte[] body) {
+	public final void onResponse(int statusCode, byte[] body) {
 		if (statusCode == HttpURLConnection.HTTP_OK) {
 			try {
 				String jsonResult = StringUtils.decodeUtf8Json(body);

@@ -27,7 +27,7 @@ final class RejectOrderResponseHandler implements ResponseCallback {
 	}
 
 	@Override
-	public final void onResponse2(int statusCode, byte[] body) {
+	public final void onResponse(int statusCode, byte[] body) {
 		if (statusCode == HttpURLConnection.HTTP_OK) {
 			try {
 				final String jsonResult = StringUtils.decodeUtf8Json(body);

@@ -115,7 +115,7 @@ public class AccountActivity extends AbstractBaseFrameActivity implements View.O
 				tabTwoButton.setBackgroundResource(R.color.tab_1);
 				tabTwoButton.setTextColor(getResources().getColor(R.color.white));
 				// This request reports to AccountResponseCallback, not to this activity, so its
-				// parsing is separate from onResponse2.
+				// parsing is separate from onResponse.
 				if(firstLoad){// 首次加载，访问url获取数据
 					progressDialog=DialogUtils.showProgressDialog(AccountActivity.this, getString(R.string.progress_title_wait_please), "正在提交订单...");
 					// The dialog cannot be dismissed by the user. If it is still showing,
@@ -263,7 +263,7 @@ public class AccountActivity extends AbstractBaseFrameActivity implements View.O
 	 * 功能：账户收入请求完成后，解析数据用
 	 */
 	@Override
-	public final void onResponse2(int httpCode, byte[] responseData){
+	public final void onResponse(int httpCode, byte[] responseData){
 		// Only 200 is parsed; any other code sends message 3.
 		if(httpCode == 200) {
 			try {

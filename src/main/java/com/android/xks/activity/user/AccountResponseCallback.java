@@ -18,7 +18,7 @@ final class AccountResponseCallback implements ResponseCallback{
     }
 
     @Override
-    public final void onResponse2(int statusCode, byte[] content) {
+    public final void onResponse(int statusCode, byte[] content) {
         if (statusCode == 200) {
             try {
                 String contentString = StringUtils.decodeUtf8Json(content);

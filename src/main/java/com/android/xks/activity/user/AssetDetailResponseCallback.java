@@ -13,7 +13,7 @@ final class AssetDetailResponseCallback implements ResponseCallback {
         assetDetailActivity = activity;
     }
     
-    @Override public final void onResponse2(int statusCode, byte[] content) {
+    @Override public final void onResponse(int statusCode, byte[] content) {
         if (statusCode == 200) {
             try {
                 String contentString = StringUtils.decodeUtf8Json(content);

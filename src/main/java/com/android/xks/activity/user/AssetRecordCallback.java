@@ -14,7 +14,7 @@ final class AssetRecordCallback implements ResponseCallback {
       this.activity = activity;
    }
 
-   public final void onResponse2(int statusCode, byte[] data) {
+   public final void onResponse(int statusCode, byte[] data) {
       if (statusCode == 200) {
          try {
             String json = StringUtils.decodeUtf8Json(data);

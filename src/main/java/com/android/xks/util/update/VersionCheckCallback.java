@@ -22,7 +22,7 @@ final class VersionCheckCallback implements ResponseCallback {
     private final UpdateManager owner;
 
     @Override
-    public final void onResponse2(int originResponseCode, byte[] responseBytes) {
+    public final void onResponse(int originResponseCode, byte[] responseBytes) {
         // updating is cleared first, so every path below, including failures, allows a new check.
         owner.updating = false;
         try {

@@ -19,7 +19,7 @@ final class NoticeDetailCallback implements ResponseCallback
 
     // Sends what=1 with the JSON body on success, what=2 (optionally with the server message) otherwise
     @Override
-    public final void onResponse2(int statusCode, byte[] data)
+    public final void onResponse(int statusCode, byte[] data)
     {
         // Any status other than 200 gives an empty what=2 and the body is not read.
         if (statusCode == 200)
