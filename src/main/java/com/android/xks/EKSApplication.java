@@ -20,7 +20,7 @@ import java.util.List;
 public class EKSApplication extends Application {
 
 	// 用户信息
-	private UserInfo configLoader;
+	private UserInfo userInfo;
 	// 服务信息
 	private ServerConfig serverConfig;
 	// 判断是否已经登录连接服务器
@@ -31,18 +31,18 @@ public class EKSApplication extends Application {
 	private boolean online = false;
 	private boolean initialized = false;
 	// XMPP 注册-监听
-	private List<BizActionMessage> xmppListeners = new ArrayList<BizActionMessage>();
+	private List<BizActionMessage> notificationMessages = new ArrayList<BizActionMessage>();
 	// 订单状态变化-监听
-	private List<OrderTask> statusListeners = new ArrayList<OrderTask>();
+	private List<OrderTask> executingOrders = new ArrayList<OrderTask>();
 	// 相关的页面状态变化-监听
-	private List<OrderTask> stateListeners = new ArrayList<OrderTask>();
+	private List<OrderTask> pushOrders = new ArrayList<OrderTask>();
 	// orderList数据变化-监听
-	private List<OrderTask> dataListeners = new ArrayList<OrderTask>();
+	private List<OrderTask> historyOrders = new ArrayList<OrderTask>();
 	// 订单抢单资源栏目的刷新
-	private OrderGrabRefreshCallback orderManager;
+	private OrderGrabRefreshCallback orderGrabRefreshCallback;
 
 	// 通知消息数据监听
-	private List<Notice> orderStatusListeners = new ArrayList<Notice>();
+	private List<Notice> notices = new ArrayList<Notice>();
 
 	// 回调刷新
 	private Refreshable refreshable;
@@ -50,37 +50,37 @@ public class EKSApplication extends Application {
 	// 偏好设置
 	private SharedPreferences preferences;
 
-	public final UserInfo getConfigLoader() {
-		if (configLoader == null) {
-			configLoader = new UserInfo();
+	public final UserInfo getUserInfo() {
+		if (userInfo == null) {
+			userInfo = new UserInfo();
 		}
-		return configLoader;
+		return userInfo;
 	}
 
 	public final void setRefreshable(Refreshable refreshable) {
 		this.refreshable = refreshable;
 	}
 
-	public final void setOrderManager(OrderGrabRefreshCallback orderManager) {
-		this.orderManager = orderManager;
+	public final void setOrderGrabRefreshCallback(OrderGrabRefreshCallback orderGrabRefreshCallback) {
+		this.orderGrabRefreshCallback = orderGrabRefreshCallback;
 	}
 
 	public final void setServerConfig(ServerConfig serverConfig) {
 		this.serverConfig = serverConfig;
 	}
 
-	public final void setConfigLoader(UserInfo configLoader) {
-		this.configLoader = configLoader;
+	public final void setUserInfo(UserInfo userInfo) {
+		this.userInfo = userInfo;
 	}
 
 	/**
 	 * 设置通知消息数据，并回调刷新
 	 * 
-	 * @param orderStatusListeners
+	 * @param notices
 	 */
-	public final void setOrderStatusListeners(
-			List<Notice> orderStatusListeners) {
-		this.orderStatusListeners = orderStatusListeners;
+	public final void setNotices(
+			List<Notice> notices) {
+		this.notices = notices;
 		if (refreshable != null) {
 			refreshable.refresh();
 		}
@@ -117,31 +117,31 @@ public class EKSApplication extends Application {
 		return this.connected;
 	}
 
-	public final List<BizActionMessage> getXmppListeners() {
-		return xmppListeners;
+	public final List<BizActionMessage> getNotificationMessages() {
+		return notificationMessages;
 	}
 	
-	public final List<OrderTask> getStatusListeners() {
-		return statusListeners;
+	public final List<OrderTask> getExecutingOrders() {
+		return executingOrders;
 	}
-	public final List<OrderTask> getStateListeners() {
-		return stateListeners;
-	}
-
-	public final List<Notice> getOrderStatusListeners() {
-		return orderStatusListeners;
+	public final List<OrderTask> getPushOrders() {
+		return pushOrders;
 	}
 
-	public final List<OrderTask> getDataListeners() {
-		return dataListeners;
+	public final List<Notice> getNotices() {
+		return notices;
+	}
+
+	public final List<OrderTask> getHistoryOrders() {
+		return historyOrders;
 	}
 
 	public final boolean isInitialized() {
 		return initialized;
 	}
 
-	public final OrderGrabRefreshCallback getOrderManager() {
-		return orderManager;
+	public final OrderGrabRefreshCallback getOrderGrabRefreshCallback() {
+		return orderGrabRefreshCallback;
 	}
 
 	// 是否已打开位置设置

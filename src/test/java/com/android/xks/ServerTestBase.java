@@ -158,7 +158,7 @@ public abstract class ServerTestBase {
 		synchronized (server.sessions) {
 			server.sessions.put("JSESSIONID=" + driver, driver);
 		}
-		app.getConfigLoader().setSessionId("JSESSIONID=" + driver);
+		app.getUserInfo().setSessionId("JSESSIONID=" + driver);
 	}
 
 	/** Whether the server holds a session of the driver. */

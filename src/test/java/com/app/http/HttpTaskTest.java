@@ -60,7 +60,7 @@ public class HttpTaskTest extends ServerTestBase {
 	@Test
 	public void requestIsBuiltFromItsPartsAndAnsweredOnTheMainThread() throws Exception {
 		echoRoute();
-		app.getConfigLoader().setSessionId("JSESSIONID=s1");
+		app.getUserInfo().setSessionId("JSESSIONID=s1");
 		HttpTask post = task(server.url() + "/echo?a=1", HttpMethod.POST, CachePolicy.NOCACHE);
 		post.addParam("orderId", "4001");
 		post.addParam("note", "上车 & 走");

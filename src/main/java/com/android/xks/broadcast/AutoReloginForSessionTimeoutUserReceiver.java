@@ -36,8 +36,8 @@ public class AutoReloginForSessionTimeoutUserReceiver extends BroadcastReceiver 
 		app = (EKSApplication) context.getApplicationContext();
 
 		// 调用自动登录
-		ManagerUtil.login(context, app.getConfigLoader().getLoginName(),
-				app.getConfigLoader().getPassword(), handler, false);
+		ManagerUtil.login(context, app.getUserInfo().getLoginName(),
+				app.getUserInfo().getPassword(), handler, false);
 		// 重试次数清零
 		retryCount = 0;
 	}

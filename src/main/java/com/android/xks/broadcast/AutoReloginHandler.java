@@ -36,7 +36,7 @@ final class AutoReloginHandler extends Handler {
 				postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						ManagerUtil.login(receiver.app, receiver.app.getConfigLoader().getLoginName(), receiver.app.getConfigLoader().getPassword(), AutoReloginHandler.this, false);
+						ManagerUtil.login(receiver.app, receiver.app.getUserInfo().getLoginName(), receiver.app.getUserInfo().getPassword(), AutoReloginHandler.this, false);
 					}
 				}, 3000L);
 				this.receiver.retryCount += 1;

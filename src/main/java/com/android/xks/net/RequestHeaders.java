@@ -20,7 +20,7 @@ public final class RequestHeaders extends HttpTask {
 
     @Override
     protected final String getSessionId(final Context context) {
-        return ((EKSApplication) context.getApplicationContext()).getConfigLoader().getSessionId();
+        return ((EKSApplication) context.getApplicationContext()).getUserInfo().getSessionId();
     }
 
     private static String getVersionCode(final Context context) {

@@ -117,7 +117,7 @@ public class NewGradOrderService extends Service implements OnClickListener {
             orderIntent.putExtra("BUNDLE_ORDER_ID", orderId);
             orderIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(orderIntent);
-        } else if (application.getOrderManager() == null && alertDialog != null
+        } else if (application.getOrderGrabRefreshCallback() == null && alertDialog != null
                 && !alertDialog.isShowing()) {
             alertDialog.show();
         }

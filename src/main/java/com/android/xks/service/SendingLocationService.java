@@ -135,9 +135,9 @@ public class SendingLocationService extends Service implements BDLocationListene
 		}
 		if (notices.size() > 0) {
 			// 重置消息
-			app.getOrderStatusListeners().clear();
+			app.getNotices().clear();
 			app.setInitialized(true);
-			app.setOrderStatusListeners(notices);
+			app.setNotices(notices);
 			AppNotifier.getInstance(app).notifyNotice();
 		}
 	}
@@ -283,9 +283,9 @@ public class SendingLocationService extends Service implements BDLocationListene
 			uploadUrl = app.getServerConfig().getApplicationUrl() + "/m/p";
 		}
 
-		if (app.getConfigLoader() != null) {
-			sessionCookie = app.getConfigLoader().getSessionId();
-			uploadInterval = app.getConfigLoader().getSleepTime();
+		if (app.getUserInfo() != null) {
+			sessionCookie = app.getUserInfo().getSessionId();
+			uploadInterval = app.getUserInfo().getSleepTime();
 			// The configured value only chooses between two intervals: 20000 or more gives 10000
 			// ms, anything less gives 8000 ms. For example, 30000 becomes 10000 and 15000 becomes
 			// 8000.
@@ -354,8 +354,8 @@ public class SendingLocationService extends Service implements BDLocationListene
 		// 从全局缓存中获取当前进行中的订单
 		OrderTask orderTask = null;
 		// The first status listener is treated as the current order.
-		if (app.getStatusListeners().size() != 0) {
-			orderTask = app.getStatusListeners().get(0);
+		if (app.getExecutingOrders().size() != 0) {
+			orderTask = app.getExecutingOrders().get(0);
 		}
 
 		GeoPoint loc = null;

@@ -38,8 +38,8 @@ public class SessiongTimeOutService extends Service {
 		if(intent == null){
 			stopSelf();
 		}else{
-			loginAccount = app.getConfigLoader().getLoginName();
-			loginPassword = app.getConfigLoader().getPassword();
+			loginAccount = app.getUserInfo().getLoginName();
+			loginPassword = app.getUserInfo().getPassword();
 			
 			// The time shown is the moment this dialog is built.
 			String time = new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date());

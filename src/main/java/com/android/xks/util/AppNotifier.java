@@ -290,8 +290,8 @@ public class AppNotifier {
 				// Starts at once, then 5 buzzes of 800 ms separated by 200 ms pauses.
 				notification.vibrate = new long[] { 0, 800, 200, 800, 200, 800, 200, 800, 200, 800 };
 				//更新订单
-		    	if(app.getOrderManager()!=null){
-		    		app.getOrderManager().onRefresh();
+		    	if(app.getOrderGrabRefreshCallback()!=null){
+		    		app.getOrderGrabRefreshCallback().onRefresh();
 		    	}
 				break;
 			case 64330:

@@ -25,24 +25,24 @@ public final class AppPreferences {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
 		SharedPreferences.Editor editor = preferences.edit();
 		Gson gson = new Gson();
-		// Written as JSON from getConfigLoader and read back as UserInfo in load.
-		editor.putString("app_save_user", gson.toJson(app.getConfigLoader()));
+		// Written as JSON from getUserInfo and read back as UserInfo in load.
+		editor.putString("app_save_user", gson.toJson(app.getUserInfo()));
 		// Stored through toString but parsed with Gson in load, so the toString output must be
 		// JSON.
 		editor.putString("app_save_appConfigInfo", app.getServerConfig().toString());
 		editor.putBoolean("app_save_isnotify", app.isLoggedIn());
 		editor.putBoolean("app_save_phoneNetState", app.isConnected());
 		Type itemType = new ItemListTypeToken().getType();
-		editor.putString("app_save_notifiInfoList", gson.toJson(app.getXmppListeners(), itemType));
+		editor.putString("app_save_notifiInfoList", gson.toJson(app.getNotificationMessages(), itemType));
 		// Only the first entry of each list is stored. An empty list removes the stored value, so a
 		// finished order does not come back on the next start.
-		if (app.getStatusListeners().size() > 0) {
-			editor.putString("app_save_startingOrderInfoList", app.getStatusListeners().get(0).toString());
+		if (app.getExecutingOrders().size() > 0) {
+			editor.putString("app_save_startingOrderInfoList", app.getExecutingOrders().get(0).toString());
 		} else {
 			editor.remove("app_save_startingOrderInfoList");
 		}
-		if (app.getStateListeners().size() > 0) {
-			editor.putString("app_save_pushOrderInfoList", app.getStateListeners().get(0).toString());
+		if (app.getPushOrders().size() > 0) {
+			editor.putString("app_save_pushOrderInfoList", app.getPushOrders().get(0).toString());
 		} else {
 			editor.remove("app_save_pushOrderInfoList");
 		}
@@ -57,7 +57,7 @@ public final class AppPreferences {
 		String strUserInfo = preferences.getString("app_save_user", "");
 		if (!StringUtils.isEmptyValue(strUserInfo)) {
 			UserInfo userInfo = gson.fromJson(strUserInfo, UserInfo.class);
-			app.setConfigLoader(userInfo);
+			app.setUserInfo(userInfo);
 		}
 		String strServerConfig = preferences.getString("app_save_appConfigInfo", "");
 		if (!StringUtils.isEmptyValue(strServerConfig)) {
@@ -75,12 +75,12 @@ public final class AppPreferences {
 			ArrayList<BizActionMessage> msgList = gson.fromJson(bizactionInfo, itemMainType);
 			// Saved messages are merged, not replaced. Items already present by equals are
 			// skipped, so loading twice does not duplicate entries.
-			if (app.getXmppListeners().size() == 0) {
-				app.getXmppListeners().addAll(msgList);
+			if (app.getNotificationMessages().size() == 0) {
+				app.getNotificationMessages().addAll(msgList);
 			} else {
 				for (BizActionMessage item : msgList) {
-					if (!app.getXmppListeners().contains(item)) {
-						app.getXmppListeners().add(item);
+					if (!app.getNotificationMessages().contains(item)) {
+						app.getNotificationMessages().add(item);
 					}
 				}
 			}
@@ -95,10 +95,10 @@ public final class AppPreferences {
 				startTask.parseJson(jsonStartingObj);
 				// The task is added only when the list does not already contain it; an empty list
 				// always takes it.
-				if (app.getStatusListeners().size() == 0) {
-					app.getStatusListeners().add(startTask);
-				} else if (!app.getStatusListeners().contains(startTask)) {
-					app.getStatusListeners().add(startTask);
+				if (app.getExecutingOrders().size() == 0) {
+					app.getExecutingOrders().add(startTask);
+				} else if (!app.getExecutingOrders().contains(startTask)) {
+					app.getExecutingOrders().add(startTask);
 				}
 			}
 		} catch (JSONException e) {
@@ -110,10 +110,10 @@ public final class AppPreferences {
 				JSONObject jsonPushObj = new JSONObject(pushTaskInfo);
 				OrderTask pushTask = new OrderTask();
 				pushTask.parseJson(jsonPushObj);
-				if (app.getStateListeners().size() == 0) {
-					app.getStateListeners().add(pushTask);
-				} else if (!app.getStateListeners().contains(pushTask)) {
-					app.getStateListeners().add(pushTask);
+				if (app.getPushOrders().size() == 0) {
+					app.getPushOrders().add(pushTask);
+				} else if (!app.getPushOrders().contains(pushTask)) {
+					app.getPushOrders().add(pushTask);
 				}
 			}
 		} catch (JSONException e) {

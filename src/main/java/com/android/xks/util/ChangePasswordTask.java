@@ -53,7 +53,7 @@ final class ChangePasswordTask extends AsyncTask<Integer, Void, Object> {
 		"/m/setting/pwd");
 		String url = builder.toString();
 		UserInfo userInfo = ((EKSApplication) context
-				.getApplicationContext()).getConfigLoader();
+				.getApplicationContext()).getUserInfo();
 		String sessionId = userInfo.getSessionId();
 		HttpPost httpPost = new HttpPost(url);
 		httpPost.setHeader("BRCY-Mobile", "TRUE");

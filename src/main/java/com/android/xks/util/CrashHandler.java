@@ -75,8 +75,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 				// written.
 				if(context != null && context.getApplicationContext() instanceof EKSApplication) {
 					EKSApplication app = (EKSApplication)context.getApplicationContext();
-					if(app.getConfigLoader() != null && !StringUtils.isEmptyValue(app.getConfigLoader().getLoginName())) {
-						deviceInfo.put("loginName", app.getConfigLoader().getLoginName());
+					if(app.getUserInfo() != null && !StringUtils.isEmptyValue(app.getUserInfo().getLoginName())) {
+						deviceInfo.put("loginName", app.getUserInfo().getLoginName());
 						if(app.getServerConfig() != null) {
 							deviceInfo.put("applicationUrl", app.getServerConfig().getApplicationUrl());
 							deviceInfo.put("companyName", app.getServerConfig().getCompanyName());

@@ -61,7 +61,7 @@ final class LoginTask extends AsyncTask<Integer, Void, Object> {
 		Header cookie;
 		EKSApplication application = (EKSApplication) context
 		.getApplicationContext();
-		UserInfo userInfo = application.getConfigLoader();
+		UserInfo userInfo = application.getUserInfo();
 		String sessionId = userInfo.getSessionId();
 		Log.e("=========", "====sessionId====" + (sessionId != null ? "present" : "null"));
 		url = ManagerUtil.getServerUrl(context)+"/user.login";

@@ -39,7 +39,7 @@ final class LogoutTask extends AsyncTask<Integer, Void, Object> {
 		String url = ManagerUtil.getServerUrl(context)+"/m/logout";
 		EKSApplication application = (EKSApplication) context
 		.getApplicationContext();
-		UserInfo userInfo = application.getConfigLoader();
+		UserInfo userInfo = application.getUserInfo();
 		String sessionId = userInfo.getSessionId();
 		HttpPost httpPost = new HttpPost(url);
 		httpPost.setHeader("BRCY-Mobile", "TRUE");

@@ -146,7 +146,7 @@ public final class ManagerUtil {
 					.getBoolean("key_is_sava_pwd",
 							false)
 							&& !oldPassword.equals(((EKSApplication) context
-									.getApplicationContext()).getConfigLoader()
+									.getApplicationContext()).getUserInfo()
 									.getPassword())) {
 				DialogUtils.showToast(context, R.string.alert_updata_pwd_fail);
 			} else if (StringUtils.isEmptyValue(newPassword)) {
@@ -198,7 +198,7 @@ public final class ManagerUtil {
 
 	public static void startLocationAlarm(EKSApplication application) {
 		stopLocationAlarm(application);
-		UserInfo userInfo = application.getConfigLoader();
+		UserInfo userInfo = application.getUserInfo();
 		long interval = userInfo.getSleepTime();
 		Intent intent = new Intent(application, SendingLocationReceiver.class);
 		intent.setAction("com.dds.cdsa.action.sending.location");
@@ -251,7 +251,7 @@ public final class ManagerUtil {
 
 	public static void startSessionKeepAlive(Context context) {
 		UserInfo userInfo = ((EKSApplication) context
-				.getApplicationContext()).getConfigLoader();
+				.getApplicationContext()).getUserInfo();
 		String sessionId = userInfo.getSessionId();
 		if (StringUtils.isEmptyValue(sessionId)) {
 			DialogUtils.showToast(context, R.string.alert_session_timeout);

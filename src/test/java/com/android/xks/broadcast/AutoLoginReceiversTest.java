@@ -57,7 +57,7 @@ public class AutoLoginReceiversTest extends ServerTestBase {
 
 		// a refused relogin is retried twice, 3 s apart on the app's clock without holding the main
 		// thread, then the session counts as lost
-		app.getConfigLoader().setPassword("wrong1");
+		app.getUserInfo().setPassword("wrong1");
 		long begun = System.currentTimeMillis();
 		alarm.operation.send();
 		idleUntil(() -> {

@@ -180,9 +180,9 @@ public class SendingLocationServiceTest extends ServerTestBase {
 		}
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, app.getOrderStatusListeners().size());
+		assertEquals(0, app.getNotices().size());
 		controller.startCommand(0, 0);
 		// seven notices, two of them read by zhang
-		idleUntil(() -> app.getOrderStatusListeners().size() == 5);
+		idleUntil(() -> app.getNotices().size() == 5);
 	}
 }

@@ -24,7 +24,7 @@ public class SessiongTimeOutServiceTest extends ServerTestBase {
 
 	@Test
 	public void expiredSessionAsksToLogInAgainThenGoesOnlineWithTheLocationAlarm() throws Exception {
-		UserInfo user = app.getConfigLoader();
+		UserInfo user = app.getUserInfo();
 		user.setLoginName("zhang");
 		user.setPassword("123456");
 		user.setSleepTime(30000);

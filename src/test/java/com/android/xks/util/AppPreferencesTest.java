@@ -14,15 +14,15 @@ public class AppPreferencesTest extends ServerTestBase {
 	@Test
 	public void loginStateSurvivesRestart() {
 		loginAsDriver();
-		String session = app.getConfigLoader().getSessionId();
+		String session = app.getUserInfo().getSessionId();
 		// a restart: the process state is gone, the saved preferences are not
-		app.setConfigLoader(null);
+		app.setUserInfo(null);
 		app.setServerConfig(null);
 		AppPreferences.load(app);
-		assertEquals("zhang", app.getConfigLoader().getLoginName());
-		assertEquals("123456", app.getConfigLoader().getPassword());
-		assertEquals(session, app.getConfigLoader().getSessionId());
-		assertEquals(30000L, app.getConfigLoader().getSleepTime());
+		assertEquals("zhang", app.getUserInfo().getLoginName());
+		assertEquals("123456", app.getUserInfo().getPassword());
+		assertEquals(session, app.getUserInfo().getSessionId());
+		assertEquals(30000L, app.getUserInfo().getSleepTime());
 		assertEquals("02188880000,02188880001", app.getServerConfig().getCompanyTelephone());
 	}
 
@@ -38,7 +38,7 @@ public class AppPreferencesTest extends ServerTestBase {
 		cache.saveOrders(app);
 		AppPreferences.save(app);
 		// a restart
-		app.getStatusListeners().clear();
+		app.getExecutingOrders().clear();
 		AppPreferences.load(app);
 		cache.loadOrders(app);
 		assertEquals(0, cache.getCount());

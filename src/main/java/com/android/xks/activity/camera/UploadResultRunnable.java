@@ -25,7 +25,7 @@ final class UploadResultRunnable implements Runnable {
 			// toast.
 			JSONObject json = new JSONObject(response);
 			String orderId;
-            for (OrderTask orderTask : task.activity.app.getDataListeners()) {
+            for (OrderTask orderTask : task.activity.app.getHistoryOrders()) {
             	orderId = orderTask.getOrderId();
             	if (orderId.equals(task.activity.orderId)) {
             		// Every task with this order id gets the flag. A missing "result" field counts

@@ -43,7 +43,7 @@ final class UploadTask extends AsyncTask {
 		List<String[]> headers=new ArrayList<String[]>();
 		headers.add(new String[]{"BRCY-Mobile","TRUE"});
 		headers.add(new String[]{"IMEI",ManagerUtil.getImei(activity)});
-		headers.add(new String[]{"Cookie",activity.app.getConfigLoader().getSessionId()});
+		headers.add(new String[]{"Cookie",activity.app.getUserInfo().getSessionId()});
 		
 		String responseResult = HttpPostClient.post(param.toString(), entity,headers);
 		// Runs on the thread that created the activity's handler. cancel() does not stop this: if

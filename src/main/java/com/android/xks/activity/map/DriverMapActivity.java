@@ -702,8 +702,8 @@ public class DriverMapActivity extends MapActivity implements View.OnClickListen
 				screenHeight = wm.getDefaultDisplay().getHeight();
 				// The configured refresh interval replaces the 30000 ms default only when it is
 				// positive.
-				if(app.getConfigLoader() != null && app.getConfigLoader().getRefreshInterval() > 0) {
-					refreshInterval = app.getConfigLoader().getRefreshInterval();
+				if(app.getUserInfo() != null && app.getUserInfo().getRefreshInterval() > 0) {
+					refreshInterval = app.getUserInfo().getRefreshInterval();
 				}
 				loadFerryCarInfo();
 			}
@@ -711,8 +711,8 @@ public class DriverMapActivity extends MapActivity implements View.OnClickListen
 			WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 			screenWidth = wm.getDefaultDisplay().getWidth();
 			screenHeight = wm.getDefaultDisplay().getHeight();
-			if(app.getConfigLoader() != null && app.getConfigLoader().getRefreshInterval() > 0) {
-				refreshInterval = app.getConfigLoader().getRefreshInterval();
+			if(app.getUserInfo() != null && app.getUserInfo().getRefreshInterval() > 0) {
+				refreshInterval = app.getUserInfo().getRefreshInterval();
 			}
 			
 			loadFerryCarInfo();

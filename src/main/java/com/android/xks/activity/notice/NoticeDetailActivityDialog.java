@@ -37,7 +37,7 @@ public class NoticeDetailActivityDialog extends AbstractBaseFrameActivity {
 	 */
 	int currentPosition = 0;
 	/**
-	 * Copy of application.getOrderStatusListeners() made in onCreate; NoticeDialogDataListener rebuilds
+	 * Copy of application.getNotices() made in onCreate; NoticeDialogDataListener rebuilds
 	 * it on refresh.
 	 */
 	List<Notice> noticeList = new ArrayList<Notice>();
@@ -76,10 +76,10 @@ public class NoticeDetailActivityDialog extends AbstractBaseFrameActivity {
         	currentNotice.markRead();
 	        // The read notice is written back at every index of the application list whose id
 	        // matches, keeping positions.
-	        for (int i = 0 ; i < application.getOrderStatusListeners().size(); i++) {
-	        	if (application.getOrderStatusListeners().get(i).getId().equals(currentNotice.getId())) {
-	        		 application.getOrderStatusListeners().remove(i);
-	        		 application.getOrderStatusListeners().add(i, currentNotice);
+	        for (int i = 0 ; i < application.getNotices().size(); i++) {
+	        	if (application.getNotices().get(i).getId().equals(currentNotice.getId())) {
+	        		 application.getNotices().remove(i);
+	        		 application.getNotices().add(i, currentNotice);
 	        	}	
 	        }
         }
@@ -88,7 +88,7 @@ public class NoticeDetailActivityDialog extends AbstractBaseFrameActivity {
         //有一个未读就表示没有读完
         application.setInitialized(false);
 
-        for (Notice notice : application.getOrderStatusListeners()) {
+        for (Notice notice : application.getNotices()) {
             if (notice.getStatus() == 0) {
                 application.setInitialized(true);
                 break;
@@ -138,7 +138,7 @@ public class NoticeDetailActivityDialog extends AbstractBaseFrameActivity {
 		super.onCreate(savedInstanceState);
 		application = (EKSApplication) this.getApplication();
 		// Works on a copy, so the application list and this one can change apart.
-		noticeList.addAll(application.getOrderStatusListeners());
+		noticeList.addAll(application.getNotices());
 		if (noticeList.size() <= 0) {
 			DialogUtils.showToast(this, "没有新的通知。");
 			application.setInitialized(false);

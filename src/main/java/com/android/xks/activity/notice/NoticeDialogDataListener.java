@@ -29,7 +29,7 @@ final class NoticeDialogDataListener implements Refreshable {
 		}
 
 		dialog.noticeList.removeAll(list);
-		dialog.noticeList.addAll(dialog.application.getOrderStatusListeners());
+		dialog.noticeList.addAll(dialog.application.getNotices());
 		dialog.handler.post(new DialogRefreshTask(this));
 	}
 

@@ -85,7 +85,7 @@ public class NoticeMainActivity extends AbstractBaseFrameActivity implements Ada
 	@Override
 	protected void onDestroy() {
 		// Leaving the list also empties the application list read by the dialog screen.
-		application.getOrderStatusListeners().clear();
+		application.getNotices().clear();
 		super.onDestroy();
 	}
 

@@ -31,7 +31,7 @@ final class NoticeMainHandler extends Handler {
 				NoticeMainActivity.noticeList.clear();
 				NoticeMainActivity.noticeList.addAll(NoticeFetcher.parseNoticeList(jsonObject, activity.gson));
 				// Every full load empties the application's list.
-				activity.application.getOrderStatusListeners().clear();
+				activity.application.getNotices().clear();
 				// A missing "more" key reads as false, which stops paging.
 				activity.listView.getListView().setPullLoadEnable(jsonObject.optBoolean("more"));
 			} catch (Exception e) {

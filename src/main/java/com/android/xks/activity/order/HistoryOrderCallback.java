@@ -53,7 +53,7 @@ final class HistoryOrderCallback implements ResponseCallback {
 			}
 			// The page is appended only after every entry parsed, so one bad entry adds nothing
 			// from this page.
-			activity.app.getDataListeners().addAll(orderTasks);
+			activity.app.getHistoryOrders().addAll(orderTasks);
 			handler.sendEmptyMessage(1);
 
 		} catch (Exception e) {

@@ -152,7 +152,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 			// 获取配置的和服务器交互的主机
 			String mHost = ServerConfig.getApplicationUrl();
 			// 加上请求参数,同时以基础主机ip地址构造访问路径的URL
-			String sessionId = app.getConfigLoader().getSessionId();
+			String sessionId = app.getUserInfo().getSessionId();
 			StringBuffer url = new StringBuffer(mHost);
 			url.append("/m/order/assign");
 			url.append("?driverImei=").append(ManagerUtil.getImei(this));
@@ -167,7 +167,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 			httpRequest.setCachePolicy(CachePolicy.NOCACHE);
 			httpRequest.setAsync(true);
 			httpRequest.addHeader("BRCY-Mobile", "TRUE");
-			// The session cookie from app.getConfigLoader() is sent as the Cookie header.
+			// The session cookie from app.getUserInfo() is sent as the Cookie header.
 			httpRequest.addHeader("Cookie", sessionId);
 			httpRequest.setCallback(new OrderGrabResponseHandler(this));
 			httpRequest.execute();
@@ -667,14 +667,14 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements Adap
 		// Both listeners are registered only while the activity is resumed. onPause sets them back
 		// to null.
 		UnreceivedOrderCache.getInstance().setListener(pushCallback);
-		app.setOrderManager(orderChangeListener);
+		app.setOrderGrabRefreshCallback(orderChangeListener);
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
 		UnreceivedOrderCache.getInstance().setListener(null);
-		app.setOrderManager(null);
+		app.setOrderGrabRefreshCallback(null);
 		super.onPause();
 	}
 

@@ -85,7 +85,7 @@ public class OrderHistoryActivity extends AbstractBaseFrameActivity implements
         EKSApplication eksApplication = (EKSApplication) getApplication();
         eksApplication.getServerConfig();
         String baseUrl = ServerConfig.getApplicationUrl();
-        String cookie = ((EKSApplication) getApplicationContext()).getConfigLoader().getSessionId();
+        String cookie = ((EKSApplication) getApplicationContext()).getUserInfo().getSessionId();
         StringBuffer sb = new StringBuffer(baseUrl);
         sb.append("/m/order/month");
         sb.append("?imei=").append(ManagerUtil.getImei(this));
@@ -155,7 +155,7 @@ public class OrderHistoryActivity extends AbstractBaseFrameActivity implements
     protected void onDestroy() {
         // The order rows are kept on the application object, which outlives this screen; clearing
         // them here keeps a later visit from starting with these rows.
-        app.getDataListeners().clear();
+        app.getHistoryOrders().clear();
         super.onDestroy();
     }
 
@@ -170,8 +170,8 @@ public class OrderHistoryActivity extends AbstractBaseFrameActivity implements
                             long id) {
         // Positions run one ahead of the data: position n reads element n-1. The <= bound lets the
         // last row through and skips the footer, which sits at size + 1.
-        if (position <= app.getDataListeners().size()) {
-            OrderTask orderTask = app.getDataListeners().get(position - 1);
+        if (position <= app.getHistoryOrders().size()) {
+            OrderTask orderTask = app.getHistoryOrders().get(position - 1);
             Intent intent = new Intent(OrderHistoryActivity.this, OrderHistoryDetailActivity.class);
             // Same extra key that OrderHistoryDetailActivity reads its order id from.
             intent.putExtra("bundle_key_orderinfo_OrderId", orderTask.getOrderId());

@@ -16,7 +16,7 @@ final class OrderHistoryListHandler extends Handler {
 		case 1:
 			// With no orders only the message changes and the spinner hides; progressLayout stays
 			// as it was.
-			if (activity.app.getDataListeners() == null || activity.app.getDataListeners().isEmpty()) {
+			if (activity.app.getHistoryOrders() == null || activity.app.getHistoryOrders().isEmpty()) {
 				activity.loadingText.setText("没有历史订单");
 				activity.progressBar.setVisibility(View.GONE);
 			} else {
@@ -25,10 +25,10 @@ final class OrderHistoryListHandler extends Handler {
 
 				// The adapter is created and bound once; later loads update it in place.
 				if (activity.adapter == null) {
-					activity.adapter = new OrderHistoryAdapter(activity,activity, activity.app.getDataListeners());
+					activity.adapter = new OrderHistoryAdapter(activity,activity, activity.app.getHistoryOrders());
 					activity.listView.setAdapter(activity.adapter);
 				} else {
-					activity.adapter.updateOrders(activity.app.getDataListeners());
+					activity.adapter.updateOrders(activity.app.getHistoryOrders());
 					activity.adapter.notifyDataSetChanged();
 				}
 

@@ -97,10 +97,10 @@ public abstract class OrderListManager {
 		orders.clear();
 		ordersById.clear();
 		if ("executingOrders".equals(getListKey())) {
-			orders.addAll(app.getStatusListeners());
+			orders.addAll(app.getExecutingOrders());
 		} else if ("pushOrders".equals(getListKey())) {
 			// 新订单缓存
-			orders.addAll(app.getStateListeners());
+			orders.addAll(app.getPushOrders());
 		}
 		int count = orders.size();
 		for (int i = 0; i < count; i++) {
@@ -162,12 +162,12 @@ public abstract class OrderListManager {
 		// Replaces the application list with the current cache order. The method always returns
 		// true.
 		if ("executingOrders".equals(getListKey())) {
-			app.getStatusListeners().clear();
-			app.getStatusListeners().addAll(orders);
+			app.getExecutingOrders().clear();
+			app.getExecutingOrders().addAll(orders);
 		} else if ("pushOrders".equals(getListKey())) {
 			// 新订单缓存
-			app.getStateListeners().clear();
-			app.getStateListeners().addAll(orders);
+			app.getPushOrders().clear();
+			app.getPushOrders().addAll(orders);
 		}
 		return true;
 	}

@@ -251,8 +251,8 @@ public class OrderMainActivity extends AbstractBaseFrameActivity {
 
 		// Listeners left on the application are dropped before the caches are attached to this
 		// instance.
-		app.getStateListeners().clear();
-		app.getStatusListeners().clear();
+		app.getPushOrders().clear();
+		app.getExecutingOrders().clear();
 		UnreceivedOrderCache.getInstance().loadOrders(this);
 		ExecutingOrderCache.getInstance().loadOrders(this);
 		// 未接订单按钮监听
@@ -385,7 +385,7 @@ public class OrderMainActivity extends AbstractBaseFrameActivity {
 			orderSynLoaded = false;
 			((EKSApplication) getApplicationContext()).getServerConfig();
 			String url = ServerConfig.getApplicationUrl();
-			String sessionCookie = ((EKSApplication) getApplicationContext()).getConfigLoader().getSessionId();
+			String sessionCookie = ((EKSApplication) getApplicationContext()).getUserInfo().getSessionId();
 			StringBuffer sb = new StringBuffer(url);
 			sb.append("/m/order/driverordersyn");
 			sb.append("?imei=").append(ManagerUtil.getImei(this));
@@ -409,7 +409,7 @@ public class OrderMainActivity extends AbstractBaseFrameActivity {
 		PreferenceManager.getDefaultSharedPreferences(this).edit().remove("isShowSynOrderInfoMsg")
 				.commit();
 		// 弹出通知详情对话框
-		if (app.isInitialized() && app.getOrderStatusListeners().size() > 0) {
+		if (app.isInitialized() && app.getNotices().size() > 0) {
 			// Opened only once the app is initialized and has at least one order status listener.
 			Intent formLoginIntent = new Intent(this, NoticeDetailActivityDialog.class);
 			formLoginIntent.putExtra("BUNDLE_FORMLOGIN", true);

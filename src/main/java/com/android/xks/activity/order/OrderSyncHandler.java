@@ -28,8 +28,8 @@ final class OrderSyncHandler extends Handler {
 		case 1000:
 			try {
 
-				this.activity.app.getStateListeners().clear();
-				this.activity.app.getStatusListeners().clear();
+				this.activity.app.getPushOrders().clear();
+				this.activity.app.getExecutingOrders().clear();
 
 				UnreceivedOrderCache.getInstance().loadOrders(this.activity.app);
 				ExecutingOrderCache.getInstance().loadOrders(this.activity.app);

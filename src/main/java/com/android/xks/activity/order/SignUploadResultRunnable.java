@@ -25,7 +25,7 @@ final class SignUploadResultRunnable implements Runnable {
 			JSONObject jo = new JSONObject(json);
 			// The matching order's picture flag copies "result", so a failed upload leaves it
 			// false.
-			for (OrderTask order:task.activity.app.getDataListeners()) {
+			for (OrderTask order:task.activity.app.getHistoryOrders()) {
 				if (order.getOrderId().equals(task.activity.orderId))
 					order.setHasOrderPicture(jo.optBoolean("result"));
 			}

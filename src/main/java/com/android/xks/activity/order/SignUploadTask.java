@@ -50,7 +50,7 @@ final class SignUploadTask extends AsyncTask {
 		List headers = new ArrayList();
 		headers.add(new String[] { "BRCY-Mobile", "TRUE" });
 		headers.add(new String[] { "IMEI", ManagerUtil.getImei(activity) });
-		headers.add(new String[] { "Cookie", activity.app.getConfigLoader().getSessionId() });
+		headers.add(new String[] { "Cookie", activity.app.getUserInfo().getSessionId() });
 		
 		String json = HttpPostClient.post(url.toString(), mpe, headers);
 		

@@ -35,7 +35,7 @@ final class EditPasswordHandler extends Handler {
             sp.commit();
          }
          // the session keep-alive logs in again with this password
-         activity.app.getConfigLoader().setPassword(pwd);
+         activity.app.getUserInfo().setPassword(pwd);
 
          DialogUtils.showToast(this.activity, R.string.alert_success_to_set_pwd);
          activity.finish();

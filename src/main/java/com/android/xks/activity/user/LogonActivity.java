@@ -114,8 +114,8 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
         if (activity.orders != null && activity.orders.size() > 0) {
             // 将工单数据存入缓存
             intent2.putExtra("BUNDLE_FORMLOGIN", true);
-            activity.app.getOrderStatusListeners().clear();
-            activity.app.getOrderStatusListeners().addAll(activity.orders);
+            activity.app.getNotices().clear();
+            activity.app.getNotices().addAll(activity.orders);
             activity.app.setInitialized(true);
         }
         activity.startActivity(intent2);

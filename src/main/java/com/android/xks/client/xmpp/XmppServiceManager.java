@@ -55,8 +55,8 @@ public final class XmppServiceManager {
                     (EKSApplication) context.getApplicationContext();
                 // The credentials come from the application's config loader. This needs the
                 // application context to be an EKSApplication, or the cast fails.
-                String xmppUsername = application.getConfigLoader().getLoginName();
-                String xmppPassword = application.getConfigLoader().getPassword();
+                String xmppUsername = application.getUserInfo().getLoginName();
+                String xmppPassword = application.getUserInfo().getPassword();
                 // Editor
                 SharedPreferences.Editor editor = preferences.edit();
                 // Host and port are written back unchanged. Only the user name and password are

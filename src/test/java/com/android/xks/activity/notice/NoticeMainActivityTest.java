@@ -80,7 +80,7 @@ public class NoticeMainActivityTest extends ServerTestBase {
 	@Test
 	public void mustReadNoticesAfterLoginPageToTheEndThenClose() {
 		Intent home = loginAsDriver();
-		assertEquals(5, app.getOrderStatusListeners().size());
+		assertEquals(5, app.getNotices().size());
 		OrderMainActivity main = Robolectric.buildActivity(OrderMainActivity.class, home).setup().get();
 		Intent must = awaitStarted(main, NoticeDetailActivityDialog.class);
 		NoticeDetailActivityDialog dialog = Robolectric.buildActivity(NoticeDetailActivityDialog.class, must).setup().get();

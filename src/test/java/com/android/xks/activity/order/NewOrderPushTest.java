@@ -66,7 +66,7 @@ public class NewOrderPushTest extends OrderTestBase {
 		assertEquals(0, NewOrderManager.getInstance().handlePushOrder(push, app));
 		assertNull(shadowOf(app).getNextStartedService());
 		assertEquals(1, UnreceivedOrderCache.getInstance().getCount());
-		assertEquals("P9", app.getStateListeners().get(0).getDispatchNote());
+		assertEquals("P9", app.getPushOrders().get(0).getDispatchNote());
 
 		Robolectric.buildService(NewOrderService.class, start).create().startCommand(0, 0);
 		AlertDialog countdown = ShadowAlertDialog.getLatestAlertDialog();
@@ -75,7 +75,7 @@ public class NewOrderPushTest extends OrderTestBase {
 		assertFalse(countdown.isShowing());
 		assertEquals("新订单已超时未接收。", message(ShadowAlertDialog.getLatestAlertDialog()));
 		assertEquals(0, UnreceivedOrderCache.getInstance().getCount());
-		assertEquals(0, app.getStateListeners().size());
+		assertEquals(0, app.getPushOrders().size());
 	}
 
 	@Test

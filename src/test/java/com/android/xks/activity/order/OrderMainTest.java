@@ -63,8 +63,8 @@ public class OrderMainTest extends OrderTestBase {
 		home();
 		AppPreferences.save(app);
 		// a new process: empty application lists, then the app's load
-		app.getStateListeners().clear();
-		app.getStatusListeners().clear();
+		app.getPushOrders().clear();
+		app.getExecutingOrders().clear();
 		AppPreferences.load(app);
 		UnreceivedOrderCache.getInstance().loadOrders(app);
 		ExecutingOrderCache.getInstance().loadOrders(app);
@@ -82,6 +82,6 @@ public class OrderMainTest extends OrderTestBase {
 				"{orderId:'c2',applyCancelTaskStatus:1,timeForAutoAllowedCancelOrder:60000,applyCancelTaskMillisecond:" + now + "}")));
 		new CallDeleteLocalOrderInfoReceiver().onReceive(app, null);
 		assertNull(ExecutingOrderCache.getInstance().getOrderById("c1"));
-		assertEquals(2, app.getStatusListeners().size());
+		assertEquals(2, app.getExecutingOrders().size());
 	}
 }

@@ -101,7 +101,7 @@ public class OrderStartingActivityTest extends OrderTestBase {
 		// leaving saves the step; a new process restores it from the preferences
 		Robolectric.buildActivity(OrderStartingActivity.class, activity.getIntent()).setup().pause();
 		AppPreferences.save(app);
-		app.getStatusListeners().clear();
+		app.getExecutingOrders().clear();
 		AppPreferences.load(app);
 		ExecutingOrderCache.getInstance().loadOrders(app);
 		OrderStartingActivity again = Robolectric.buildActivity(OrderStartingActivity.class, activity.getIntent()).setup().get();

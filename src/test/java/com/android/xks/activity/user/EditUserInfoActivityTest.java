@@ -38,7 +38,7 @@ public class EditUserInfoActivityTest extends ServerTestBase {
 		EditUserInfoActivity activity = change("123456", "abcdef", "abcdef");
 		assertToast(R.string.alert_success_to_set_pwd);
 		assertTrue(activity.isFinishing());
-		assertEquals("abcdef", app.getConfigLoader().getPassword());
+		assertEquals("abcdef", app.getUserInfo().getPassword());
 		assertEquals("abcdef", PreferenceManager.getDefaultSharedPreferences(app).getString("key_sava_upwd", null));
 	}
 

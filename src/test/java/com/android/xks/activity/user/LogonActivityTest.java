@@ -26,11 +26,11 @@ public class LogonActivityTest extends ServerTestBase {
 	public void loginOpensOrderHomeWithNewNotices() {
 		Intent next = loginAsDriver();
 		assertEquals(OrderMainActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("zhang", app.getConfigLoader().getLoginName());
-		assertEquals("123456", app.getConfigLoader().getPassword());
+		assertEquals("zhang", app.getUserInfo().getLoginName());
+		assertEquals("123456", app.getUserInfo().getPassword());
 		assertEquals("02188880000,02188880001", app.getServerConfig().getCompanyTelephone());
 		// the unread notices of the seed (5 of 7) were fetched with the new-notices query
-		assertEquals(5, app.getOrderStatusListeners().size());
+		assertEquals(5, app.getNotices().size());
 		assertTrue(app.isInitialized());
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("key_is_sava_pwd", false));
 	}
