@@ -58,7 +58,7 @@ public final class DownloadThread extends Thread {
 		DownloadInfo info = new DownloadInfo();
 		info.setName(displayName);
 		if (listener != null) {
-			listener.addListener(info);
+			listener.onDownloadStart(info);
 		}
 		
 		do {	
@@ -125,7 +125,7 @@ public final class DownloadThread extends Thread {
 						long curTime = System.currentTimeMillis();
 						if ((curTime - lastNotifyTime) > notifyInterval) {
 			        		if (listener != null) {
-								listener.removeListener(info);
+								listener.onDownloadProgress(info);
 							}
 			        		lastNotifyTime = curTime;
 			        	}

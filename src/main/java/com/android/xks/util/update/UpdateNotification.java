@@ -48,7 +48,7 @@ public final class UpdateNotification implements DownloadController {
 	}
 
 	@Override
-	public void addListener(DownloadInfo download) {
+	public void onDownloadStart(DownloadInfo download) {
 		long now = System.currentTimeMillis();
 		// Notification Information
 		notification = new Notification(R.drawable.stat_sys_download_anim0, "", now);
@@ -76,7 +76,7 @@ public final class UpdateNotification implements DownloadController {
 	}
 
 	@Override
-	public void removeListener(DownloadInfo download) {
+	public void onDownloadProgress(DownloadInfo download) {
 
 		String totalS = "MB";
 		float totalM = (int) (download.getTotalSize() / (1024 * 1024d / 10)) / 10f;

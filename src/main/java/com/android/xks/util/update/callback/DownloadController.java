@@ -6,9 +6,9 @@ import com.android.xks.util.update.model.DownloadInfo;
  * 下载接口
  */
 public interface DownloadController {
-    public void addListener(DownloadInfo info);
+    public void onDownloadStart(DownloadInfo info);
 
-    public void removeListener(DownloadInfo info);
+    public void onDownloadProgress(DownloadInfo info);
 
     public void cancel();
 }
