@@ -10,9 +10,9 @@ import com.app.http.HttpTask;
  */
 final class BackKeyListener implements DialogInterface.OnKeyListener {
 
-    BackKeyListener(UpdateManager updatemanager, HttpTask httpTask) {
+    BackKeyListener(UpdateManager updateManager, HttpTask httpTask) {
         super();
-        owner = updatemanager;
+        owner = updateManager;
         request = httpTask;
     }
 
@@ -24,8 +24,8 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
      * updating. Returning false lets the dialog's normal cancel still run. The search key is
      * consumed.
      */
-    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK) {
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 // 重置取消标记
                 if (owner.cancelRequested) {
@@ -43,7 +43,7 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
                 // 标记更新线程未启动
                 owner.resetUpdating();
             }
-        } else if (i == KeyEvent.KEYCODE_SEARCH) {
+        } else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             return true;
         }
         return false;

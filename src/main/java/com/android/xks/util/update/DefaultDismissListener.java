@@ -7,14 +7,14 @@ import android.content.DialogInterface;
  */
 final class DefaultDismissListener implements DialogInterface.OnClickListener {
 
-    DefaultDismissListener(UpdateManager updatemanager) {
+    DefaultDismissListener(UpdateManager updateManager) {
         super();
-        owner = updatemanager;
+        owner = updateManager;
     }
 
     private final UpdateManager owner;
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
     }
 }

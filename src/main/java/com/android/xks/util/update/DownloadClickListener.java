@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class DownloadClickListener implements DialogInterface.OnClickListener {
 
-    DownloadClickListener(UpdateManager updatemanager) {
+    DownloadClickListener(UpdateManager updateManager) {
         super();
-        owner = updatemanager;
+        owner = updateManager;
     }
 
     private final UpdateManager owner;
@@ -17,7 +17,7 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
     /**
      * Passing true shows a toast if a version check is still running.
      */
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         owner.startDownload(true);
     }
 }

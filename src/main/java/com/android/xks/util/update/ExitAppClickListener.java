@@ -9,9 +9,9 @@ import com.android.xks.activity.order.OrderMainActivity;
  */
 final class ExitAppClickListener implements DialogInterface.OnClickListener {
 
-    ExitAppClickListener(UpdateManager updatemanager) {
+    ExitAppClickListener(UpdateManager updateManager) {
         super();
-        owner = updatemanager;
+        owner = updateManager;
     }
 
     private final UpdateManager owner;

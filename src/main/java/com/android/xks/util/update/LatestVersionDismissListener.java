@@ -7,14 +7,14 @@ import android.content.DialogInterface;
  */
 final class LatestVersionDismissListener implements DialogInterface.OnClickListener {
 
-    LatestVersionDismissListener(UpdateManager updatemanager) {
+    LatestVersionDismissListener(UpdateManager updateManager) {
         super();
-        owner = updatemanager;
+        owner = updateManager;
     }
 
     private final UpdateManager owner;
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
     }
 }

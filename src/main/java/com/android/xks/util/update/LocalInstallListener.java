@@ -7,15 +7,15 @@ import android.content.DialogInterface;
  */
 final class LocalInstallListener implements DialogInterface.OnClickListener {
 
-    LocalInstallListener(UpdateManager updatemanager) {
+    LocalInstallListener(UpdateManager updateManager) {
         super();
-        owner = updatemanager;
+        owner = updateManager;
     }
 
     private final UpdateManager owner;
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // This installs the already downloaded file. installApk deletes it if the signature
         // differs.
         UpdateManager.installApk();

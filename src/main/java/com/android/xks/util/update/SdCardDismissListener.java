@@ -7,14 +7,14 @@ import android.content.DialogInterface;
  */
 final class SdCardDismissListener implements DialogInterface.OnClickListener {
 
-    SdCardDismissListener(UpdateManager updatemanager) {
+    SdCardDismissListener(UpdateManager updateManager) {
         super();
-        owner = updatemanager;
+        owner = updateManager;
     }
 
     private final UpdateManager owner;
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
     }
 }

@@ -83,10 +83,10 @@ public final class UpdateManager {
     /**
      * Dialog创建方法
      *
-     * @param mId Dialog ID
+     * @param id Dialog ID
      * @return Dialog
      */
-    Dialog createDialog(int mId) {
+    Dialog createDialog(int id) {
         // Only dialogs stored in alertDialog are dismissed here. The latest-version and
         // network-error dialogs live only in the local variable, so a later call cannot close
         // them.
@@ -95,7 +95,7 @@ public final class UpdateManager {
         }
 
         Dialog dialog;
-        switch (mId) {
+        switch (id) {
             // msgFallback and any unknown id share this branch. It shows the "already latest"
             // message with a button that does nothing.
             case msgFallback:

@@ -14,9 +14,9 @@ import org.json.JSONObject;
  */
 final class VersionCheckCallback implements ResponseCallback {
 
-    VersionCheckCallback(UpdateManager updatemanager) {
+    VersionCheckCallback(UpdateManager updateManager) {
         super();
-        owner = updatemanager;
+        owner = updateManager;
     }
 
     private final UpdateManager owner;
