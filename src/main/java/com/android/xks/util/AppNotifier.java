@@ -196,8 +196,8 @@ public class AppNotifier {
 			case 64000:
 				notifyId = 64000;
 				title = "驳回取消订单 - " + context.getString(R.string.app_name);
-				String revOk = order.getOrderNo();
-				message = "订单管理人员已驳回取消订单，请继续执行该订单。\n订单编号：" + revOk;
+				String rejectedOrderNo = order.getOrderNo();
+				message = "订单管理人员已驳回取消订单，请继续执行该订单。\n订单编号：" + rejectedOrderNo;
 				DialogUtils.showToast(context, message);
 				iconId = R.drawable.title_icon_on;
 				intent = new Intent(context, OrderStartingActivity.class);
@@ -208,8 +208,8 @@ public class AppNotifier {
 			case 63011:
 				notifyId = 63011;
 				title = "后台取消订单 - " + context.getString(R.string.app_name);
-				String bgCancelOrdId = order.getOrderNo();
-				message = "订单管理人员已取消订单。\n订单编号：" + bgCancelOrdId;
+				String bgCancelOrdNo = order.getOrderNo();
+				message = "订单管理人员已取消订单。\n订单编号：" + bgCancelOrdNo;
 				DialogUtils.showToast(context, message);
 				iconId = R.drawable.title_icon_on;
 				intent = new Intent();

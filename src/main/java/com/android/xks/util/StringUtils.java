@@ -20,33 +20,33 @@ public final class StringUtils {
 			return "";
 
 		int len = value.length();
-		boolean onTrim1 = true;
-		boolean onTrim2 = true;
+		boolean trimStart = true;
+		boolean trimEnd = true;
 		String returnValue = value;
 
 		// Each pass removes at most one character from each end, and the loop never runs more
 		// times than the original length.
 		for (int i = 1; i <= len; i++) {
-			if (onTrim1 && returnValue.length() > 0) {
-				char char0 = returnValue.charAt(0);
+			if (trimStart && returnValue.length() > 0) {
+				char first = returnValue.charAt(0);
 				
 				// The second character is the full-width space.
-				if (char0 == ' ' || char0 == '　') {
+				if (first == ' ' || first == '　') {
 					returnValue = returnValue.substring(1, returnValue.length());
 				} else {
-					onTrim1 = false;
+					trimStart = false;
 				}
 			}
 
-			if (onTrim2 && returnValue.length() > 1) {
-				char c1 = returnValue.charAt(returnValue.length() - 1);
-				if (c1 == ' ' || c1 == '　') {
+			if (trimEnd && returnValue.length() > 1) {
+				char last = returnValue.charAt(returnValue.length() - 1);
+				if (last == ' ' || last == '　') {
 					returnValue = returnValue.substring(0, returnValue.length() - 1);
 				} else {
-					onTrim2 = false;
+					trimEnd = false;
 				}
 			}
-			if (!onTrim1 && !onTrim2) {
+			if (!trimStart && !trimEnd) {
 				break;
 			}
 		}
@@ -116,13 +116,13 @@ public final class StringUtils {
 		String result = json;
 		// Text before the first "{" and after the last "}" is dropped. For example, abc{"a":1}xyz
 		// becomes {"a":1}.
-		int curlyBracketIndex0 = result.indexOf("{");
-		if (curlyBracketIndex0 > 0) {
-			result = result.substring(curlyBracketIndex0);
+		int firstBraceIndex = result.indexOf("{");
+		if (firstBraceIndex > 0) {
+			result = result.substring(firstBraceIndex);
 		}
-		int curlyBracketIndex1 = result.lastIndexOf("}");
-		if (curlyBracketIndex1 > 0) {
-			result = result.substring(0, curlyBracketIndex1 + 1);
+		int lastBraceIndex = result.lastIndexOf("}");
+		if (lastBraceIndex > 0) {
+			result = result.substring(0, lastBraceIndex + 1);
 		}
 		// Every \" becomes ", including inside string values. For example, {\"a\":1} becomes
 		// {"a":1}.

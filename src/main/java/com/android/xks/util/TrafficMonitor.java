@@ -127,10 +127,10 @@ public final class TrafficMonitor {
 	   		  lastRx = sharedata.getLong("lastTimeReciveData", 0L);
 	          lastTx = sharedata.getLong("lastTimeSendData", 0L);   
 		  } 
-		  SharedPreferences.Editor sharedata2 = PreferenceManager
+		  SharedPreferences.Editor editor = PreferenceManager
 					.getDefaultSharedPreferences(appContext).edit(); 
 		  if (firstStartCounting ){
-			sharedata2.putBoolean("isFirstStarFirstCount", false);
+			editor.putBoolean("isFirstStarFirstCount", false);
 		  }
 		  ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
           // 无移动网络的设备上返回null
@@ -145,12 +145,12 @@ public final class TrafficMonitor {
               tx=savedTx+(currentTx -lastTx);
               savedRx=rx;	
               savedTx=tx;
-              sharedata2.putLong("savedTotalReceivedData", rx);
-    		  sharedata2.putLong("savedTotalSendData", tx); 
+              editor.putLong("savedTotalReceivedData", rx);
+    		  editor.putLong("savedTotalSendData", tx); 
     		  // The first connected poll records a baseline; later polls report the change since
     		  // it.
     		  if ( sharedata.getBoolean("isSameStart", true)){
-        		  sharedata2.putBoolean("isSameStart", false);
+        		  editor.putBoolean("isSameStart", false);
         		  startTotal = savedTx + savedRx;
         		  startSend = savedTx;
         		  startRecv = savedRx;
@@ -162,9 +162,9 @@ public final class TrafficMonitor {
           } 
           lastRx=currentRx;
     	  lastTx=currentTx;
-    	  sharedata2.putLong("lastTimeReciveData", lastRx);
-    	  sharedata2.putLong("lastTimeSendData", lastTx);
-    	  sharedata2.commit();
+    	  editor.putLong("lastTimeReciveData", lastRx);
+    	  editor.putLong("lastTimeSendData", lastTx);
+    	  editor.commit();
           // Reschedules itself every 10 seconds, forever.
           handler.postDelayed(this, 10000);
         }

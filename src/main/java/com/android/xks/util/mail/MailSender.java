@@ -167,13 +167,13 @@ public final class MailSender extends Authenticator
         return new PasswordAuthentication(username, password);
     }
     
-    public void setFrom(String string)
+    public void setFrom(String from)
     {
-        this.fromAddress = string;
+        this.fromAddress = from;
     }
     
-    public void setSubject(String string)
+    public void setSubject(String subject)
     {
-        this.subject = string;
+        this.subject = subject;
     }
 }

@@ -76,14 +76,14 @@ public final class DownloadThread extends Thread {
 			long downloadedSize = tempFile.length();
 	
 			try {
-				URL iclUrl = new URL(url);
+				URL requestUrl = new URL(url);
 
 				HttpURLConnection con;
 				if (Proxy.getDefaultHost() != null) {
 					java.net.Proxy proxy = new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(Proxy.getDefaultHost(), Proxy.getDefaultPort()));
-					con = (HttpURLConnection) iclUrl.openConnection(proxy);
+					con = (HttpURLConnection) requestUrl.openConnection(proxy);
 				} else {
-					con = (HttpURLConnection) iclUrl.openConnection();
+					con = (HttpURLConnection) requestUrl.openConnection();
 				}
 				con.setConnectTimeout(readTimeout);
 				con.setReadTimeout(readTimeout);

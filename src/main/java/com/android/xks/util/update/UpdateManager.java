@@ -344,18 +344,18 @@ public final class UpdateManager {
             request.setCachePolicy(CachePolicy.NOCACHE);
             request.setAsync(true);
             if (this.showProgress) {
-                String notice1 = appContext.getString(R.string.dialog_title1);
-                final String notice2 = appContext.getString(R.string.dialog_update);
+                String title = appContext.getString(R.string.dialog_title1);
+                final String message = appContext.getString(R.string.dialog_update);
 
                 // 发出请求后在Dialog显示等待信息
                 progressDialog = new ProgressDialog(appContext);
-                // The progress dialog is shown only when notice2 exists. The title is set only
-                // when notice1 is non-blank.
-                if (notice2 != null) {
-                    if (notice1 != null && !"".equals(notice1.trim())) {
-                        progressDialog.setTitle(notice1);
+                // The progress dialog is shown only when the message exists. The title is set only
+                // when it is non-blank.
+                if (message != null) {
+                    if (title != null && !"".equals(title.trim())) {
+                        progressDialog.setTitle(title);
                     }
-                    progressDialog.setMessage(notice2);
+                    progressDialog.setMessage(message);
                     progressDialog.setIndeterminate(true);
                     progressDialog.setCancelable(true);
                     // This key listener cancels the request and clears updating, so closing the

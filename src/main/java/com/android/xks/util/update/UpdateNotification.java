@@ -95,10 +95,10 @@ public final class UpdateNotification implements DownloadController {
 
 		long complete = download.getDownloadedSize();
 		long totals = download.getTotalSize();
-		String cells = loadM + loadS + " / " + totalM + totalS;
+		String progressText = loadM + loadS + " / " + totalM + totalS;
 		int percent = (int) ((100 * complete) / totals);
 		remoteViews.setProgressBar(R.id.progress_horizontal, 100, percent, false);
-		remoteViews.setTextViewText(R.id.text2, cells);
+		remoteViews.setTextViewText(R.id.text2, progressText);
 
 		notification.contentView = remoteViews;
 		notificationManager.notify(notificationId, notification);

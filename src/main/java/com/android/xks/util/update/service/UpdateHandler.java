@@ -39,13 +39,13 @@ final class UpdateHandler extends Handler {
                 UpdateNotification.getInstance(service).cancel();
                 UpdateManager.getInstance(service);
                 UpdateManager.clearTempFiles();
-                AlertDialog.Builder builder_s = new AlertDialog.Builder(service);
-                builder_s.setMessage(R.string.alert_download_fail_waitfor_retry);
-                builder_s.setTitle(R.string.prompt_title);
-                builder_s.setPositiveButton(android.R.string.ok, new CloseClickListener(this));
-                AlertDialog dialog_s = builder_s.create();
-                dialog_s.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                dialog_s.show();
+                AlertDialog.Builder failBuilder = new AlertDialog.Builder(service);
+                failBuilder.setMessage(R.string.alert_download_fail_waitfor_retry);
+                failBuilder.setTitle(R.string.prompt_title);
+                failBuilder.setPositiveButton(android.R.string.ok, new CloseClickListener(this));
+                AlertDialog failDialog = failBuilder.create();
+                failDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                failDialog.show();
                 break;
         }
     }
