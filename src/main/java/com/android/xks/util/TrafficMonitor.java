@@ -8,8 +8,6 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 
-import com.android.xks.EKSApplication;
-
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -61,7 +59,7 @@ public final class TrafficMonitor {
     	appContext = context;
 		PackageManager pm = context.getPackageManager(); 
 		try {
-			uid=pm.getPackageInfo(((EKSApplication)context.getApplicationContext()).getPackageName(), PackageManager.GET_ACTIVITIES).applicationInfo.uid;  
+			uid=pm.getPackageInfo(context.getApplicationContext().getPackageName(), PackageManager.GET_ACTIVITIES).applicationInfo.uid;  
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

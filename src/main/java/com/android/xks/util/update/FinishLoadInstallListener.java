@@ -19,7 +19,6 @@ final class FinishLoadInstallListener implements DialogInterface.OnClickListener
      * the installer.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        UpdateManager manager = owner;
         UpdateManager.installApk();
     }
 }

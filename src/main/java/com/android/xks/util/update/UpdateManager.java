@@ -170,8 +170,7 @@ public final class UpdateManager {
         prefs = PreferenceManager.getDefaultSharedPreferences(UpdateManager.appContext);
         // firstTime is 0, so the check compares the clock against 86,400,000 ms (one day). The
         // stored value is now plus that interval.
-        long savedTime = 0;
-        long firstTime = savedTime;
+        long firstTime = 0;
         if (System.currentTimeMillis() - firstTime >= checkIntervalMillis) {
             // 更新起始时间
             SharedPreferences.Editor editor = prefs.edit();
