@@ -126,19 +126,19 @@ final class LoginTask extends AsyncTask<Integer, Void, Object> {
 					ManagerUtil.loginCount++;
 					Log.i(ManagerUtil.logTag, "[doLogon] Succeed to login by user: "+
 							this.username + " , times: " + ManagerUtil.loginCount);
-					long m = jsonObject.getLong("m");
-					String t = jsonObject.getString("t");
-					String s = jsonObject.getString("s");
-					String pot = jsonObject.getString("pot");
+					long sleepTime = jsonObject.getLong("m");
+					String companyTelephone = jsonObject.getString("t");
+					String onlineState = jsonObject.getString("s");
+					String locationOffsetThreshold = jsonObject.getString("pot");
 					long sessionTimeout = jsonObject.getLong("sessionTimeout");
 
 					ServerConfig config = application.getServerConfig();
-					config.setCompanyTelephone(t);
-					userInfo.setOnlineState(s);
-					userInfo.setSleepTime(m);
+					config.setCompanyTelephone(companyTelephone);
+					userInfo.setOnlineState(onlineState);
+					userInfo.setSleepTime(sleepTime);
 					userInfo.setLoginName(this.username);
 					userInfo.setPassword(this.password);
-					userInfo.setLocationOffsetThreshold(pot);
+					userInfo.setLocationOffsetThreshold(locationOffsetThreshold);
 					userInfo.setSessionTimeout(sessionTimeout);
 
 					AppPreferences.save(application);
