@@ -110,7 +110,7 @@ public class NewGradOrderService extends Service implements OnClickListener {
         }
         String orderId = intent.getStringExtra("BUNDLE_ORDER_ID");
         // With an order id the order screen opens directly; otherwise the dialog shows only when
-        // no order manager exists and it is not already showing.
+        // no order grab refresh callback is set and it is not already showing.
         if (!StringUtils.isEmptyValue(orderId)) {
             // 弹出订单处理页面
             Intent orderIntent = new Intent(this, OrderReceiveActivity_new.class);

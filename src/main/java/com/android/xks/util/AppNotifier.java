@@ -496,7 +496,7 @@ public class AppNotifier {
 	}
 	
 	/**
-	 * 65222 sets its own sound and vibration and refreshes the order manager when one exists.
+	 * 65222 sets its own sound and vibration and calls the order grab refresh callback when one is set.
 	 */
 	public final void notifyOrderGrab() {
 		this.notifyForTopTask(65222, false, null);

@@ -53,7 +53,7 @@ public final class XmppServiceManager {
                 // Get the user credentials
                 EKSApplication application =
                     (EKSApplication) context.getApplicationContext();
-                // The credentials come from the application's config loader. This needs the
+                // The credentials come from the application's user info. This needs the
                 // application context to be an EKSApplication, or the cast fails.
                 String xmppUsername = application.getUserInfo().getLoginName();
                 String xmppPassword = application.getUserInfo().getPassword();
