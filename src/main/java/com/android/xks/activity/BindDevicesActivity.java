@@ -40,7 +40,7 @@ public class BindDevicesActivity extends AbstractBaseFrameActivity {
 	
 	String imei;
 
-	private EKSApplication app2;
+	private EKSApplication application;
 
 	// 服务器登录地址
 	EditText serverInput;
@@ -54,7 +54,7 @@ public class BindDevicesActivity extends AbstractBaseFrameActivity {
 	View okButton, loadingBar, loadingLayout;
 	// 请求对象
 	HttpTask request;
-	ProgressDialog progressDialog2;
+	ProgressDialog progressDialog;
 
 	SharedPreferences preferences;
 	
@@ -87,8 +87,8 @@ public class BindDevicesActivity extends AbstractBaseFrameActivity {
 	 * @throws JSONException
 	 */
 	void onBindResult(Message msg) throws JSONException {
-		if (progressDialog2 != null) {
-			progressDialog2.dismiss();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
 		}
 		JSONObject json = new JSONObject(msg.obj.toString());
 		if (json.optBoolean("result")) {
@@ -123,12 +123,12 @@ public class BindDevicesActivity extends AbstractBaseFrameActivity {
 		} else if (StringUtils.isEmptyValue(password)) {
 			DialogUtils.showToast(this, "请输入密码");
 		} else {
-			if (progressDialog2 == null) {
-				progressDialog2 = DialogUtils.showProgressDialog(this,
+			if (progressDialog == null) {
+				progressDialog = DialogUtils.showProgressDialog(this,
 						getString(R.string.progress_title_wait_please),
 						"正在请求服务器。");
 			} else {
-				progressDialog2.show();
+				progressDialog.show();
 			}
 			StringBuffer url = new StringBuffer(server).append("/m/binddevice/info");
 			request = new RequestHeaders(this);
@@ -146,8 +146,8 @@ public class BindDevicesActivity extends AbstractBaseFrameActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		app2 = (EKSApplication) getApplicationContext();
-		String host = app2.getServerConfig().getApplicationUrl();
+		application = (EKSApplication) getApplicationContext();
+		String host = application.getServerConfig().getApplicationUrl();
 		serverInput = (EditText) findViewById(R.id.et_server);
 		usernameInput = (EditText) findViewById(R.id.et_username);
 		passwordInput = (EditText) findViewById(R.id.et_password);
@@ -182,7 +182,7 @@ public class BindDevicesActivity extends AbstractBaseFrameActivity {
 		/*
 		 *  初始化请求,设备校验
 		 */
-		host=app2.getServerConfig().getApplicationUrl();
+		host=application.getServerConfig().getApplicationUrl();
 		StringBuffer urlCondition = new StringBuffer(host);
 		urlCondition.append("/m/binddevice/info");
 		urlCondition.append("?imei=").append(imei);

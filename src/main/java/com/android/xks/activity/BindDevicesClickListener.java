@@ -13,7 +13,7 @@ final class BindDevicesClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public final void onClick(View onclick) {
+	public final void onClick(View view) {
 		activity.bindDevice();
 	}
 }

@@ -20,10 +20,10 @@ final class BindDevicesLoadCallback implements ResponseCallback {
 	public final void onResponse(int statusCode, byte[] response) {
 		if (statusCode == 200) {
 			try {
-				String res1 = StringUtils.decodeUtf8Json(response);
+				String content = StringUtils.decodeUtf8Json(response);
 				Message msg = new Message();
 				msg.what = 1;
-				msg.obj = res1;
+				msg.obj = content;
 				activity.handler.sendMessage(msg);
 				
 			} catch (Exception e) {

@@ -226,7 +226,7 @@ public class AccountActivity extends AbstractBaseFrameActivity implements View.O
 	 * 收入记录条目选择时的处理
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position indexes incomeRecords directly, so the list must match what the adapter shows.
 		// Element 0 is the yearMonth value, which the detail screens use as detail_time.
 		String detailTime = incomeRecords.get(position)[0];

@@ -39,10 +39,10 @@ final class AccountResponseCallback implements ResponseCallback{
                 for (int j = 0; j < childCount; j++) {
                     JSONObject childObject = childJsonArray.getJSONObject(j);
                     String date = childObject.optString("yearMonth");
-                    String num = childObject.optString("income");
+                    String income = childObject.optString("income");
                     
-                    String order = childObject.optString("orderNum");
-                    accountActivity.deductRecords.add(new String[] { date, num, order });
+                    String orderNum = childObject.optString("orderNum");
+                    accountActivity.deductRecords.add(new String[] { date, income, orderNum });
                 }
                 accountActivity.refreshHandler
                     .sendEmptyMessage(1);

@@ -21,7 +21,7 @@ final class EditPasswordHandler extends Handler {
          this.activity.getProgressDialog().dismiss();
       }
 
-      SharedPreferences.Editor sp;
+      SharedPreferences.Editor editor;
       switch(msg.what) {
       case 1:
          if (this.activity.prefs == null) {
@@ -30,9 +30,9 @@ final class EditPasswordHandler extends Handler {
 
          String pwd = msg.obj.toString();
          if (this.activity.prefs.getBoolean("key_is_sava_pwd", false)) {
-            sp = activity.prefs.edit();
-            sp.putString("key_sava_upwd", pwd);
-            sp.commit();
+            editor = activity.prefs.edit();
+            editor.putString("key_sava_upwd", pwd);
+            editor.commit();
          }
          // the session keep-alive logs in again with this password
          activity.app.getUserInfo().setPassword(pwd);

@@ -110,15 +110,15 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
             JSONObject data = (JSONObject) msg.obj;
             activity.orders.addAll(NoticeFetcher.parseNoticeList(data, new Gson()));
         }
-        Intent intent2 = new Intent(activity, OrderMainActivity.class);
+        Intent intent = new Intent(activity, OrderMainActivity.class);
         if (activity.orders != null && activity.orders.size() > 0) {
             // 将工单数据存入缓存
-            intent2.putExtra("BUNDLE_FORMLOGIN", true);
+            intent.putExtra("BUNDLE_FORMLOGIN", true);
             activity.app.getNotices().clear();
             activity.app.getNotices().addAll(activity.orders);
             activity.app.setInitialized(true);
         }
-        activity.startActivity(intent2);
+        activity.startActivity(intent);
         activity.finish();
     }
 

@@ -29,17 +29,17 @@ final class LogonHandler extends Handler {
 			this.activity.getProgressDialog().dismiss();
 		}
 
-		SharedPreferences.Editor sp;
+		SharedPreferences.Editor editor;
 		switch (msg.what) {
 		case 1:
 			// 若勾选了记住密码选项。将登录成功后的用户名和密码保存到SharedPreferences中
 			if (activity.savePwdCheck.isChecked()) {
-				sp = PreferenceManager
+				editor = PreferenceManager
 						.getDefaultSharedPreferences(this.activity).edit();
-				sp.putString("key_sava_uname", activity.userName);
-				sp.putString("key_sava_upwd", activity.password);
-				sp.putBoolean("key_is_sava_pwd", true);
-				sp.commit();
+				editor.putString("key_sava_uname", activity.userName);
+				editor.putString("key_sava_upwd", activity.password);
+				editor.putBoolean("key_is_sava_pwd", true);
+				editor.commit();
 			} else {
 				// unchecked: no auto-login with a formerly saved password
 				PreferenceManager.getDefaultSharedPreferences(this.activity).edit().remove("key_is_sava_pwd").commit();
