@@ -94,9 +94,9 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 
 	private AlertDialog dialog;
 
-	String cachedServer;
+	String savedUsername;
 
-	String cachedCompany;
+	String savedPassword;
 
 	List<Notice> noticeList;
 

@@ -66,11 +66,11 @@ final class EntranceHandler extends Handler {
 			// otherwise the login layout is shown.
 			boolean isAutoLogin = activity.preferences.getBoolean("key_is_sava_pwd", false);
 			if (isAutoLogin) {
-				activity.cachedServer = activity.preferences.getString("key_sava_uname", "");
-				activity.cachedCompany = activity.preferences.getString("key_sava_upwd", "");
+				activity.savedUsername = activity.preferences.getString("key_sava_uname", "");
+				activity.savedPassword = activity.preferences.getString("key_sava_upwd", "");
 
-				ManagerUtil.login(activity, activity.cachedServer,
-						activity.cachedCompany, 
+				ManagerUtil.login(activity, activity.savedUsername,
+						activity.savedPassword, 
 						activity.mainHandler, false);	
 				
 			} else {

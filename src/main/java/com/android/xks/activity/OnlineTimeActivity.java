@@ -23,9 +23,9 @@ import org.json.JSONObject;
 public class OnlineTimeActivity extends AbstractBaseFrameActivity implements ResponseCallback {
 
 	/** 加载进度 */
-	View contentView;
+	View loadingBar;
 	/** 加载提示 / 错误提示 */
-	TextView timeText;
+	TextView loadingText;
 
 	Handler handler = new OnlineTimeHandler(this);
 
@@ -56,8 +56,8 @@ public class OnlineTimeActivity extends AbstractBaseFrameActivity implements Res
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		contentView = findViewById(R.id.pb_loading);
-		timeText = (TextView) findViewById(R.id.tv_loading);
+		loadingBar = findViewById(R.id.pb_loading);
+		loadingText = (TextView) findViewById(R.id.tv_loading);
 
 		app.getServerConfig();
 		RequestHeaders request = new RequestHeaders(this);

@@ -37,8 +37,8 @@ final class OnlineTimeHandler extends Handler {
 			String serverError = StringUtils.isEmptyValue(msg.obj) ? 
 					"获取数据失败，请稍后重试" : msg.obj.toString();
 			
-			activity.contentView.setVisibility(View.GONE);
-			activity.timeText.setText(serverError);
+			activity.loadingBar.setVisibility(View.GONE);
+			activity.loadingText.setText(serverError);
 			break;
 		}
 		}

@@ -12,12 +12,12 @@ final class QuitConfirmListener implements DialogCallback {
 	}
 	
 	/**
-	 * Only button value -5, as in the other dialog callbacks, goes on to showQuitConfirm.
+	 * Only button value -5, as in the other dialog callbacks, goes on to logout.
 	 */
 	@Override public final void onButtonClick(DialogInterface dialog, int which, int btnValue) {
 		switch (btnValue) {
 		case -5: {
-			owner.activity.showQuitConfirm();
+			owner.activity.logout();
 			break;
 		}
 		default: break;

@@ -27,7 +27,7 @@ final class AssetDetailResponseCallback implements ResponseCallback {
                         String date = obj.getString("date");
                         String money = obj.getString("money");
                         String orderId = obj.getString("orderId");
-                        String orderType = obj.optString("exchangeReason");
+                        String exchangeReason = obj.optString("exchangeReason");
                         String fromValue;
                         if (type == 1) {
                             fromValue = "充值";
@@ -36,7 +36,7 @@ final class AssetDetailResponseCallback implements ResponseCallback {
                         }
                         assetDetailActivity.incomeRecords.add(new String[] {
                                 fromValue, date, money, new StringBuilder(String.valueOf(type))
-                                        .toString(), orderId, orderType });
+                                        .toString(), orderId, exchangeReason });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -57,7 +57,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
     String password;
 
     /** 工单数据 */
-    List<Notice> orders;
+    List<Notice> notices;
 
     /** 绑定设备 */
     private TextView bindLink;
@@ -106,16 +106,16 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
             entranceActivity = null;
         }
         if (!StringUtils.isEmptyValue(msg) && !StringUtils.isEmptyValue(msg.obj)) {
-            activity.orders = new ArrayList<Notice>();
+            activity.notices = new ArrayList<Notice>();
             JSONObject data = (JSONObject) msg.obj;
-            activity.orders.addAll(NoticeFetcher.parseNoticeList(data, new Gson()));
+            activity.notices.addAll(NoticeFetcher.parseNoticeList(data, new Gson()));
         }
         Intent intent = new Intent(activity, OrderMainActivity.class);
-        if (activity.orders != null && activity.orders.size() > 0) {
+        if (activity.notices != null && activity.notices.size() > 0) {
             // 将工单数据存入缓存
             intent.putExtra("BUNDLE_FORMLOGIN", true);
             activity.app.getNotices().clear();
-            activity.app.getNotices().addAll(activity.orders);
+            activity.app.getNotices().addAll(activity.notices);
             activity.app.setInitialized(true);
         }
         activity.startActivity(intent);
