@@ -107,8 +107,7 @@ public abstract class AbstractBaseFrameActivity extends BaseActivity {
 		settingView = (ImageView) findViewById(R.id.iv_setting);
 		accountView =(ImageView)findViewById(R.id.iv_account);  
 		moreView = (ImageView) findViewById(R.id.iv_more);
-		int title = getTitleId();
-		titleView.setText(title);
+		titleView.setText(getTitleId());
 		backButton.setOnClickListener(new BackButtonListener(this));
 		// 默认绑定电话按钮事件
 		bindPhoneButton(phoneButton);

@@ -13,13 +13,13 @@ final class DeductItemClickListener implements AdapterView.OnItemClickListener {
     
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String yearMonth = ((String[]) accountActivity.deductRecords.get(position))[0];
+        String yearMonth = accountActivity.deductRecords.get(position)[0];
         Intent detailIntent = new Intent(accountActivity, DedutDetailActivity.class);
         detailIntent.putExtra("detail_time", yearMonth);
         detailIntent.putExtra("BUNDLER_KEY_MONEY",
-            ((String[]) accountActivity.deductRecords.get(position))[1]);
+            accountActivity.deductRecords.get(position)[1]);
         detailIntent.putExtra("BUNDLER_KEY_NUM",
-            ((String[]) accountActivity.deductRecords.get(position))[2]);
+            accountActivity.deductRecords.get(position)[2]);
         accountActivity.startActivity(detailIntent);
     }
 

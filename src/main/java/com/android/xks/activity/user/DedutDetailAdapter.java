@@ -36,7 +36,7 @@ final class DedutDetailAdapter extends BaseAdapter {
    }
 
    public final long getItemId(int position) {
-      return (long)position;
+      return position;
    }
 
    public final View getView(int position, View convertView, ViewGroup parent) {
@@ -52,7 +52,7 @@ final class DedutDetailAdapter extends BaseAdapter {
          convertView.setTag(viewHolder);
       }
 
-      this.currentRow = (String[])this.items.get(position);
+      this.currentRow = this.items.get(position);
       viewHolder.dateText.setText(this.currentRow[3]);
       viewHolder.amountText.setText("订单金额：" + this.currentRow[1]);
 
