@@ -35,8 +35,8 @@ final class AssetDetailResponseCallback implements ResponseCallback {
                             fromValue = "订单提成";
                         }
                         assetDetailActivity.incomeRecords.add(new String[] {
-                                fromValue, date, money, new StringBuilder(String.valueOf(type))
-                                        .toString(), orderId, exchangeReason });
+                                fromValue, date, money, String.valueOf(type),
+                                orderId, exchangeReason });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

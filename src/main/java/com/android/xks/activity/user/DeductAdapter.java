@@ -52,7 +52,7 @@ final class DeductAdapter extends BaseAdapter {
         }
         String[] record = accountActivity.deductRecords.get(position);
         holder.yearMonthView.setText(record[0]);
-        holder.numView.setText(new StringBuilder(String.valueOf(record[2])).append("单").toString());
+        holder.numView.setText(record[2] + "单");
         holder.incomeView.setText(record[1]);
         return convertView;
     }
