@@ -139,8 +139,7 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 		// When no verification is needed, the login page opens at once and this activity finishes,
 		// so Back from login does not return here.
 		if (verifyServer) {
-			// 102 equals msgVerifyServer; keep the literal and the field the same value.
-			activity.mainHandler.sendEmptyMessage(102);
+			activity.mainHandler.sendEmptyMessage(activity.msgVerifyServer);
 		} else {
 			activity.startActivity(new Intent(activity, LogonActivity.class));
 			activity.finish();
