@@ -75,7 +75,7 @@ public class BaseActivity extends Activity {
 	
 	protected final void registerNetworkReceiver() {
 		if (networkReceiver == null) {
-			networkReceiver = new CallStateReceiver(this, (byte) 0);
+			networkReceiver = new CallStateReceiver(this);
 		}
 		if (filter == null) {
 			filter = new IntentFilter();

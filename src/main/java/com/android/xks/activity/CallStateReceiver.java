@@ -11,15 +11,8 @@ import android.content.Intent;
 final class CallStateReceiver extends BroadcastReceiver {
 	final BaseActivity activity;
 	
-	private CallStateReceiver(BaseActivity activity) {
+	CallStateReceiver(BaseActivity activity) {
 		this.activity = activity;
-	}
-	
-	/**
-	 * The byte argument is unused; this constructor only delegates to the private one.
-	 */
-	CallStateReceiver(BaseActivity activity, byte ignored) {
-		this(activity);
 	}
 	
 	@Override public final void onReceive(Context context, Intent intent) {

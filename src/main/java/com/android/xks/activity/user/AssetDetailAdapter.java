@@ -46,7 +46,7 @@ final class AssetDetailAdapter extends BaseAdapter {
       if (convertView != null && convertView.getTag() instanceof AssetViewHolder) {
          viewHolder = (AssetViewHolder)convertView.getTag();
       } else {
-         viewHolder = new AssetViewHolder(this, (byte) 0);
+         viewHolder = new AssetViewHolder(this);
          convertView = this.inflater.inflate(R.layout.asset_detail_item, null);
          viewHolder.titleText = (TextView)convertView.findViewById(R.id.text1);
          viewHolder.subtitleText = (TextView)convertView.findViewById(R.id.text2);

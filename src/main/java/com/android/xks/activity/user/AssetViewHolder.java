@@ -13,12 +13,8 @@ final class AssetViewHolder {
    ImageView moreIcon;
    RelativeLayout clickArea;
 
-   private AssetViewHolder(AssetDetailAdapter adapter) {
+   AssetViewHolder(AssetDetailAdapter adapter) {
       super();
       this.adapter = adapter;
-   }
-
-   AssetViewHolder(AssetDetailAdapter adapter, byte b) {
-      this(adapter);
    }
 }

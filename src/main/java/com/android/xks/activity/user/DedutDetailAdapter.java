@@ -44,7 +44,7 @@ final class DedutDetailAdapter extends BaseAdapter {
       if (convertView != null && convertView.getTag() instanceof DedutViewHolder) {
          viewHolder = (DedutViewHolder)convertView.getTag();
       } else {
-         viewHolder = new DedutViewHolder(this, (byte) 0);
+         viewHolder = new DedutViewHolder(this);
          convertView = this.inflater.inflate(R.layout.dedut_detail_item, null);
          viewHolder.dateText = (TextView)convertView.findViewById(R.id.text1);
          viewHolder.amountText = (TextView)convertView.findViewById(R.id.text2);

@@ -9,12 +9,8 @@ final class DedutViewHolder {
    TextView amountText;
    RelativeLayout clickArea;
 
-   private DedutViewHolder(DedutDetailAdapter adapter) {
+   DedutViewHolder(DedutDetailAdapter adapter) {
       super();
       this.adapter = adapter;
-   }
-
-   DedutViewHolder(DedutDetailAdapter adapter, byte b) {
-      this(adapter);
    }
 }
