@@ -280,9 +280,9 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 			// even if the query fails. It runs again only after the app's data is cleared.
 			boolean check = defaultPreferences.getBoolean("dds_never_check_shortCut", false);
 			if (!check) {
-				SharedPreferences.Editor e = defaultPreferences.edit();
-				e.putBoolean("dds_never_check_shortCut", true);
-				e.commit();
+				SharedPreferences.Editor editor = defaultPreferences.edit();
+				editor.putBoolean("dds_never_check_shortCut", true);
+				editor.commit();
 			}
 
 			boolean shortCutExisted = false;

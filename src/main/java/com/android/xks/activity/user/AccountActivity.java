@@ -124,13 +124,13 @@ public class AccountActivity extends AbstractBaseFrameActivity implements View.O
 					progressDialog.show();
 					((EKSApplication)getApplicationContext()).getServerConfig();
 					String url = ServerConfig.getApplicationUrl();
-					StringBuffer index = new StringBuffer(url);
-					index.append("/m/driverdeductaccount/index");
+					StringBuffer requestUrl = new StringBuffer(url);
+					requestUrl.append("/m/driverdeductaccount/index");
 					// For example, a base URL B gives B/m/driverdeductaccount/index?imei=<device
 					// imei>.
-					index.append("?imei=").append(ManagerUtil.getImei(this));
+					requestUrl.append("?imei=").append(ManagerUtil.getImei(this));
 					httpRequest = new RequestHeaders(this);
-					httpRequest.setRequest(index.toString(), HttpMethod.GET);
+					httpRequest.setRequest(requestUrl.toString(), HttpMethod.GET);
 					httpRequest.setCachePolicy(CachePolicy.NOCACHE);
 					httpRequest.setAsync(true);
 					httpRequest.setCallback(new AccountResponseCallback(this));
@@ -246,11 +246,11 @@ public class AccountActivity extends AbstractBaseFrameActivity implements View.O
 		// 从url获取数据
 		((EKSApplication)getApplicationContext()).getServerConfig();
 		String url = ServerConfig.getApplicationUrl();
-		StringBuffer index = new StringBuffer(url);
-		index.append("/m/driveraccount/index");
-		index.append("?imei=").append(ManagerUtil.getImei(this));
+		StringBuffer requestUrl = new StringBuffer(url);
+		requestUrl.append("/m/driveraccount/index");
+		requestUrl.append("?imei=").append(ManagerUtil.getImei(this));
 		httpRequest = new RequestHeaders(this);
-		httpRequest.setRequest(index.toString(), HttpMethod.GET);
+		httpRequest.setRequest(requestUrl.toString(), HttpMethod.GET);
 		httpRequest.setCachePolicy(CachePolicy.NOCACHE);
 		httpRequest.setAsync(true);
 		httpRequest.setCallback(this);

@@ -133,17 +133,17 @@ public class AssetDetailActivity extends AbstractBaseFrameActivity implements Vi
 	final void loadIncome(){
 		((EKSApplication)getApplicationContext()).getServerConfig();
 		String url = ServerConfig.getApplicationUrl();
-		StringBuffer index = new StringBuffer(url);
-		index.append("/m/driveraccount/monthhistory");
-		index.append("?imei=").append(ManagerUtil.getImei(this));
+		StringBuffer requestUrl = new StringBuffer(url);
+		requestUrl.append("/m/driveraccount/monthhistory");
+		requestUrl.append("?imei=").append(ManagerUtil.getImei(this));
 		// With detailTime "YYYY-MM", the range is YYYY-MM-01 to YYYY-MM-31. The end day is 31
 		// whatever the month.
-		index.append("&startDate=").append(detailTime + "-01");
-		index.append("&endDate=").append(detailTime + "-31");
-		index.append("&pageNo=").append(incomePage);
-		index.append("&exchangeType=").append(incomeType);
+		requestUrl.append("&startDate=").append(detailTime + "-01");
+		requestUrl.append("&endDate=").append(detailTime + "-31");
+		requestUrl.append("&pageNo=").append(incomePage);
+		requestUrl.append("&exchangeType=").append(incomeType);
 		HttpTask httpRequest = new RequestHeaders(this);
-		httpRequest.setRequest(index.toString(), HttpMethod.GET);
+		httpRequest.setRequest(requestUrl.toString(), HttpMethod.GET);
 		httpRequest.setCachePolicy(CachePolicy.NOCACHE);
 		httpRequest.setAsync(true);
 		// Income and outlay use separate callbacks, so each list's results arrive independently.
@@ -154,15 +154,15 @@ public class AssetDetailActivity extends AbstractBaseFrameActivity implements Vi
 	final void loadOutlay(){
 		((EKSApplication)getApplicationContext()).getServerConfig();
 		String url = ServerConfig.getApplicationUrl();
-		StringBuffer index = new StringBuffer(url);
-		index.append("/m/driveraccount/monthhistory");
-		index.append("?imei=").append(ManagerUtil.getImei(this));
-		index.append("&startDate=").append(detailTime + "-01");
-		index.append("&endDate=").append(detailTime + "-31");
-		index.append("&pageNo=").append(outlayPage);
-		index.append("&exchangeType=").append(outlayType);
+		StringBuffer requestUrl = new StringBuffer(url);
+		requestUrl.append("/m/driveraccount/monthhistory");
+		requestUrl.append("?imei=").append(ManagerUtil.getImei(this));
+		requestUrl.append("&startDate=").append(detailTime + "-01");
+		requestUrl.append("&endDate=").append(detailTime + "-31");
+		requestUrl.append("&pageNo=").append(outlayPage);
+		requestUrl.append("&exchangeType=").append(outlayType);
 		HttpTask httpRequest = new RequestHeaders(this);
-		httpRequest.setRequest(index.toString(), HttpMethod.GET);
+		httpRequest.setRequest(requestUrl.toString(), HttpMethod.GET);
 		httpRequest.setCachePolicy(CachePolicy.NOCACHE);
 		httpRequest.setAsync(true);
 		httpRequest.setCallback(new AssetRecordCallback(this));

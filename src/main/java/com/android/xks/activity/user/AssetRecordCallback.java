@@ -29,14 +29,14 @@ final class AssetRecordCallback implements ResponseCallback {
                   String date = info.getString("date");
                   String money = info.getString("money");
                   String reason = info.optString("exchangeReason");
-                  String authType;
+                  String outlayKind;
                   if (type == 4) {
-                     authType = "订单扣款";
+                     outlayKind = "订单扣款";
                   } else {
-                     authType = "提款";
+                     outlayKind = "提款";
                   }
 
-                  String[] arr = new String[] { authType, date, money, type + "", "", reason };
+                  String[] arr = new String[] { outlayKind, date, money, type + "", "", reason };
                   this.activity.outlayRecords.add(arr);
                }
             } catch (Exception ignored) {

@@ -102,15 +102,15 @@ public class DedutDetailActivity extends AbstractBaseFrameActivity {
 	final void loadDeductDetail(){
 		((EKSApplication)getApplicationContext()).getServerConfig();
 		String url = ServerConfig.getApplicationUrl();
-		StringBuffer index = new StringBuffer(url);
-		index.append("/m/driverdeductaccount/monthhistory");
-		index.append("?imei=").append(ManagerUtil.getImei(this));
+		StringBuffer requestUrl = new StringBuffer(url);
+		requestUrl.append("/m/driverdeductaccount/monthhistory");
+		requestUrl.append("?imei=").append(ManagerUtil.getImei(this));
 		// With detailTime "YYYY-MM", the range is YYYY-MM-01 to YYYY-MM-31, whatever the month.
-		index.append("&startDate=").append(detailTime + "-01");
-		index.append("&endDate=").append(detailTime + "-31");
-		index.append("&pageNo=").append(pageNo);
+		requestUrl.append("&startDate=").append(detailTime + "-01");
+		requestUrl.append("&endDate=").append(detailTime + "-31");
+		requestUrl.append("&pageNo=").append(pageNo);
 		HttpTask httpRequest = new RequestHeaders(this);
-		httpRequest.setRequest(index.toString(), HttpMethod.GET);
+		httpRequest.setRequest(requestUrl.toString(), HttpMethod.GET);
 		httpRequest.setCachePolicy(CachePolicy.NOCACHE);
 		httpRequest.setAsync(true);
 		httpRequest.setCallback(new DedutDataCallback(this));
