@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Maps call-state broadcasts to the network tip of the given activity; actions not listed here are
- * ignored.
+ * Maps the ACTION_CALL_* online-state broadcasts to the network tip of the given activity;
+ * actions not listed here are ignored.
  */
-final class CallStateReceiver extends BroadcastReceiver {
+final class NetworkTipReceiver extends BroadcastReceiver {
 	final BaseActivity activity;
 	
-	CallStateReceiver(BaseActivity activity) {
+	NetworkTipReceiver(BaseActivity activity) {
 		this.activity = activity;
 	}
 	
