@@ -13,8 +13,8 @@ final class ClearDataCallback implements DialogCallback {
         logonActivity = activity;
     }
     
-    @Override public final void onButtonClick(DialogInterface dialog, int whichButton, int which) {
-        switch (which) {
+    @Override public final void onButtonClick(DialogInterface dialog, int which, int btnValue) {
+        switch (btnValue) {
             case -5:
                 // 清除程序数据：所有缓存，设置，账户等信息
                 CacheUtils.clearAppCache(logonActivity.app);
