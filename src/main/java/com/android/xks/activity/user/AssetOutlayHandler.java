@@ -7,10 +7,10 @@ import android.view.View;
 import com.android.xks.R;
 import com.android.xks.util.DialogUtils;
 
-final class AssetDetailPageHandler extends Handler {
+final class AssetOutlayHandler extends Handler {
     final AssetDetailActivity assetDetailActivity;
 
-    AssetDetailPageHandler(AssetDetailActivity activity) {
+    AssetOutlayHandler(AssetDetailActivity activity) {
         assetDetailActivity = activity;
     }
     

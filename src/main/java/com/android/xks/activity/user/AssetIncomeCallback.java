@@ -6,10 +6,10 @@ import com.app.http.ResponseCallback;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class AssetDetailResponseCallback implements ResponseCallback {
+final class AssetIncomeCallback implements ResponseCallback {
     final AssetDetailActivity assetDetailActivity;
     
-    AssetDetailResponseCallback(AssetDetailActivity activity) {
+    AssetIncomeCallback(AssetDetailActivity activity) {
         assetDetailActivity = activity;
     }
     

@@ -7,10 +7,10 @@ import android.view.View;
 import com.android.xks.R;
 import com.android.xks.util.DialogUtils;
 
-final class AssetDetailHandler extends Handler {
+final class AssetIncomeHandler extends Handler {
     final AssetDetailActivity assetDetailActivity;
     
-    AssetDetailHandler(AssetDetailActivity activity) {
+    AssetIncomeHandler(AssetDetailActivity activity) {
         assetDetailActivity = activity;
     }
     
