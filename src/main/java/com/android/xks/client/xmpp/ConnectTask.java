@@ -29,19 +29,11 @@ final class ConnectTask implements Runnable {
      * @param owner 所属客户端。
      * @param client 客户端对象。
      */
-    private ConnectTask(final XmppClient owner, final XmppClient client) {
+    ConnectTask(final XmppClient owner, final XmppClient client) {
         this.owner = owner;
         // 首次设置为0
         this.attempts = 0;
         this.client = client;
-    }
-
-    /**
-     * The byte argument is ignored and only selects this package-visible constructor over the
-     * private one.
-     */
-    ConnectTask(final XmppClient owner, final XmppClient client, final byte unused) {
-        this(owner, client);
     }
 
     /**

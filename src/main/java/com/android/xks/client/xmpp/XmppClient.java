@@ -109,7 +109,7 @@ public class XmppClient {
         if (!this.isConnected()) {
             // Nothing is queued when already connected. ConnectTask repeats the check when it
             // actually runs.
-            enqueue(new ConnectTask(this, this, (byte) 0));
+            enqueue(new ConnectTask(this, this));
         }
     }
 
