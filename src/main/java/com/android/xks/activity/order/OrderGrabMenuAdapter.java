@@ -51,7 +51,7 @@ final class OrderGrabMenuAdapter extends BaseAdapter {
 			holder = (OrderGrabMenuViewHolder) convertView.getTag();
 		}
 		// The label is the option plus "公里内", e.g. 5 gives "5公里内".
-		holder.textView.setText(new StringBuilder(String.valueOf(this.activity.distanceOptions[position])).append("公里内").toString());
+		holder.textView.setText(this.activity.distanceOptions[position] + "公里内");
 		// After distanceIndex changes, the adapter must be notified so the icons are redrawn.
 		holder.imageView.setImageResource(this.activity.distanceIndex == position ? R.drawable.menu_selected : R.drawable.menu_unselected);
 

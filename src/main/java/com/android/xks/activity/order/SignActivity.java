@@ -46,8 +46,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 				try {
 					// For example, order "A123" gives "A123.jpg". A null order id gives
 					// "null.jpg".
-					signImagePath = new StringBuilder(String.valueOf(orderId))
-							.append(".jpg").toString();
+					signImagePath = orderId + ".jpg";
 					signView.saveImage(orderId);
 
 				} catch (Exception e) {

@@ -44,8 +44,7 @@ final class SignUploadTask extends AsyncTask {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		mpe.addPart("imageFile", new FileBody(new File(new StringBuilder(String.valueOf(CacheUtils
-				.getPictureDir(activity))).append(activity.signImagePath).toString())));
+		mpe.addPart("imageFile", new FileBody(new File(CacheUtils.getPictureDir(activity) + activity.signImagePath)));
 
 		List headers = new ArrayList();
 		headers.add(new String[] { "BRCY-Mobile", "TRUE" });
