@@ -288,8 +288,7 @@ public final class UpdateManager {
         try {
             PackageManager pm = appContext.getPackageManager();
             PackageInfo info = pm.getPackageArchiveInfo(
-                    new StringBuilder(String.valueOf(CacheUtils.getUpdateDir(appContext))).append("esk_update.apk")
-                            .toString(), PackageManager.GET_ACTIVITIES);
+                    CacheUtils.getUpdateDir(appContext) + "esk_update.apk", PackageManager.GET_ACTIVITIES);
             if (info != null) {
                 downloadedVersion = info.versionCode;
             }
