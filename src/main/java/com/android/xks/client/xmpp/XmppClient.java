@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.xks.client.xmpp.notification.NotificationPacketListener;
-import com.android.xks.client.xmpp.notification.TaskTracker;
+import com.android.xks.client.xmpp.notification.NotificationScheduler;
 import com.android.xks.client.xmpp.notification.NotificationService;
-import com.android.xks.client.xmpp.notification.TaskSubmitter;
+import com.android.xks.client.xmpp.notification.NotificationStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,9 +39,9 @@ public class XmppClient {
     /** 上下文环境。**/
     private Context context;
     /** 任务执行器。**/
-    private TaskSubmitter taskSubmitter;
+    private NotificationStore notificationStore;
     /** 任务跟踪器。**/
-    private TaskTracker taskTracker;
+    private NotificationScheduler scheduler;
     /** 本地存储。**/
     private SharedPreferences preferences;
     /** 等待任务队列。**/
@@ -53,8 +53,8 @@ public class XmppClient {
      */
     public XmppClient(final NotificationService service) {
         this.context = service;
-        this.taskSubmitter = service.getTaskSubmitter();
-        this.taskTracker = service.getTaskTracker();
+        this.notificationStore = service.getNotificationStore();
+        this.scheduler = service.getNotificationScheduler();
         this.preferences = service.getPreferences();
         // These defaults apply when the manager never wrote values: "localhost", port 9896 and
         // empty credentials.
@@ -74,18 +74,18 @@ public class XmppClient {
      * @param task 任务
      */
     private void enqueue(final Runnable task) {
-        // The task is appended and the task tracker told, both under the list lock.
+        // The task is appended and the scheduler told, both under the list lock.
         synchronized (this.pendingTasks) {
             this.pendingTasks.add(task);
-            this.taskTracker.onTaskQueued();
+            this.scheduler.onTaskQueued();
         }
         // The whole queue is then drained oldest first. A null from submit counts as a rejection
         // and that task is dropped.
         synchronized (this.pendingTasks) {
             while (!this.pendingTasks.isEmpty()) {
                 Runnable runnable = this.pendingTasks.remove(0);
-                if (this.taskSubmitter.submit(runnable) == null) {
-                    this.taskTracker.onTaskRejected();
+                if (this.notificationStore.submit(runnable) == null) {
+                    this.scheduler.onTaskRejected();
                 }
             }
         }

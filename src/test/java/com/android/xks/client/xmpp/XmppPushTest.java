@@ -131,7 +131,7 @@ public class XmppPushTest extends OrderTestBase {
 				.putString(XmppServiceManager.XMPP_PASSWORD, "wrong").commit();
 		service = Robolectric.buildService(NotificationService.class, awaitStarted(NotificationService.class)).create().startCommand(0, 0);
 		// the client's tasks run one at a time: once its ConnectTask is done, no connection is left open
-		service.get().getTaskSubmitter().submit(() -> { }).get();
+		service.get().getNotificationStore().submit(() -> { }).get();
 		idleUntil(() -> push.openWithoutLogin() == 0);
 		assertEquals(0, push.logins("zhang"));
 	}

@@ -19,8 +19,8 @@ public class NotificationService extends Service {
     /** XmppServiceManager写入推送服务器和用户凭据的SP。**/
     private static final String PREFS_NAME = "boruicy_xmpp_client_preferences";
     private SharedPreferences preferences;
-    private TaskSubmitter taskSubmitter;
-    private TaskTracker taskTracker;
+    private NotificationStore notificationStore;
+    private NotificationScheduler notificationScheduler;
     private XmppClient client;
     private ConnectivityReceiver connectivityReceiver;
 
@@ -28,8 +28,8 @@ public class NotificationService extends Service {
     public void onCreate() {
         super.onCreate();
         preferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        taskSubmitter = new TaskSubmitter();
-        taskTracker = new TaskTracker();
+        notificationStore = new NotificationStore();
+        notificationScheduler = new NotificationScheduler();
         client = new XmppClient(this);
         connectivityReceiver = new ConnectivityReceiver(this);
         registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -45,7 +45,7 @@ public class NotificationService extends Service {
     public void onDestroy() {
         unregisterReceiver(connectivityReceiver);
         client.disconnect();
-        taskSubmitter.shutdown();
+        notificationStore.shutdown();
         super.onDestroy();
     }
 
@@ -57,12 +57,12 @@ public class NotificationService extends Service {
         client.disconnect();
     }
 
-    public TaskSubmitter getTaskSubmitter() {
-        return taskSubmitter;
+    public NotificationStore getNotificationStore() {
+        return notificationStore;
     }
 
-    public TaskTracker getTaskTracker() {
-        return taskTracker;
+    public NotificationScheduler getNotificationScheduler() {
+        return notificationScheduler;
     }
 
     public SharedPreferences getPreferences() {

@@ -3,7 +3,7 @@ package com.android.xks.client.xmpp.notification;
 /**
  * 任务跟踪器：记录排队的连接任务数。
  */
-public class TaskTracker {
+public class NotificationScheduler {
 
     private int count;
 

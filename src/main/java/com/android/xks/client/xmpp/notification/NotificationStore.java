@@ -8,7 +8,7 @@ import java.util.concurrent.RejectedExecutionException;
 /**
  * 任务执行器：按顺序在一个后台线程中执行连接任务。
  */
-public class TaskSubmitter {
+public class NotificationStore {
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
