@@ -75,8 +75,8 @@ public class AssetDetailActivity extends AbstractBaseFrameActivity implements Vi
 	private final int doneState = 3;
 	/** 处理收入与支出切换用 */
 	
-	Handler incomeHandler = new AssetIncomeHandler(this);
-	Handler outlayHandler = new AssetOutlayHandler(this);
+	Handler incomeHandler = new AssetDetailHandler(this);
+	Handler outlayHandler = new AssetDetailPageHandler(this);
 	
 	/*=============================================== 画面初始函数 start ============================================*/
 	
@@ -147,7 +147,7 @@ public class AssetDetailActivity extends AbstractBaseFrameActivity implements Vi
 		httpRequest.setCachePolicy(CachePolicy.NOCACHE);
 		httpRequest.setAsync(true);
 		// Income and outlay use separate callbacks, so each list's results arrive independently.
-		httpRequest.setCallback(new AssetIncomeCallback(this));
+		httpRequest.setCallback(new AssetDetailResponseCallback(this));
 		httpRequest.execute();
 	}
 
@@ -165,7 +165,7 @@ public class AssetDetailActivity extends AbstractBaseFrameActivity implements Vi
 		httpRequest.setRequest(requestUrl.toString(), HttpMethod.GET);
 		httpRequest.setCachePolicy(CachePolicy.NOCACHE);
 		httpRequest.setAsync(true);
-		httpRequest.setCallback(new AssetOutlayCallback(this));
+		httpRequest.setCallback(new AssetRecordCallback(this));
 		httpRequest.execute();
 	}
 	/*=============================================== 画面初始函数 end ============================================*/

@@ -6,10 +6,10 @@ import org.json.JSONObject;
 import com.app.http.ResponseCallback;
 import com.android.xks.util.StringUtils;
 
-final class AssetOutlayCallback implements ResponseCallback {
+final class AssetRecordCallback implements ResponseCallback {
    final AssetDetailActivity activity;
 
-   AssetOutlayCallback(AssetDetailActivity activity) {
+   AssetRecordCallback(AssetDetailActivity activity) {
       super();
       this.activity = activity;
    }

@@ -6,10 +6,10 @@ import com.app.http.ResponseCallback;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class AssetIncomeCallback implements ResponseCallback {
+final class AssetDetailResponseCallback implements ResponseCallback {
     final AssetDetailActivity assetDetailActivity;
     
-    AssetIncomeCallback(AssetDetailActivity activity) {
+    AssetDetailResponseCallback(AssetDetailActivity activity) {
         assetDetailActivity = activity;
     }
     

@@ -7,10 +7,10 @@ import android.view.View;
 import com.android.xks.R;
 import com.android.xks.util.DialogUtils;
 
-final class AssetOutlayHandler extends Handler {
+final class AssetDetailPageHandler extends Handler {
     final AssetDetailActivity assetDetailActivity;
 
-    AssetOutlayHandler(AssetDetailActivity activity) {
+    AssetDetailPageHandler(AssetDetailActivity activity) {
         assetDetailActivity = activity;
     }
     

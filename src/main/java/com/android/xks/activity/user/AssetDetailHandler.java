@@ -7,10 +7,10 @@ import android.view.View;
 import com.android.xks.R;
 import com.android.xks.util.DialogUtils;
 
-final class AssetIncomeHandler extends Handler {
+final class AssetDetailHandler extends Handler {
     final AssetDetailActivity assetDetailActivity;
     
-    AssetIncomeHandler(AssetDetailActivity activity) {
+    AssetDetailHandler(AssetDetailActivity activity) {
         assetDetailActivity = activity;
     }
     
