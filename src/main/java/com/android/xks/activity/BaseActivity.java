@@ -41,7 +41,7 @@ public class BaseActivity extends Activity {
 		this.progressDialog = progressDialog;
 	}
 
-	private NetworkTipReceiver networkReceiver;
+	private CallStateReceiver networkReceiver;
 	private IntentFilter filter = null;
 	/**
 	 * 网络提示
@@ -75,7 +75,7 @@ public class BaseActivity extends Activity {
 	
 	protected final void registerNetworkReceiver() {
 		if (networkReceiver == null) {
-			networkReceiver = new NetworkTipReceiver(this);
+			networkReceiver = new CallStateReceiver(this);
 		}
 		if (filter == null) {
 			filter = new IntentFilter();

@@ -65,7 +65,7 @@ public class SettingActivityTest extends ServerTestBase {
 		assertNotNull(ShadowAlertDialog.getLatestDialog());
 
 		// network tip: lost, back (shown green, hidden 3 s later), closed by its button
-		NetworkTipReceiver receiver = new NetworkTipReceiver(activity);
+		CallStateReceiver receiver = new CallStateReceiver(activity);
 		receiver.onReceive(activity, new Intent("ACTION_CALL_NETWORKUNLINE"));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_net_tip).getVisibility());
 		assertEquals("当前网络不可用，请检查网络设置", text(activity, R.id.tv_net_tip));

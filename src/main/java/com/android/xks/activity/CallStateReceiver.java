@@ -8,10 +8,10 @@ import android.content.Intent;
  * Maps the ACTION_CALL_* online-state broadcasts to the network tip of the given activity;
  * actions not listed here are ignored.
  */
-final class NetworkTipReceiver extends BroadcastReceiver {
+final class CallStateReceiver extends BroadcastReceiver {
 	final BaseActivity activity;
 	
-	NetworkTipReceiver(BaseActivity activity) {
+	CallStateReceiver(BaseActivity activity) {
 		this.activity = activity;
 	}
 	
