@@ -77,7 +77,7 @@ public class MoreActivity extends AbstractBaseFrameActivity implements AdapterVi
 		// 如果网络可用，注销成功后执行清空数据操作
 		if (ManagerUtil.isNetworkAvailable(this)) {
 			// 到服务器端注销登录
-			ManagerUtil.logout(this, new LogoutHandler(this));
+			ManagerUtil.logout(this, new MoreRefreshHandler(this));
 		} else {
 			// Without a network, server logout is skipped and local data is cleared at once.
 			clearAppDataAndExit();

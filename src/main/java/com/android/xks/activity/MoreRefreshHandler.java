@@ -3,10 +3,10 @@ package com.android.xks.activity;
 import android.os.Handler;
 import android.os.Message;
 
-final class LogoutHandler extends Handler {
+final class MoreRefreshHandler extends Handler {
 	final MoreActivity activity;
 	
-	LogoutHandler(MoreActivity activity) {
+	MoreRefreshHandler(MoreActivity activity) {
 		this.activity = activity;
 	}
 	
