@@ -100,7 +100,7 @@ public class SendingLocationService extends Service implements BDLocationListene
     private int tickCount = 0;
     private LocationManagerProxy amapManager = null;
     private AMapLocationListener amapListener = new SendingLocationListener(this);
-    private Handler noticeHandler = new NoticeHandler(this);
+    private Handler noticeHandler = new LocationMessageHandler(this);
 
 	// 推送通知消息类型
 	final int PUSH_ORDER_WHAT = 1111;

@@ -3,11 +3,11 @@ package com.android.xks.service;
 import android.os.Handler;
 import android.os.Message;
 
-final class NoticeHandler extends Handler {
+final class LocationMessageHandler extends Handler {
     
     final SendingLocationService service;
 
-    NoticeHandler(SendingLocationService service) {
+    LocationMessageHandler(SendingLocationService service) {
         super();
         this.service = service;
     }
