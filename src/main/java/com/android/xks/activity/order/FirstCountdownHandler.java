@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-final class PickupCountdownHandler extends Handler {
+final class FirstCountdownHandler extends Handler {
 
 	final OrderStartingActivity activity;
 
-	PickupCountdownHandler(final OrderStartingActivity activity) {
+	FirstCountdownHandler(final OrderStartingActivity activity) {
 		this.activity = activity;
 	}
 

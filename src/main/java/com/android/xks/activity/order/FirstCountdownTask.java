@@ -2,11 +2,11 @@ package com.android.xks.activity.order;
 
 import java.util.TimerTask;
 
-final class PickupCountdownTask extends TimerTask {
+final class FirstCountdownTask extends TimerTask {
 
 	final OrderStartingActivity activity;
 
-	PickupCountdownTask(final OrderStartingActivity activity) {
+	FirstCountdownTask(final OrderStartingActivity activity) {
 		this.activity = activity;
 	}
 

@@ -243,7 +243,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
                     orderTask.setReservedPlaceCoordinate(coordinate);
                 }
                 DialogUtils.showMessageDialog(this, getString(R.string.prompt_title), "确定要提交订单吗？", "提交订单",
-                        getString(R.string.alert_cancel), null, new QuickOrderConfirmListener(this, orderTask, userCity));
+                        getString(R.string.alert_cancel), null, new OrderNewAlternateConfirmListener(this, orderTask, userCity));
                 break;
             case R.id.btn_back:
                 finish();

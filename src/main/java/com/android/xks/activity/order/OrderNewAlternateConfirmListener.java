@@ -8,11 +8,11 @@ import com.android.xks.util.DialogCallback;
 /**
  * 提交订单确认按钮点击事件
  */
-final class QuickOrderConfirmListener implements DialogCallback {
+final class OrderNewAlternateConfirmListener implements DialogCallback {
 
 	OrderNewActivity activity;
 
-	QuickOrderConfirmListener(OrderNewActivity activity, OrderTask order, String cityName) {
+	OrderNewAlternateConfirmListener(OrderNewActivity activity, OrderTask order, String cityName) {
 		this.activity = activity;
 		this.order = order;
 		this.cityName = cityName;

@@ -656,7 +656,7 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
         activity.deliveryTimer = new Timer();
         // The status-3 branch of refreshViews, which cancels deliveryTimer, stops this countdown.
         // The first tick fires at once, then one every 1000 ms.
-        activity.deliveryTimer.schedule(new DeliveryCountdownTask(activity), 0L, 1000L);
+        activity.deliveryTimer.schedule(new SecondCountdownTask(activity), 0L, 1000L);
     }
 
     static void startPickupCountdown(OrderStartingActivity activity) {
@@ -664,7 +664,7 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
         activity.pickupCountdownLayout.setVisibility(View.VISIBLE);
         activity.pickupTimer = new Timer();
         // The first tick fires at once, then one every 1000 ms.
-        activity.pickupTimer.schedule(new PickupCountdownTask(activity), 0L, 1000L);
+        activity.pickupTimer.schedule(new FirstCountdownTask(activity), 0L, 1000L);
     }
 
     /**
@@ -753,10 +753,10 @@ public class OrderStartingActivity extends BaseActivity implements View.OnClickL
      * construction, before onCreate runs.
      */
     int pickupCountdownSeconds = 90;
-    Handler pickupCountdownHandler = new PickupCountdownHandler(this);
+    Handler pickupCountdownHandler = new FirstCountdownHandler(this);
 
     int deliveryCountdownSeconds = 90;
-    Handler deliveryCountdownHandler = new DeliveryCountdownHandler(this);
+    Handler deliveryCountdownHandler = new SecondCountdownHandler(this);
 
     // ///////////////////////////////////////////////////////////////////////
     // Handler

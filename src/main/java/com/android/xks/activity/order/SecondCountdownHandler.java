@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-final class DeliveryCountdownHandler extends Handler {
+final class SecondCountdownHandler extends Handler {
 
 	final OrderStartingActivity activity;
 
-	DeliveryCountdownHandler(final OrderStartingActivity activity) {
+	SecondCountdownHandler(final OrderStartingActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,11 +2,11 @@ package com.android.xks.activity.order;
 
 import java.util.TimerTask;
 
-final class DeliveryCountdownTask extends TimerTask {
+final class SecondCountdownTask extends TimerTask {
 
 	final OrderStartingActivity activity;
 
-	DeliveryCountdownTask(final OrderStartingActivity activity) {
+	SecondCountdownTask(final OrderStartingActivity activity) {
 		this.activity = activity;
 	}
 
