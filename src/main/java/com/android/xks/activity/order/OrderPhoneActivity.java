@@ -22,7 +22,7 @@ public class OrderPhoneActivity extends AbstractBaseFrameActivity {
      * "9" a section header with empty text and number.
      */
     List<String[]> contactItems = new ArrayList<String[]>();
-    private Button backButton;
+    private Button titleBackButton;
     private Button callButton;
     private ListView phoneListView;
     private OrderTask orderInfo;
@@ -43,11 +43,11 @@ public class OrderPhoneActivity extends AbstractBaseFrameActivity {
 
         // All order rows below come from the order passed under "BUNDLE_ORDER_INFO".
         orderInfo = (OrderTask) getIntent().getSerializableExtra("BUNDLE_ORDER_INFO");
-        backButton = (Button) findViewById(R.id.btn_back);
+        titleBackButton = (Button) findViewById(R.id.btn_back);
         callButton = (Button) findViewById(R.id.btn_phone);
         phoneListView = (ListView) findViewById(R.id.lv_phones);
         // The back and call buttons are hidden, so the cancel button is the only way out.
-        backButton.setVisibility(Button.GONE);
+        titleBackButton.setVisibility(Button.GONE);
         callButton.setVisibility(Button.GONE);
 
         findViewById(R.id.btn_cancel).setOnClickListener(new ClosePhoneClickListener(this));
